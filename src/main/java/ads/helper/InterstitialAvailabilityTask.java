@@ -1,0 +1,22 @@
+package ads.helper;
+
+import java.util.concurrent.Callable;
+
+/**
+ * Callable that returns the helper's interstitial availability for adName as a boxed Boolean.
+ */
+public class InterstitialAvailabilityTask implements Callable<Object> {
+
+    public final AdNetworkHelper helper;
+    public final String adName;
+
+    public InterstitialAvailabilityTask(AdNetworkHelper helper, String adName) {
+        this.helper = helper;
+        this.adName = adName;
+    }
+
+    @Override
+    public Object call() throws Exception {
+        return helper.isInterstitialAvailable(adName);
+    }
+}

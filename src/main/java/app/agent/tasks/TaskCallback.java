@@ -1,0 +1,7 @@
+package app.agent.tasks;
+
+/**
+ * Declares no methods, so implementing it requires no behaviour.
+ */
+public interface TaskCallback {
+}

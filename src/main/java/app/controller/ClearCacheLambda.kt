@@ -1,0 +1,10 @@
+package app.controller
+
+import app.preload.CacheController
+
+/**
+ * Assumes trackingStore is a CacheController. Any other type throws ClassCastException.
+ */
+internal suspend fun DraraTixController.clearCache() {
+    (applicationModule.trackingStore as CacheController).clearCache()
+}

@@ -1,0 +1,72 @@
+package app.core
+
+import android.content.Context
+import android.os.Build
+import android.util.AttributeSet
+import ad.offer.Offer
+import app.ad.AdInfo
+import app.draratix.callbacks.Scheduler
+import app.draratix.callbacks.WebPageClient
+import app.config.AdConfig
+import app.media.image.DefaultInternetConnectionDialog
+import app.media.image.InternetConnectionDialog
+import app.media.image.MraidJsInterface
+import app.network.LegacyNetworkConnectionMonitor
+import app.network.NetworkConnectionMonitor
+import app.network.NetworkConnectionMonitorApi24
+import app.timing.EventControllerWrapper
+import app.timing.VastEventTracker
+import app.tracking.events.TrackingResult
+import app.vast.playback.DefaultPageReadyTimer
+import app.webview.WebViewWithClosableNavBar
+import m.a.a1.h_2
+
+/**
+ * Presents the constructor arguments under the AdSessionExtendedComponents property names, while
+ * the other AdSessionComponents members forward to delegate. Default collaborators are built from
+ * delegate's overlayFactory, scope and context.
+ */
+internal class DelegatingAdContext(
+    private val delegate: AdSessionComponents,
+    private val ad: Offer,
+    private val adParams: AdInfo,
+    private val adUnitId: String,
+    private val timestamp: Long,
+    private val baseUrl: String,
+    private val pageTimeRecorder: EventControllerWrapper = EventControllerWrapper(delegate.overlayFactory),
+    private val trampolineChannel: h_2<TrackingResult>,
+    private val adModel: AdConfig,
+    private val webViewClient: WebPageClient = WebPageClient(),
+    private val mraidJsInterface: MraidJsInterface = MraidJsInterface(),
+    private val pageReadyTimer: Scheduler = DefaultPageReadyTimer(delegate.scope),
+    private val internetConnectionDialog: InternetConnectionDialog = DefaultInternetConnectionDialog(),
+    private val networkConnectionMonitor: NetworkConnectionMonitor = if (Build.VERSION.SDK_INT < 24) {
+        /**
+         * Devices below API 24 get the legacy monitor, and API 24 and up get
+         * NetworkConnectionMonitorApi24.
+         */
+        LegacyNetworkConnectionMonitor(delegate.context)
+    } else {
+        NetworkConnectionMonitorApi24(delegate.context)
+    },
+    private val videoTrackingDelegate: VastEventTracker = VastEventTracker(),
+    createWebViewWithClosableNavBar: (Context, AttributeSet?, Int) -> WebViewWithClosableNavBar = ::WebViewWithClosableNavBar,
+) : AdSessionExtendedComponents, AdSessionComponents by delegate {
+    override val resultStream: h_2<TrackingResult> = trampolineChannel
+    override val featureToggles: AdConfig = adModel
+    override val adConfig: Offer = ad
+    override val adUnit: AdInfo = adParams
+    override val placementName: String = adUnitId
+    // The property names do not match their argument names, so map them by type. For example,
+    // timeoutMillis returns timestamp and publisherId returns baseUrl.
+    override val timeoutMillis: Long = timestamp
+    override val publisherId: String = baseUrl
+    override val metricsCollector: EventControllerWrapper = pageTimeRecorder
+    // bannerConfig returns the network connection monitor chosen above.
+    override val bannerConfig: NetworkConnectionMonitor = networkConnectionMonitor
+    override val creativeStore: VastEventTracker = videoTrackingDelegate
+    override val downloadQueue: MraidJsInterface = mraidJsInterface
+    override val scheduler: Scheduler = pageReadyTimer
+    override val webPageClient: WebPageClient = webViewClient
+    override val identityStore: InternetConnectionDialog = internetConnectionDialog
+}

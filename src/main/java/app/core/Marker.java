@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Type-only tag with no methods; implementers add no behaviour.
+ */
+public interface Marker {
+}

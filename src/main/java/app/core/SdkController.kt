@@ -1,0 +1,307 @@
+package app.core
+
+import android.content.Context
+import android.os.PowerManager
+import android.webkit.WebView
+import app.ad.AdInfo
+import ad.offer.AdResponse
+import app.ad.offer.NativeInfo
+import ad.offer.Offer
+import ads.tracking.ClientErrorController
+import ads.tracking.DefaultEventController
+import app.ads.tracking.DefaultParameterController
+import app.consent2.ConsentController
+import app.consent2.ConsentSource
+import app.controller.StorageHelper
+import app.coreload.DefaultInitializationController
+import app.coreload.DefaultUpdateController
+import app.event.AdConfig
+import app.event.EventController
+import app.event.ParameterController
+import app.factory.createAdConfig
+import app.factory.createStorePictureManager
+import app.draratix.callbacks.AdContext
+import app.draratix.callbacks.DelegatingController
+import app.draratix.callbacks.SessionPair
+import app.imagecache.DefaultImageCacheManager
+import app.imagecache.StorePictureManager
+import app.media.image.ImageCacheManager
+import app.parameters.ParameterBundle
+import app.params.DefaultPreloadedVastData
+import f.a.a.a.params.DeviceParameterCollector
+import app.params.PreloadedMraidParameters
+import f.a.a.a.params.PreloadedVastData
+import app.placement.PlacementController
+import app.placement2.PlacementController as PlacementController2
+import app.powersave.PowerSaveModeListener
+import app.preferences.PreferenceController
+import app.preferences2.LocalStorageController
+import app.preferences2.PreferenceController as PreferenceController2
+import app.preload.DefaultCacheController
+import app.preload.PreloadController
+import app.preload2.CacheController
+import app.preload2.PreloadedMraidManager
+import app.presenter.AdPresenter
+import app.trampoline.TrampolineEvent
+import app.update.InitializationController
+import app.update.UpdateController
+import com.draratix.android.sdk.analytics.ClientErrorControllerIf
+import com.draratix.android.sdk.assert_.DefaultThreadAssert
+import com.draratix.android.sdk.assert_.ThreadAssert
+import com.draratix.android.sdk.consent.ConsentStatus
+import com.draratix.android.sdk.network.HttpNetworkController
+import com.draratix.android.sdk.network.NetworkController
+import com.draratix.android.sdk.powersavemode.DefaultPowerSaveModeListener
+import kotlinx.coroutines.CoroutineName
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.plus
+import m.a.a1.h_2
+
+/**
+ * Default arguments are evaluated in declaration order, so each default may only read parameters
+ * declared before it. A value passed in replaces only its own default, but it also flows into
+ * every later default that reads it.
+ */
+class SdkController(
+    override val context: Context,
+    private val distributorId: String,
+    private val userId: String,
+    override val scope: CoroutineScope = MainScope() + CoroutineName("DraraTixController"),
+    private val threadAssert: ThreadAssert = DefaultThreadAssert(),
+    private val networkController: NetworkController = HttpNetworkController(context),
+    private val platformData: DeviceParameterCollector =
+        DeviceParameterCollector(context, distributorId, userId, threadAssert = threadAssert),
+    private val jsEngine: StreamHandle = WebViewController(context).apply {
+        // Set up the WebView that runs the JavaScript engine
+        webview = WebView(this.context)
+        val settings = webview.settings
+        settings.javaScriptEnabled = true
+        /**
+         * DOM storage is off by default in WebView; this enables localStorage and sessionStorage
+         * for the engine's scripts.
+         */
+        settings.domStorageEnabled = true
+        settings.allowUniversalAccessFromFileURLs = false
+        webview.webChromeClient = WebViewChromeClient(this)
+    },
+    private val clientErrorController: ClientErrorControllerIf =
+        ClientErrorController(
+            networkController = networkController,
+            scope = scope,
+            threadAssert = threadAssert,
+            jsEngine = jsEngine,
+            platformData = platformData
+        ).also {
+            (jsEngine as WebViewController).clientErrorController = it
+            // These links are set only when this default is used. Passing a clientErrorController
+            // skips both assignments. When the default is built, a jsEngine that is not a
+            // WebViewController makes the cast above throw.
+            threadAssert.clientErrorController = it
+        },
+    private val powerSaveModeListener: PowerSaveModeListener =
+        DefaultPowerSaveModeListener(
+            context,
+            context.getSystemService(Context.POWER_SERVICE) as PowerManager,
+            scope
+        ),
+    private val cacheController: CacheController =
+        DefaultCacheController(
+            clientErrorController,
+            context,
+            networkController,
+            scope = scope,
+            threadAssert = threadAssert
+        ),
+    private val preloadedVastData: PreloadedVastData = DefaultPreloadedVastData(cacheController),
+    private val initializationController: InitializationController =
+        DefaultInitializationController(jsEngine, platformData, clientErrorController, context, scope, threadAssert),
+    private val mraidController: PreloadedMraidManager =
+        PreloadedMraidManager(
+            context,
+            parameterBundle = ParameterBundle(platformData),
+            clientErrorController = clientErrorController,
+            powerSaveModeListener = powerSaveModeListener,
+            threadAssert = threadAssert
+        ),
+    private val preferenceController: PreferenceController =
+        PreferenceController2(context, jsEngine, scope, threadAssert),
+    private val consentStatus: ConsentStatus = ConsentStatus.CONSENT_STATUS_UNKNOWN,
+    private val consentController: ConsentSource = ConsentController(jsEngine, consentStatus, scope),
+    private val storageHelper: ConfigMarker = StorageHelper(context),
+    localStorageController: LocalStorageController = LocalStorageController(context, jsEngine),
+    preloadedMraidData: PreloadedMraidParameters = PreloadedMraidParameters(mraidController),
+    private val eventController: EventController =
+        DefaultEventController(
+            jsEngine,
+            distributorId,
+            userId,
+            platformData,
+            clientErrorController,
+            networkController,
+            threadAssert
+        ),
+    private val placementController: PlacementController =
+        PlacementController2(jsEngine, ParameterBundle(platformData, preloadedVastData, preloadedMraidData)),
+    parameterController: ParameterController =
+        DefaultParameterController(
+            jsEngine,
+            platformData,
+            preloadedVastData,
+            preloadedMraidData,
+            preloadedVastData,
+            powerSaveModeListener,
+            scope
+        ),
+    private val imageCacheManager: ImageCacheManager = DefaultImageCacheManager(context, networkController),
+    private val preloadController: PreloadController =
+        PreloadController(
+            jsEngine,
+            clientErrorController,
+            cacheController,
+            mraidController,
+            imageCacheManager,
+            context,
+            scope = scope
+        ),
+    private val updateController: UpdateController =
+        DefaultUpdateController(networkController, storageHelper, clientErrorController),
+    private var presenter: AdPresenter? = null,
+    private val storePictureManager: StorePictureManager = createStorePictureManager(networkController, context)
+) : AdSessionComponents {
+
+    override fun createAdController(
+        applicationModule: AdSessionComponents,
+        ad: AdResponse,
+        adInfo: AdInfo?,
+        requestId: String?,
+        requestTimestamp: Long,
+        catalogFrameParams: String,
+        trampolineChannel: h_2<out TrampolineEvent>,
+        adHolder: AdConfig?
+    ): DelegatingController {
+        // The API key is read from applicationModule, but userId always comes from this
+        // controller. They line up when applicationModule is this instance, because apiKey returns
+        // distributorId.
+        val adConfig = createAdConfig(jsEngine, applicationModule.apiKey, userId, ad.type)
+        return DelegatingController(
+            AdModule(
+                applicationModule = applicationModule,
+                ad = ad,
+                adInfo = adInfo,
+                requestId = requestId,
+                requestTimestamp = requestTimestamp,
+                catalogFrameParams = catalogFrameParams,
+                trampolineChannel = trampolineChannel,
+                adConfig = adConfig
+            )
+        )
+    }
+
+    // Built only from the arguments. This controller's own imageCacheManager, platformData and
+    // preloadedVastData are used only if the caller passes them in.
+    override fun createAdContext(
+        adInfo: AdInfo?,
+        imageCacheManager: ImageCacheManager,
+        platformData: DeviceParameterCollector,
+        preloadedVastData: PreloadedVastData,
+        offer: Offer?,
+        requiredInformation: List<NativeInfo>
+    ): AdContext {
+        return AdContext(
+            adInfo = adInfo,
+            appInfo = imageCacheManager,
+            platformData = platformData,
+            settingsStore = preloadedVastData,
+            ad = offer,
+            requiredInformation = requiredInformation
+        )
+    }
+
+    override fun createAdSession(
+        adInfo: AdInfo?,
+        session: Offer?
+    ): SessionPair {
+        return SessionPair(adInfo, session)
+    }
+
+    // Passing null clears the presenter. presenterHolder returns whatever was set last, starting
+    // with the constructor value, which is null by default.
+    override fun setAdPresenter(presenter: AdPresenter?) {
+        this.presenter = presenter
+    }
+
+    // Getter names differ from the fields they return. For example, sessionId returns userId,
+    // apiKey returns distributorId and webBridge returns storageHelper.
+    override val errorController: ClientErrorControllerIf
+        get() = clientErrorController
+
+    override val streamHolder: StreamHandle
+        get() = jsEngine
+
+    override val networkControllerValue: NetworkController
+        get() = networkController
+
+    override val userDataStore: PreferenceController
+        get() = preferenceController
+
+    override val settingsStore: PreloadedMraidManager
+        get() = mraidController
+
+    override val webBridge: ConfigMarker
+        get() = storageHelper
+
+    override val threadAssertValue: ThreadAssert
+        get() = threadAssert
+
+    override val assetDownloader: PreloadedVastData
+        get() = preloadedVastData
+
+    override val trackingStore: CacheController
+        get() = cacheController
+
+    override val videoController: InitializationController
+        get() = initializationController
+
+    // Always the constructor value, since consentStatus is a val. Passing only consentStatus also
+    // seeds the default ConsentController with it. Passing only consentController leaves this at
+    // CONSENT_STATUS_UNKNOWN, so the two can disagree.
+    override val consentStatusValue: ConsentStatus
+        get() = consentStatus
+
+    override val consentControllerValue: ConsentSource
+        get() = consentController
+
+    override val powerSaveModeListenerValue: PowerSaveModeListener
+        get() = powerSaveModeListener
+
+    override val eventDispatcher: EventController
+        get() = eventController
+
+    override val appInfo: ImageCacheManager
+        get() = imageCacheManager
+
+    override val deviceInfo: DeviceParameterCollector
+        get() = platformData
+
+    override val analyticsTracker: PlacementController
+        get() = placementController
+
+    override val sessionId: String
+        get() = userId
+
+    override val resourceLoader: StorePictureManager
+        get() = storePictureManager
+
+    override val presenterHolder: AdPresenter?
+        get() = presenter
+
+    override val apiKey: String
+        get() = distributorId
+
+    override val requestBuilder: PreloadController
+        get() = preloadController
+
+    override val mediaSession: UpdateController
+        get() = updateController
+}

@@ -1,0 +1,50 @@
+package app.core
+
+import android.annotation.SuppressLint
+import android.content.Context
+import android.webkit.WebView
+import com.draratix.android.sdk.analytics.ClientErrorControllerIf
+
+class WebViewController internal constructor(private val context: Context) : StreamHandle {
+    /** Used to report client errors. */
+    var clientErrorController: ClientErrorControllerIf? = null
+
+    /** The web view managed by this controller. */
+    lateinit var webview: WebView
+
+    /** True once an uncaught JavaScript error was logged. */
+    var hasUncaughtError: Boolean = false
+
+    /**
+     * Console message substrings that mark an uncaught JavaScript error.
+     */
+    internal val jsErrorPatterns: List<String> = listOf(
+        "Uncaught ReferenceError",
+        "Uncaught SyntaxError",
+        "Unexpected token",
+        "Uncaught TypeError"
+    )
+
+    /**
+     * Listeners notified when an uncaught JavaScript error is logged.
+     */
+    internal val errorListeners = mutableListOf<MessageListener>()
+
+    @SuppressLint("AddJavascriptInterface")
+    fun addJavaScriptInterface(interfaceClass: Any, interfaceName: String) {
+        // webview must be assigned first, because reading an unset lateinit property throws.
+        webview.addJavascriptInterface(interfaceClass, interfaceName)
+    }
+
+    /**
+     * JavaScript is turned off and both clients are detached before loading about:blank, so that
+     * load reaches no callbacks. destroy comes last, and the web view must not be used afterwards.
+     */
+    override fun close() {
+        webview.settings.javaScriptEnabled = false
+        webview.webViewClient = null
+        webview.webChromeClient = null
+        webview.loadUrl("about:blank")
+        webview.destroy()
+    }
+}

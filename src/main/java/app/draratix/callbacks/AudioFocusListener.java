@@ -1,0 +1,31 @@
+package app.draratix.callbacks;
+
+import android.media.AudioManager;
+
+import com.draratix.android.sdk.activity.DraraTixVastViewController;
+import com.draratix.android.sdk.utility.DraraTixLog;
+
+public final class AudioFocusListener implements AudioManager.OnAudioFocusChangeListener {
+    public final DraraTixVastViewController controller;
+
+    public AudioFocusListener(DraraTixVastViewController draraTixVastViewController) {
+        this.controller = draraTixVastViewController;
+    }
+
+    /**
+     * Runs B.runningOnMainThread() before acting.
+     */
+    @Override
+    public final void onAudioFocusChange(int focusChange) {
+        this.controller.B.runningOnMainThread();
+        // -1, -2 and -3 are AudioManager's loss, transient loss and duck-able loss. Any of them
+        // pauses via X(), but only if playback is running.
+        if (focusChange == -3 || focusChange == -2 || focusChange == -1) {
+            DraraTixVastViewController draraTixVastViewController = this.controller;
+            if (draraTixVastViewController.V().isPlaying()) {
+                DraraTixLog.d("Audio focus loss while playing video");
+                draraTixVastViewController.X();
+            }
+        }
+    }
+}

@@ -1,0 +1,143 @@
+package app.draratix.callbacks
+
+import ad.offer.AdResponse
+import ad.offer.Offer
+import ad.offer.Question
+import android.content.Context
+import app.draratix.appinfo.AppInfo
+import app.draratix.config.AdConfig
+import app.draratix.config.EventController
+import app.consent2.ConsentSource
+import app.core.AdSessionComponents
+import app.core.AdSessionExtendedComponents
+import app.core.ConfigMarker
+import app.core.StreamHandle
+import f.a.a.a.coreload.InitializationController
+import f.a.a.a.coreload.UpdateController
+import app.draratix.imagecache.IdentityStore
+import app.media.image.ImageCacheManager
+import app.imagecache.StorePictureManager
+import f.a.a.a.params.DeviceParameterCollector
+import f.a.a.a.params.PreloadedVastData
+import app.preload2.CacheController
+import app.placement2.PlacementController
+import app.draratix.preferences.PreferenceController
+import app.preload.PreloadController
+import app.draratix.presentation.AdPresenter
+import app.draratix.results.AdInfo
+import app.draratix.session.SessionController
+import app.timing.EventControllerWrapper
+import app.timing.VastEventTracker
+import app.tracking.events.TrackingResult
+import app.preload2.PreloadedMraidManager
+import app.draratix.callbacks.Scheduler
+import com.draratix.android.sdk.activity.DraraTixBaseViewController
+import com.draratix.android.sdk.analytics.ClientErrorControllerIf
+import com.draratix.android.sdk.assert_.ThreadAssert
+import com.draratix.android.sdk.consent.ConsentStatus
+import com.draratix.android.sdk.network.NetworkController
+
+/**
+ * Forwards every member to the wrapped delegate. Each getter reads the delegate on every access,
+ * so nothing is cached and a value replaced in the delegate shows here at once.
+ */
+class DelegatingController(private val delegate: AdSessionExtendedComponents) : AdSessionExtendedComponents {
+    
+    /**
+     * Names and types pair as the interface declares, e.g. adConfig yields an Offer,
+     * featureToggles an AdConfig and analyticsTracker a PlacementController. Go by the declared
+     * type when using them.
+     */
+    override val appInfo: AppInfo get() = delegate.appInfo
+    override val adConfig: Offer get() = delegate.adConfig
+    override val featureToggles: AdConfig get() = delegate.featureToggles
+    override val context: Context get() = delegate.context
+    override val analyticsTracker: PlacementController get() = delegate.analyticsTracker
+    override val networkController: NetworkController get() = delegate.networkController
+    override val eventDispatcher: ConsentSource get() = delegate.eventDispatcher
+    override val adUnit: AdInfo get() = delegate.adUnit
+    override val scope: m.a.s get() = delegate.scope
+    override val apiKey: String get() = delegate.apiKey
+    override val consentStatus: ConsentStatus get() = delegate.consentStatus
+    override val resourceLoader: StorePictureManager get() = delegate.resourceLoader
+    override val userDataStore: PreferenceController get() = delegate.userDataStore
+    override val adPresenter: AdPresenter get() = delegate.adPresenter
+    override val mediaSession: UpdateController get() = delegate.mediaSession
+    override val errorController: ClientErrorControllerIf get() = delegate.errorController
+    override val identityStore: IdentityStore get() = delegate.identityStore
+    override val deviceInfo: DeviceParameterCollector get() = delegate.deviceInfo
+    override val threadAssert: ThreadAssert get() = delegate.threadAssert
+    override val requestBuilder: PreloadController get() = delegate.requestBuilder
+    override val downloadQueue: DownloadQueue get() = delegate.downloadQueue
+    override val cacheManager: SessionController get() = delegate.cacheManager
+    override val imageCacheManager: ImageCacheManager get() = delegate.imageCacheManager
+    override val scheduler: Scheduler get() = delegate.scheduler
+    override val settingsStore: PreloadedMraidManager get() = delegate.settingsStore
+    override val assetDownloader: PreloadedVastData get() = delegate.assetDownloader
+    override val sessionId: String get() = delegate.sessionId
+    override val placementName: String get() = delegate.placementName
+    override val userId: String get() = delegate.userId
+    override val trackingStore: CacheController get() = delegate.trackingStore
+    override val overlayFactory: EventController get() = delegate.overlayFactory
+    override val videoController: InitializationController get() = delegate.videoController
+    override val streamHolder: StreamHandle get() = delegate.streamHolder
+    override val resultStream: m.a.a1.h_2<TrackingResult> get() = delegate.resultStream
+    override val creativeStore: VastEventTracker get() = delegate.creativeStore
+    override val timeoutMillis: Long get() = delegate.timeoutMillis
+    override val metricsCollector: EventControllerWrapper get() = delegate.metricsCollector
+    override val webBridge: ConfigMarker get() = delegate.webBridge
+    override val webPageClient: WebPageClient get() = delegate.webPageClient
+    
+    /**
+     * The presenter is set on the delegate, so adPresenter read through this wrapper reflects the
+     * change.
+     */
+    override fun setAdPresenter(presenter: AdPresenter?) {
+        delegate.setAdPresenter(presenter)
+    }
+
+    /**
+     * Creation is delegated whole. The returned controller is the one the delegate builds, not a
+     * wrapper around this instance.
+     */
+    override fun createAdController(
+        applicationModule: AdSessionComponents,
+        ad: Offer,
+        adInfo: AdInfo?,
+        sessionId: String?,
+        timeoutMillis: Long,
+        catalogFrameParams: String,
+        trampolineChannel: m.a.a1.h_2<TrackingResult>,
+        adConfig: AdConfig?
+    ): DelegatingController {
+        return delegate.createAdController(applicationModule, ad, adInfo, sessionId, timeoutMillis, catalogFrameParams, trampolineChannel, adConfig)
+    }
+
+    /**
+     * Arguments pass through unchanged; a null adInfo or adResponse reaches the delegate as is.
+     */
+    override fun createAdBinding(adInfo: AdInfo?, adResponse: AdResponse?): AdBinding {
+        return delegate.createAdBinding(adInfo, adResponse)
+    }
+
+    /**
+     * Arguments pass through unchanged, including nullable adInfo and adResponse and the full
+     * question list.
+     */
+    override fun createAdContext(
+        adInfo: AdInfo?,
+        imageCacheManager: ImageCacheManager,
+        platformData: DeviceParameterCollector,
+        preloadedVastData: PreloadedVastData,
+        adResponse: AdResponse?,
+        requiredInformation: List<Question>
+    ): AdContext {
+        return delegate.createAdContext(adInfo, imageCacheManager, platformData, preloadedVastData, adResponse, requiredInformation)
+    }
+
+    /**
+     * This is the only state held on this wrapper rather than forwarded. It stays null until a
+     * caller assigns it.
+     */
+    var viewController: DraraTixBaseViewController? = null
+}

@@ -1,0 +1,19 @@
+package app.draratix.callbacks;
+
+import ad.sdk.common.api.activity.ActivityActions;
+
+/**
+ * Runs ActivityActions.dispatch on the owner's this$0 whenever it is run.
+ */
+public final class OuterAccessRunnable implements Runnable {
+    public final PendingTask owner;
+
+    public OuterAccessRunnable(PendingTask task) {
+        this.owner = task;
+    }
+
+    @Override
+    public final void run() {
+        ActivityActions.dispatch(this.owner.this$0);
+    }
+}

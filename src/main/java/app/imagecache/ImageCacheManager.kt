@@ -1,0 +1,53 @@
+package app.imagecache
+
+import android.content.Context
+import android.graphics.Bitmap
+import app.media.image.IImageCacheManager
+import com.draratix.android.sdk.network.NetworkController
+import com.draratix.android.sdk.utility.DraraTixLog
+import java.lang.ref.SoftReference
+import java.util.HashSet
+import java.util.concurrent.ConcurrentHashMap
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+/**
+ * Entries are SoftReferences, so the garbage collector may clear a cached bitmap under memory
+ * pressure; a cleared reference must be treated as absent.
+ */
+class ImageCacheManager(
+    private val context: Context,
+    private val networkController: NetworkController,
+    private val memoryCache: MutableMap<String, SoftReference<Bitmap>> = ConcurrentHashMap(),
+    private val maxEntries: Int = 3
+) : IImageCacheManager {
+
+    private val pendingDownloads = HashSet<String>()
+
+    /**
+     * downloadAndCacheImage
+     *
+     * caches an image by downloading it
+     *
+     * @param url - the image to cache
+     */
+    override suspend fun downloadAndCacheImage(url: String): Unit = withContext(Dispatchers.IO) {
+        // A url already pending returns at once, with no cache check and no download.
+        if (pendingDownloads.contains(url)) {
+            DraraTixLog.d("Image $url download already in progress")
+            return@withContext
+        }
+
+        val mapped = withContext(Dispatchers.IO) {
+            IsMappedCoroutine(url)
+        }
+
+        if (!mapped) {
+            withContext(Dispatchers.IO) {
+                DownloadAndCacheBitmapCoroutine(url)
+            }
+        } else {
+            DraraTixLog.d("Image $url already cached")
+        }
+    }
+}

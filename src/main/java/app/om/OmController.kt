@@ -1,0 +1,55 @@
+package app.om
+
+import android.view.View
+import app.omsdk.adsession.ObstructionPurpose
+import app.omsdk.partner.OmPartner
+import app.omsession.AdPresenter
+import app.omsession.VolumeTracker
+import com.draratix.android.sdk.assert_.ThreadAssert
+import com.draratix.android.sdk.network.NetworkController
+import com.draratix.android.sdk.utility.DraraTixLog
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlin.coroutines.CoroutineContext
+
+class OmController(
+    private val omSessionFactory: OmPartner,
+    val networkController: NetworkController,
+    private val threadAssert: ThreadAssert
+) : CoroutineScope, AdPresenter {
+
+    /**
+     * Cancelling this job cancels every coroutine started from this scope; they run on the main
+     * dispatcher.
+     */
+    private val job = Job()
+    override val coroutineContext: CoroutineContext
+        get() = Dispatchers.Main + job
+
+    var omJsLibrary: String? = null
+    var session: VolumeTracker? = null
+
+    /**
+     * Clearing the session makes later obstruction calls no-ops until a new session is assigned.
+     */
+    fun endSession() {
+        threadAssert.runningOnMainThread()
+        session?.endSession()
+        session = null
+    }
+
+    fun addFriendlyObstruction(view: View, purpose: ObstructionPurpose, reason: String?) {
+        threadAssert.runningOnMainThread()
+        try {
+            session?.addFriendlyObstruction(
+                view,
+                purpose,
+                reason
+            )
+        } catch (e: IllegalArgumentException) {
+            DraraTixLog.e("Error registering obstruction with error msg - ${e.localizedMessage}")
+        }
+    }
+
+}

@@ -1,0 +1,8 @@
+package app.timing
+
+import app.event.EventController
+
+/**
+ * Holds an EventController reference and adds no behaviour of its own.
+ */
+internal class EventControllerWrapper(val eventController: EventController)

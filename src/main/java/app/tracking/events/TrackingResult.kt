@@ -1,0 +1,22 @@
+package app.tracking.events
+
+import ad.offer.PlaybackConfig
+
+/**
+ * Either an error or a successful result with the session data.
+ */
+sealed class TrackingResult {
+    /**
+     * Failed result with the given error.
+     */
+    class Error(error: String) : TrackingResult()
+
+    /**
+     * Successful result with the session, completion URL, SDK config and impressions.
+     */
+    class Success(
+        val session: PlaybackConfig,
+        val completionUrl: String,
+        val sdkConfig: String,
+        val impressions: String) : TrackingResult()
+}

@@ -1,0 +1,15 @@
+package app.vast
+
+import app.tracking.events.TrackingEventHandler
+import com.draratix.android.sdk.utility.DraraTixLog
+
+class VastTrackingRequest(private val tracker: TrackingEventHandler, private val url: String) {
+
+    suspend fun send() {
+        val result = tracker.networkController.sendRequest(url)
+        if (!result.isResponseCodeSuccessful()) {
+            // A failed response is only logged; it is not retried or reported to the caller.
+            DraraTixLog.e("Error sending vast tracking for url $url")
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package app.vast.playback
+
+import com.draratix.android.sdk.activity.DraraTixVastViewController
+import com.draratix.android.sdk.analytics.AdClosedAction
+
+internal class NativeCloseCoroutine(private val listener: DraraTixVastViewController.l) {
+    suspend fun invokeSuspend() {
+        listener.b.G(AdClosedAction.NATIVE_CLOSE_BUTTON)
+    }
+}

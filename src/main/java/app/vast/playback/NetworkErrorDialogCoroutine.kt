@@ -1,0 +1,13 @@
+package app.vast.playback
+
+import sdk.internal.ads.ui.handler.AdClosedHandler
+import com.draratix.android.sdk.activity.DraraTixBaseViewController
+import com.draratix.android.sdk.analytics.AdClosedAction
+
+/**
+ * Reports ERROR_DIALOG_OK to the close handler before b.Q is called.
+ */
+suspend fun DraraTixBaseViewController.q.networkErrorDialogCoroutine() {
+    (this@networkErrorDialogCoroutine.b.v as AdClosedHandler).handleAdClosed(AdClosedAction.ERROR_DIALOG_OK)
+    b.Q()
+}

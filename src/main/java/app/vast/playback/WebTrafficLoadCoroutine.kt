@@ -1,0 +1,11 @@
+package app.vast.playback
+
+import com.draratix.android.sdk.activity.DraraTixWebTrafficViewController
+import com.draratix.android.sdk.analytics.AdClosedAction
+
+/**
+ * Closes with AdClosedAction.UNKNOWN and, unlike webTrafficFlagCoroutine, leaves h unchanged.
+ */
+suspend fun DraraTixWebTrafficViewController.webTrafficLoadCoroutine() {
+    G(AdClosedAction.UNKNOWN)
+}

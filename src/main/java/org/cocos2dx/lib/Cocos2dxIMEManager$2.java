@@ -1,0 +1,16 @@
+package org.cocos2dx.lib;
+
+/**
+ * Notifies the native side that the IME is attached again.
+ */
+public class Cocos2dxIMEManager$2 implements Runnable {
+
+    public Cocos2dxIMEManager$2(Cocos2dxIMEManager manager) {
+    }
+
+    @Override
+    public void run() {
+        // The constructor argument is not kept; this only forwards to native.
+        Cocos2dxIMEManager.nativeResumeIMEAttached();
+    }
+}

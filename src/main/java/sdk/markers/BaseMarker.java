@@ -1,0 +1,8 @@
+package sdk.markers;
+
+/**
+ * Base marker interface.
+ */
+public interface BaseMarker {
+
+}
