@@ -4,7 +4,7 @@ import com.google.firebase.platforminfo.KotlinDetector;
 import com.lorritix.ads.AdNativeInterface;
 import com.lorritix.ads.interstitials.InterstitialAdsNativeInterface;
 import com.lorritix.helpers.BaseHelper;
-import com.lorritix.utils.Console$Level;
+import com.lorritix.utils.Console;
 
 import java.util.Queue;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -53,7 +53,7 @@ public class AdNetworkHelper extends BaseHelper {
         if (activity != null && initialized.get()) {
             Runnable runnable = new Runnable() {
                 public void run() {
-                    KotlinDetector.trace("BaseAdNetworkHelper", "dispatchInterstitialClosed", Console$Level.DEBUG);
+                    KotlinDetector.trace("BaseAdNetworkHelper", "dispatchInterstitialClosed", Console.Level.DEBUG);
                     InterstitialAdsNativeInterface.nativeOnInterstitialClosed(adName);
                 }
             };
@@ -61,7 +61,7 @@ public class AdNetworkHelper extends BaseHelper {
             if (paused.get()) {
                 if (pendingEvents != null) {
                     pendingEvents.offer(runnable);
-                    KotlinDetector.trace("BaseAdNetworkHelper", "queue dispatchInterstitialClosed", Console$Level.DEBUG);
+                    KotlinDetector.trace("BaseAdNetworkHelper", "queue dispatchInterstitialClosed", Console.Level.DEBUG);
                 }
             } else if (activity != null) {
                 activity.e.queueEvent(runnable);
@@ -73,7 +73,7 @@ public class AdNetworkHelper extends BaseHelper {
         if (activity != null && initialized.get()) {
             Runnable runnable = new Runnable() {
                 public void run() {
-                    KotlinDetector.trace("BaseAdNetworkHelper", "dispatchVideoEnd", Console$Level.DEBUG);
+                    KotlinDetector.trace("BaseAdNetworkHelper", "dispatchVideoEnd", Console.Level.DEBUG);
                     // rewardPending is read when the event runs, not when it is queued. The reward
                     // is granted before the video-end callback.
                     if (rewardPending.get()) {
@@ -86,7 +86,7 @@ public class AdNetworkHelper extends BaseHelper {
             if (paused.get()) {
                 if (pendingEvents != null) {
                     pendingEvents.offer(runnable);
-                    KotlinDetector.trace("BaseAdNetworkHelper", "queue dispatchVideoEnd", Console$Level.DEBUG);
+                    KotlinDetector.trace("BaseAdNetworkHelper", "queue dispatchVideoEnd", Console.Level.DEBUG);
                 }
             } else if (activity != null) {
                 activity.e.queueEvent(runnable);
@@ -135,7 +135,7 @@ public class AdNetworkHelper extends BaseHelper {
 
         if (paused.get()) {
             if (pendingEvents != null) {
-                KotlinDetector.trace("BaseAdNetworkHelper", "queue setInterstitialAvailability", Console$Level.DEBUG);
+                KotlinDetector.trace("BaseAdNetworkHelper", "queue setInterstitialAvailability", Console.Level.DEBUG);
                 pendingEvents.offer(eventRunnable);
             }
         } else if (activity != null) {
@@ -152,7 +152,7 @@ public class AdNetworkHelper extends BaseHelper {
 
         if (paused.get()) {
             if (pendingEvents != null) {
-                KotlinDetector.trace("BaseAdNetworkHelper", "queue setVideoAvailability", Console$Level.DEBUG);
+                KotlinDetector.trace("BaseAdNetworkHelper", "queue setVideoAvailability", Console.Level.DEBUG);
                 pendingEvents.offer(eventRunnable);
             }
         } else if (activity != null) {

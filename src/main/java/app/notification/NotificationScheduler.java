@@ -10,7 +10,7 @@ import com.google.firebase.platforminfo.KotlinDetector;
 import com.lorritix.cctravelintimeandroidpk.R;
 import com.lorritix.notification.LocalNotificationEmitter;
 import com.lorritix.notification.LocalNotificationHelper;
-import com.lorritix.utils.Console$Level;
+import com.lorritix.utils.Console;
 
 import java.util.HashSet;
 import java.util.Iterator;
@@ -99,7 +99,7 @@ public class NotificationScheduler implements Runnable {
             } catch (Exception e) {
                 // A failure is only logged. The id stays in the pending set, so a later run with
                 // the same id schedules nothing.
-                KotlinDetector.trace("LocalNotificationHelper", e.getMessage(), Console$Level.DEBUG);
+                KotlinDetector.trace("LocalNotificationHelper", e.getMessage(), Console.Level.DEBUG);
             }
         }
     }

@@ -7,7 +7,7 @@ import android.os.Handler;
 import com.google.firebase.platforminfo.KotlinDetector;
 import com.lorritix.soundfx.SoundEffectPlayer;
 import com.lorritix.soundfx.SoundEffectTrack;
-import com.lorritix.utils.Console$Level;
+import com.lorritix.utils.Console;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -151,7 +151,7 @@ public class SoundEffectManager implements SoundEffectControl {
                 int index = player.trackIndex(id_offset);
                 SoundEffectTrack track = player.tracks.get(index);
 
-                KotlinDetector.trace("SoundEffectPlayer", "Sound :: " + player.name + " :: Track count :: " + player.tracks.size(), Console$Level.DEBUG);
+                KotlinDetector.trace("SoundEffectPlayer", "Sound :: " + player.name + " :: Track count :: " + player.tracks.size(), Console.Level.DEBUG);
                 track.setLooping(loop);
                 track.setVolume(player.volumeLeft, player.volumeRight);
 
@@ -196,7 +196,7 @@ public class SoundEffectManager implements SoundEffectControl {
                 float volumeLeft = player.volumeLeft;
                 float volumeRight = player.volumeRight;
 
-                KotlinDetector.trace("SoundEffectPlayer", "Sound :: " + player.name + " :: Track count :: " + player.tracks.size(), Console$Level.DEBUG);
+                KotlinDetector.trace("SoundEffectPlayer", "Sound :: " + player.name + " :: Track count :: " + player.tracks.size(), Console.Level.DEBUG);
                 // deltaAngle moves sound between channels, and each side is clamped to the range 0
                 // to 1. For example, volume 0.6 with delta 0.2 gives left 0.4 and right 0.8. A
                 // channel muted on the player stays silent.

@@ -7,7 +7,7 @@ import com.adcolony.sdk.AdColonyInterstitial;
 import com.adcolony.sdk.AdColonyZone;
 import com.google.firebase.platforminfo.KotlinDetector;
 import com.lorritix.ads.interstitials.InterstitialAdsNativeInterface;
-import com.lorritix.utils.Console$Level;
+import com.lorritix.utils.Console;
 
 import app.adview.AdController;
 import internal.adsdk.core.AdRewardListener;
@@ -76,7 +76,7 @@ public class AdColonyAdHelper extends AdNetworkHelper
         // call retry.
         if (initialized.get()) return;
 
-        KotlinDetector.trace("AdColonyAdHelper", "init", Console$Level.DEBUG);
+        KotlinDetector.trace("AdColonyAdHelper", "init", Console.Level.DEBUG);
 
         List<String> pids = new ArrayList<String>();
         pids.add(AdNativeInterface.nativeGetVideoAdPlacementIdForTag("ad_colony_tag_1"));

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.google.firebase.platforminfo.KotlinDetector;
 import com.lorritix.helpers.CrashUtilsJNI;
-import com.lorritix.utils.Console$Level;
+import com.lorritix.utils.Console;
 
 import ads.helper.FlushQueueTask;
 import ads.helper.DispatchInterstitialLoadTask;
@@ -109,7 +109,7 @@ public class AdNativeInterface
             try {
                 // The second get() returns the cached result without running the task again. Any
                 // exception, including interruption, yields false.
-                KotlinDetector.trace("BaseAdNetworkHelper", "dispatchPlayVideo -> " + future.get().booleanValue(), Console$Level.DEBUG);
+                KotlinDetector.trace("BaseAdNetworkHelper", "dispatchPlayVideo -> " + future.get().booleanValue(), Console.Level.DEBUG);
                 return future.get();
             } catch (Exception e) {
             }

@@ -12,7 +12,7 @@ import com.applovin.sdk.AppLovinAdVideoPlaybackListener;
 import com.applovin.sdk.AppLovinSdk;
 import com.google.firebase.platforminfo.KotlinDetector;
 import com.lorritix.ads.interstitials.InterstitialAdsNativeInterface;
-import com.lorritix.utils.Console$Level;
+import com.lorritix.utils.Console;
 
 import ads.helper.AdNetworkHelper;
 
@@ -53,7 +53,7 @@ public class AppLovinHelper extends AdNetworkHelper
         // can be called again later.
         if (initialized.get() || activity == null) return;
 
-        KotlinDetector.trace("AppLovinVideoHelper", "init", Console$Level.DEBUG);
+        KotlinDetector.trace("AppLovinVideoHelper", "init", Console.Level.DEBUG);
 
         AppLovinSdk.initializeSdk(activity.getApplicationContext());
         // The dialog is created once here and reused for every interstitial showing.
@@ -99,7 +99,7 @@ public class AppLovinHelper extends AdNetworkHelper
     @Override
     public boolean isInterstitialAvailable(String tag)
     {
-        KotlinDetector.trace("AppLovinVideoHelper", "playVideoAd", Console$Level.DEBUG);
+        KotlinDetector.trace("AppLovinVideoHelper", "playVideoAd", Console.Level.DEBUG);
         // Shows the rewarded ad only when it is loaded and ready. Otherwise it returns false
         // without starting a load.
         if (incentivizedAd != null && incentivizedAd.isAdReadyToDisplay()) {
@@ -109,35 +109,35 @@ public class AppLovinHelper extends AdNetworkHelper
                 @Override
                 public void userDeclinedToViewAd(AppLovinAd appLovinAd)
                 {
-                    KotlinDetector.trace("AppLovinVideoHelper", "userDeclinedToViewAd", Console$Level.DEBUG);
+                    KotlinDetector.trace("AppLovinVideoHelper", "userDeclinedToViewAd", Console.Level.DEBUG);
                     rewardPending.set(false);
                 }
 
                 @Override
                 public void userOverQuota(AppLovinAd appLovinAd, Map map)
                 {
-                    KotlinDetector.trace("AppLovinVideoHelper", "userOverQuota", Console$Level.DEBUG);
+                    KotlinDetector.trace("AppLovinVideoHelper", "userOverQuota", Console.Level.DEBUG);
                     rewardPending.set(false);
                 }
 
                 @Override
                 public void userRewardRejected(AppLovinAd appLovinAd, Map map)
                 {
-                    KotlinDetector.trace("AppLovinVideoHelper", "userRewardRejected", Console$Level.DEBUG);
+                    KotlinDetector.trace("AppLovinVideoHelper", "userRewardRejected", Console.Level.DEBUG);
                     rewardPending.set(false);
                 }
 
                 @Override
                 public void userRewardVerified(AppLovinAd appLovinAd, Map map)
                 {
-                    KotlinDetector.trace("AppLovinVideoHelper", "userRewardVerified", Console$Level.DEBUG);
+                    KotlinDetector.trace("AppLovinVideoHelper", "userRewardVerified", Console.Level.DEBUG);
                     rewardPending.set(true);
                 }
 
                 @Override
                 public void validationRequestFailed(AppLovinAd appLovinAd, int i)
                 {
-                    KotlinDetector.trace("AppLovinVideoHelper", "validationRequestFailed", Console$Level.DEBUG);
+                    KotlinDetector.trace("AppLovinVideoHelper", "validationRequestFailed", Console.Level.DEBUG);
                     rewardPending.set(false);
                 }
             };
@@ -147,13 +147,13 @@ public class AppLovinHelper extends AdNetworkHelper
                 @Override
                 public void videoPlaybackBegan(AppLovinAd appLovinAd)
                 {
-                    KotlinDetector.trace("AppLovinVideoHelper", "videoPlaybackBegan", Console$Level.DEBUG);
+                    KotlinDetector.trace("AppLovinVideoHelper", "videoPlaybackBegan", Console.Level.DEBUG);
                 }
 
                 @Override
                 public void videoPlaybackEnded(AppLovinAd appLovinAd, double v, boolean b)
                 {
-                    KotlinDetector.trace("AppLovinVideoHelper", "videoPlaybackEnded", Console$Level.DEBUG);
+                    KotlinDetector.trace("AppLovinVideoHelper", "videoPlaybackEnded", Console.Level.DEBUG);
                 }
             };
 
@@ -161,13 +161,13 @@ public class AppLovinHelper extends AdNetworkHelper
                 @Override
                 public void adDisplayed(AppLovinAd appLovinAd)
                 {
-                    KotlinDetector.trace("AppLovinVideoHelper", "adDisplayed", Console$Level.DEBUG);
+                    KotlinDetector.trace("AppLovinVideoHelper", "adDisplayed", Console.Level.DEBUG);
                 }
 
                 @Override
                 public void adHidden(AppLovinAd appLovinAd)
                 {
-                    KotlinDetector.trace("AppLovinVideoHelper", "adHidden", Console$Level.DEBUG);
+                    KotlinDetector.trace("AppLovinVideoHelper", "adHidden", Console.Level.DEBUG);
                     // Fires on hide whatever the reward outcome was; rewardPending carries whether
                     // the reward was verified.
                     dispatchVideoEnd();
@@ -178,7 +178,7 @@ public class AppLovinHelper extends AdNetworkHelper
                 @Override
                 public void adClicked(AppLovinAd appLovinAd)
                 {
-                    KotlinDetector.trace("AppLovinVideoHelper", "adClicked", Console$Level.DEBUG);
+                    KotlinDetector.trace("AppLovinVideoHelper", "adClicked", Console.Level.DEBUG);
                 }
             };
 
@@ -193,7 +193,7 @@ public class AppLovinHelper extends AdNetworkHelper
     public void loadInterstitial(String tag)
     {
         if (activity == null || !initialized.get()) return;
-        KotlinDetector.trace("AppLovinVideoHelper", "requestVideoAd", Console$Level.DEBUG);
+        KotlinDetector.trace("AppLovinVideoHelper", "requestVideoAd", Console.Level.DEBUG);
         // Skipped while a load is in flight or a ready ad exists. An existing ad that is not ready
         // is replaced by a new instance.
         if (!videoLoading && (incentivizedAd == null || !incentivizedAd.isAdReadyToDisplay())) {
@@ -231,7 +231,7 @@ public class AppLovinHelper extends AdNetworkHelper
                     // Clearing incentivizedAd makes the next loadInterstitial create a fresh
                     // instance.
                     incentivizedAd = null;
-                    KotlinDetector.trace("AppLovinVideoHelper", "onRewardedVideoAdFailedToLoad", Console$Level.DEBUG);
+                    KotlinDetector.trace("AppLovinVideoHelper", "onRewardedVideoAdFailedToLoad", Console.Level.DEBUG);
                     Runnable unavailableTask = new Runnable()
                     {
                         @Override

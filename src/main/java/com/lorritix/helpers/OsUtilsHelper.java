@@ -25,7 +25,7 @@ import com.google.android.gms.common.GooglePlayServicesRepairableException;
 import com.google.firebase.platforminfo.KotlinDetector;
 import com.lorritix.ads.BuyNoAdsDialog;
 import com.lorritix.gdpr.GDPRDialog;
-import com.lorritix.utils.Console$Level;
+import com.lorritix.utils.Console;
 
 import java.io.IOException;
 import java.text.DecimalFormat;
@@ -489,7 +489,7 @@ public class OsUtilsHelper
     	@SuppressLint("HardwareIds") String deviceUUID = Settings.Secure.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID);
     	if(deviceUUID == null)
     	{
-    		KotlinDetector.trace("OsUtilsHelper", "Android ID is not available", Console$Level.DEBUG);
+    		KotlinDetector.trace("OsUtilsHelper", "Android ID is not available", Console.Level.DEBUG);
     		return "";
     	}
     	return deviceUUID;
@@ -527,7 +527,7 @@ public class OsUtilsHelper
     	}
     	catch (PackageManager.NameNotFoundException e)
     	{			
-    		KotlinDetector.trace("OsUtilsHelper", e.getMessage(), Console$Level.ERROR);
+    		KotlinDetector.trace("OsUtilsHelper", e.getMessage(), Console.Level.ERROR);
     	}
     	return "";
     }

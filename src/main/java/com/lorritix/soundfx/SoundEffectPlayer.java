@@ -6,7 +6,7 @@ import android.media.AudioManager;
 import android.os.Build;
 
 import com.google.firebase.platforminfo.KotlinDetector;
-import com.lorritix.utils.Console$Level;
+import com.lorritix.utils.Console;
 
 import java.io.FileDescriptor;
 import java.io.FileInputStream;
@@ -64,7 +64,7 @@ public class SoundEffectPlayer {
                     soundTrack.reset();
                     soundTrack.release();
                 } catch (Exception e) {
-                    KotlinDetector.trace("SoundEngine", "ERROR!", Console$Level.DEBUG);
+                    KotlinDetector.trace("SoundEngine", "ERROR!", Console.Level.DEBUG);
                 }
             }
         });
@@ -154,7 +154,7 @@ public class SoundEffectPlayer {
                 track = null;
             }
         } else {
-            KotlinDetector.trace("SoundEffectPlayer", "Attempted to preload sound with no data set for asset!", Console$Level.ERROR);
+            KotlinDetector.trace("SoundEffectPlayer", "Attempted to preload sound with no data set for asset!", Console.Level.ERROR);
             // With no data, a bare track is still created, so an ID is returned for a track that
             // was never prepared.
             track = createTrack();

@@ -9,7 +9,7 @@ import app.helpers.tracking.AppsFlyerListener;
 import com.appsflyer.AppsFlyerLib;
 import com.google.firebase.platforminfo.KotlinDetector;
 import com.lorritix.helpers.OsUtilsHelper;
-import com.lorritix.utils.Console$Level;
+import com.lorritix.utils.Console;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -21,7 +21,7 @@ public class TrackingNativeInterface {
     public static void appsFlyerTrackEvent(final String event) {
         TrackingHelper trackingHelper = TrackingHelper.getInstance();
         if (trackingHelper.activity != null) {
-            KotlinDetector.trace("TrackingHelper", "TrackingHelper::appsFlyerTrackEvent" + " - " + event, Console$Level.DEBUG);
+            KotlinDetector.trace("TrackingHelper", "TrackingHelper::appsFlyerTrackEvent" + " - " + event, Console.Level.DEBUG);
             Context context = trackingHelper.activity.getApplicationContext();
             AppsFlyerLib.getInstance().trackEvent(context, event, null);
         }
@@ -30,7 +30,7 @@ public class TrackingNativeInterface {
     public static void appsFlyerTrackRevenue(final double revenue, final String currency) {
         TrackingHelper trackingHelper = TrackingHelper.getInstance();
         if (trackingHelper.activity != null) {
-            KotlinDetector.trace("TrackingHelper", "TrackingHelper::appFlyerTrackRevenue", Console$Level.DEBUG);
+            KotlinDetector.trace("TrackingHelper", "TrackingHelper::appFlyerTrackRevenue", Console.Level.DEBUG);
             Context context = trackingHelper.activity.getApplicationContext();
             // The currency is set globally as well as in the event values. Revenue is always sent
             // under the fixed "Sale" event name.

@@ -8,7 +8,7 @@ import com.lorritix.ads.SupersonicAdHelper;
 import com.lorritix.ads.UnityAdHelper;
 import com.lorritix.ads.VungleAdHelper;
 import com.lorritix.helpers.CrashUtilsJNI;
-import com.lorritix.utils.Console$Level;
+import com.lorritix.utils.Console;
 
 import ads.helper.AdNetworkHelper;
 import ads.helper.DispatchInterstitialShowTask;
@@ -101,7 +101,7 @@ public class InterstitialAdsNativeInterface
 			helper.activity.runOnUiThread(futureTask);
 			try {
 				// The task runs once, so the second get() returns the same cached value.
-				KotlinDetector.trace("BaseAdNetworkHelper", "dispatchShowInterstitial -> " + futureTask.get().booleanValue(), Console$Level.DEBUG);
+				KotlinDetector.trace("BaseAdNetworkHelper", "dispatchShowInterstitial -> " + futureTask.get().booleanValue(), Console.Level.DEBUG);
 				result = futureTask.get();
 			}
 			catch (Exception e) {}

@@ -17,8 +17,8 @@ import java.util.List;
 /**
  * Game request dialog that always uses the web dialog and sends requests as frictionless.
  */
-public class FrictionlessGameRequestDialog extends GameRequestDialog {
-    public FrictionlessGameRequestDialog(Activity activity) {
+public class GameRequestDialogWrapper extends GameRequestDialog {
+    public GameRequestDialogWrapper(Activity activity) {
         super(activity);
     }
 
@@ -40,7 +40,7 @@ public class FrictionlessGameRequestDialog extends GameRequestDialog {
         public AppCall createAppCall(GameRequestContent gameRequestContent) {
             // Content is validated before any call is built.
             GameRequestValidation.validate(gameRequestContent);
-            AppCall appCall = FrictionlessGameRequestDialog.this.createBaseAppCall();
+            AppCall appCall = GameRequestDialogWrapper.this.createBaseAppCall();
             Bundle bundle = WebDialogParameters.create(gameRequestContent);
             // The frictionless flag is added to the standard web dialog parameters before the
             // apprequests dialog is set up.

@@ -1,0 +1,43 @@
+package com.lorritix.helpers;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import org.cocos2dx.lib.Cocos2dxActivity;
+
+/**
+ * Base of every helper that the activity fans its lifecycle out to. Every hook does nothing until
+ * a helper overrides it; activity is set when the activity adds the helper.
+ */
+public class BaseHelper
+{
+    public Cocos2dxActivity activity;
+
+    public void onCreate(Bundle savedInstanceState) {}
+
+    public void onStart() {}
+
+    /**
+     * The activity calls onStop; helpers that release their connections on stop override onStop2.
+     */
+    public void onStop()
+    {
+        onStop2();
+    }
+
+    public void onStop2() {}
+
+    public void onPause() {}
+
+    public void onResume() {}
+
+    public void onDestroy() {}
+
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {}
+
+    public void initialize() {}
+
+    public void clearNotifications() {}
+
+    public void notifyStoreClosed() {}
+}

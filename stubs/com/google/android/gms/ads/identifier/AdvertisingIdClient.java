@@ -1,0 +1,34 @@
+// Stand-in for Google Play services' advertising-id client (Play services are not available
+// here). With no Play services on the device, every lookup fails as the real one does then.
+package com.google.android.gms.ads.identifier;
+
+import android.content.Context;
+
+import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
+import com.google.android.gms.common.GooglePlayServicesRepairableException;
+
+import java.io.IOException;
+
+public class AdvertisingIdClient
+{
+    public static final class Info
+    {
+        private final String id;
+
+        public Info(String id)
+        {
+            this.id = id;
+        }
+
+        public String getId()
+        {
+            return id;
+        }
+    }
+
+    public static Info getAdvertisingIdInfo(Context context)
+            throws IOException, GooglePlayServicesNotAvailableException, GooglePlayServicesRepairableException
+    {
+        throw new GooglePlayServicesNotAvailableException(1);
+    }
+}

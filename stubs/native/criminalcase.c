@@ -1,0 +1,250 @@
+/*
+ * Stand-in for the game's native engine library, "criminalcase" (the engine is not available
+ * here). Every native method that the Java side declares has a function below that makes its call
+ * visible: the name and the arguments are printed to stdout (through System.out) as
+ * "native: name(args)" and kept in a log that org.cocos2dx.lib.NativeCallLog.take() hands to a
+ * test. Each returns its type's default, or for a String the first String argument (an empty
+ * string when there is none).
+ */
+#include <jni.h>
+#include <pthread.h>
+#include <stdarg.h>
+#include <stdio.h>
+#include <stdlib.h>
+#include <string.h>
+
+static pthread_mutex_t lock = PTHREAD_MUTEX_INITIALIZER;
+static char *log_text;
+static size_t log_len, log_cap;
+
+static __thread char *pending[32];
+static __thread int pending_count;
+
+/* The value as Java would print it: String.valueOf, or Arrays.deepToString for an array. */
+static const char *describe(JNIEnv *env, jobject value)
+{
+    if (value == NULL)
+        return "null";
+    jclass objects = (*env)->FindClass(env, "[Ljava/lang/Object;");
+    jstring text;
+    if ((*env)->IsInstanceOf(env, value, objects)) {
+        jclass arrays = (*env)->FindClass(env, "java/util/Arrays");
+        jmethodID deep = (*env)->GetStaticMethodID(env, arrays, "deepToString", "([Ljava/lang/Object;)Ljava/lang/String;");
+        text = (jstring)(*env)->CallStaticObjectMethod(env, arrays, deep, value);
+    } else {
+        jclass strings = (*env)->FindClass(env, "java/lang/String");
+        jmethodID valueOf = (*env)->GetStaticMethodID(env, strings, "valueOf", "(Ljava/lang/Object;)Ljava/lang/String;");
+        text = (jstring)(*env)->CallStaticObjectMethod(env, strings, valueOf, value);
+    }
+    const char *chars = (*env)->GetStringUTFChars(env, text, NULL);
+    char *copy = strdup(chars);
+    (*env)->ReleaseStringUTFChars(env, text, chars);
+    if (pending_count < 32)
+        pending[pending_count++] = copy;
+    return copy;
+}
+
+static jstring first_string(JNIEnv *env, jstring value)
+{
+    return value != NULL ? value : (*env)->NewStringUTF(env, "");
+}
+
+static void record(JNIEnv *env, const char *format, ...)
+{
+    char line[8192];
+    va_list args;
+    va_start(args, format);
+    vsnprintf(line, sizeof line, format, args);
+    va_end(args);
+    while (pending_count > 0)
+        free(pending[--pending_count]);
+
+    pthread_mutex_lock(&lock);
+    size_t n = strlen(line);
+    if (log_len + n + 2 > log_cap) {
+        log_cap = (log_len + n + 2) * 2;
+        log_text = realloc(log_text, log_cap);
+    }
+    memcpy(log_text + log_len, line, n);
+    log_len += n;
+    log_text[log_len++] = '\n';
+    log_text[log_len] = '\0';
+    pthread_mutex_unlock(&lock);
+
+    /* Printed through System.out, so it lands in order with what the Java side prints. */
+    char text[8300];
+    snprintf(text, sizeof text, "native: %s", line);
+    jclass system = (*env)->FindClass(env, "java/lang/System");
+    jobject out = (*env)->GetStaticObjectField(env, system, (*env)->GetStaticFieldID(env, system, "out", "Ljava/io/PrintStream;"));
+    jclass stream = (*env)->GetObjectClass(env, out);
+    (*env)->CallVoidMethod(env, out, (*env)->GetMethodID(env, stream, "println", "(Ljava/lang/String;)V"), (*env)->NewStringUTF(env, text));
+}
+
+/* Hands over the calls recorded since the last take, one a line, and forgets them. */
+JNIEXPORT jstring JNICALL Java_org_cocos2dx_lib_NativeCallLog_take(JNIEnv *env, jclass cls)
+{
+    pthread_mutex_lock(&lock);
+    jstring text = (*env)->NewStringUTF(env, log_len ? log_text : "");
+    log_len = 0;
+    pthread_mutex_unlock(&lock);
+    return text;
+}
+
+/* ---- generated ---- */
+
+JNIEXPORT void JNICALL Java_com_lorritix_ads_BuyNoAdsDialog_noAdsBuy(JNIEnv *env, jclass cls)
+{
+    record(env, "noAdsBuy()");
+}
+
+JNIEXPORT void JNICALL Java_com_lorritix_ads_BuyNoAdsDialog_noAdsClose(JNIEnv *env, jclass cls)
+{
+    record(env, "noAdsClose()");
+}
+
+JNIEXPORT void JNICALL Java_com_lorritix_core_CriminalCase_nativeDestroy(JNIEnv *env, jclass cls)
+{
+    record(env, "nativeDestroy()");
+}
+
+JNIEXPORT void JNICALL Java_com_lorritix_core_CriminalCase_nativeLowMemory(JNIEnv *env, jclass cls)
+{
+    record(env, "nativeLowMemory()");
+}
+
+JNIEXPORT void JNICALL Java_com_lorritix_core_CriminalCase_nativePause(JNIEnv *env, jclass cls)
+{
+    record(env, "nativePause()");
+}
+
+JNIEXPORT void JNICALL Java_com_lorritix_core_CriminalCase_nativeResume(JNIEnv *env, jclass cls)
+{
+    record(env, "nativeResume()");
+}
+
+JNIEXPORT void JNICALL Java_com_lorritix_core_CriminalCase_nativeStop(JNIEnv *env, jclass cls)
+{
+    record(env, "nativeStop()");
+}
+
+JNIEXPORT void JNICALL Java_com_lorritix_core_CriminalCase_setMainClassLoader(JNIEnv *env, jclass cls, jobject classLoader)
+{
+    record(env, "setMainClassLoader(%s)", describe(env, classLoader));
+}
+
+JNIEXPORT jboolean JNICALL Java_com_lorritix_facebook_FacebookNativeInterface_nativeLoginStatusPointerExpired(JNIEnv *env, jclass cls, jlong pointer)
+{
+    record(env, "nativeLoginStatusPointerExpired(%lld)", (long long)pointer);
+    return 0;
+}
+
+JNIEXPORT jboolean JNICALL Java_com_lorritix_facebook_FacebookNativeInterface_nativeUseStructuredRequests(JNIEnv *env, jclass cls)
+{
+    record(env, "nativeUseStructuredRequests()");
+    return 0;
+}
+
+JNIEXPORT jint JNICALL Java_com_lorritix_facebook_FacebookNativeInterface_nativeGetInviteFilter(JNIEnv *env, jclass cls)
+{
+    record(env, "nativeGetInviteFilter()");
+    return 0;
+}
+
+JNIEXPORT jint JNICALL Java_com_lorritix_facebook_FacebookNativeInterface_nativeGetMaxFriendsPerRequest(JNIEnv *env, jclass cls)
+{
+    record(env, "nativeGetMaxFriendsPerRequest()");
+    return 0;
+}
+
+JNIEXPORT jstring JNICALL Java_com_lorritix_facebook_FacebookNativeInterface_nativeGetFBAppNamespace(JNIEnv *env, jclass cls)
+{
+    record(env, "nativeGetFBAppNamespace()");
+    return (*env)->NewStringUTF(env, "");
+}
+
+JNIEXPORT void JNICALL Java_com_lorritix_facebook_FacebookNativeInterface_nativeAddAppFriend(JNIEnv *env, jclass cls, jobject user)
+{
+    record(env, "nativeAddAppFriend(%s)", describe(env, user));
+}
+
+JNIEXPORT void JNICALL Java_com_lorritix_facebook_FacebookNativeInterface_nativeAddGameRequestSentFbIds(JNIEnv *env, jclass cls, jobjectArray fbIds)
+{
+    record(env, "nativeAddGameRequestSentFbIds(%s)", describe(env, fbIds));
+}
+
+JNIEXPORT void JNICALL Java_com_lorritix_facebook_FacebookNativeInterface_nativeDeleteLoginStatusPointer(JNIEnv *env, jclass cls, jlong pointer)
+{
+    record(env, "nativeDeleteLoginStatusPointer(%lld)", (long long)pointer);
+}
+
+JNIEXPORT void JNICALL Java_com_lorritix_facebook_FacebookNativeInterface_nativeFulfillRequestPromise(JNIEnv *env, jclass cls, jlong requestPointer)
+{
+    record(env, "nativeFulfillRequestPromise(%lld)", (long long)requestPointer);
+}
+
+JNIEXPORT void JNICALL Java_com_lorritix_facebook_FacebookNativeInterface_nativeSetHasRequiredPermissionsForLogin(JNIEnv *env, jclass cls)
+{
+    record(env, "nativeSetHasRequiredPermissionsForLogin()");
+}
+
+JNIEXPORT void JNICALL Java_com_lorritix_facebook_FacebookNativeInterface_nativeSetLaunchUrl(JNIEnv *env, jclass cls, jstring url)
+{
+    record(env, "nativeSetLaunchUrl(%s)", describe(env, url));
+}
+
+JNIEXPORT void JNICALL Java_com_lorritix_facebook_FacebookNativeInterface_nativeSetPlayerData(JNIEnv *env, jclass cls, jobject user)
+{
+    record(env, "nativeSetPlayerData(%s)", describe(env, user));
+}
+
+JNIEXPORT void JNICALL Java_com_lorritix_facebook_FacebookNativeInterface_nativeSetRequestException(JNIEnv *env, jclass cls, jlong requestPointer, jstring errorCode)
+{
+    record(env, "nativeSetRequestException(%lld, %s)", (long long)requestPointer, describe(env, errorCode));
+}
+
+JNIEXPORT void JNICALL Java_com_lorritix_facebook_FacebookNativeInterface_nativeSetRetrievedUser(JNIEnv *env, jclass cls, jobject user)
+{
+    record(env, "nativeSetRetrievedUser(%s)", describe(env, user));
+}
+
+JNIEXPORT void JNICALL Java_com_lorritix_helpers_CrashUtilsJNI_logForCrash(JNIEnv *env, jclass cls, jstring message)
+{
+    record(env, "logForCrash(%s)", describe(env, message));
+}
+
+JNIEXPORT void JNICALL Java_com_lorritix_helpers_OsUtilsHelper_nativeCancel(JNIEnv *env, jclass cls)
+{
+    record(env, "nativeCancel()");
+}
+
+JNIEXPORT void JNICALL Java_com_lorritix_helpers_OsUtilsHelper_nativeOK(JNIEnv *env, jclass cls)
+{
+    record(env, "nativeOK()");
+}
+
+JNIEXPORT void JNICALL Java_com_lorritix_helpers_OsUtilsHelper_nativeOnMailError(JNIEnv *env, jclass cls)
+{
+    record(env, "nativeOnMailError()");
+}
+
+JNIEXPORT jstring JNICALL Java_com_lorritix_notification_LocalNotificationNativeInterface_nativeGetTextForKey(JNIEnv *env, jclass cls, jstring key)
+{
+    record(env, "nativeGetTextForKey(%s)", describe(env, key));
+    return first_string(env, key);
+}
+
+JNIEXPORT jstring JNICALL Java_com_lorritix_notification_LocalNotificationNativeInterface_nativeGetTextForKeyWithRankAndName(JNIEnv *env, jclass cls, jstring rankAndNameKey)
+{
+    record(env, "nativeGetTextForKeyWithRankAndName(%s)", describe(env, rankAndNameKey));
+    return first_string(env, rankAndNameKey);
+}
+
+JNIEXPORT void JNICALL Java_com_lorritix_notification_LocalNotificationNativeInterface_nativeAppStartedFromNotification(JNIEnv *env, jclass cls, jstring type, jstring id, jstring title, jstring message, jstring extra, jlong fireTs)
+{
+    record(env, "nativeAppStartedFromNotification(%s, %s, %s, %s, %s, %lld)", describe(env, type), describe(env, id), describe(env, title), describe(env, message), describe(env, extra), (long long)fireTs);
+}
+
+JNIEXPORT void JNICALL Java_com_lorritix_supertracker_SupertrackerSDK_setMainClassLoader(JNIEnv *env, jclass cls, jobject classLoader)
+{
+    record(env, "setMainClassLoader(%s)", describe(env, classLoader));
+}
