@@ -4,7 +4,8 @@
  * visible: the name and the arguments are printed to stdout (through System.out) as
  * "native: name(args)" and kept in a log that org.cocos2dx.lib.NativeCallLog.take() hands to a
  * test. Each returns its type's default, or for a String the first String argument (an empty
- * string when there is none).
+ * string when there is none); a native returning a number or boolean returns instead the answer a
+ * test set for its name with NativeCallLog.answer.
  */
 #include <jni.h>
 #include <pthread.h>
@@ -20,22 +21,15 @@ static size_t log_len, log_cap;
 static __thread char *pending[32];
 static __thread int pending_count;
 
-/* The value as Java would print it: String.valueOf, or Arrays.deepToString for an array. */
+/* The value as NativeCallLog.describe shows it: String.valueOf, Arrays.deepToString for an
+ * array, the public fields of a plain data object. */
 static const char *describe(JNIEnv *env, jobject value)
 {
     if (value == NULL)
         return "null";
-    jclass objects = (*env)->FindClass(env, "[Ljava/lang/Object;");
-    jstring text;
-    if ((*env)->IsInstanceOf(env, value, objects)) {
-        jclass arrays = (*env)->FindClass(env, "java/util/Arrays");
-        jmethodID deep = (*env)->GetStaticMethodID(env, arrays, "deepToString", "([Ljava/lang/Object;)Ljava/lang/String;");
-        text = (jstring)(*env)->CallStaticObjectMethod(env, arrays, deep, value);
-    } else {
-        jclass strings = (*env)->FindClass(env, "java/lang/String");
-        jmethodID valueOf = (*env)->GetStaticMethodID(env, strings, "valueOf", "(Ljava/lang/Object;)Ljava/lang/String;");
-        text = (jstring)(*env)->CallStaticObjectMethod(env, strings, valueOf, value);
-    }
+    jclass log = (*env)->FindClass(env, "org/cocos2dx/lib/NativeCallLog");
+    jmethodID describe = (*env)->GetStaticMethodID(env, log, "describe", "(Ljava/lang/Object;)Ljava/lang/String;");
+    jstring text = (jstring)(*env)->CallStaticObjectMethod(env, log, describe, value);
     const char *chars = (*env)->GetStringUTFChars(env, text, NULL);
     char *copy = strdup(chars);
     (*env)->ReleaseStringUTFChars(env, text, chars);
@@ -90,6 +84,40 @@ JNIEXPORT jstring JNICALL Java_org_cocos2dx_lib_NativeCallLog_take(JNIEnv *env, 
     return text;
 }
 
+/* The answers tests set: name of a native returning a number or boolean, and its value. */
+static struct { char name[128]; jlong value; } answers[64];
+static int answer_count;
+
+JNIEXPORT void JNICALL Java_org_cocos2dx_lib_NativeCallLog_answer(JNIEnv *env, jclass cls, jstring name, jlong value)
+{
+    const char *chars = (*env)->GetStringUTFChars(env, name, NULL);
+    pthread_mutex_lock(&lock);
+    int i = 0;
+    while (i < answer_count && strcmp(answers[i].name, chars) != 0)
+        i++;
+    if (i < 64) {
+        if (i == answer_count) {
+            snprintf(answers[i].name, sizeof answers[i].name, "%s", chars);
+            answer_count++;
+        }
+        answers[i].value = value;
+    }
+    pthread_mutex_unlock(&lock);
+    (*env)->ReleaseStringUTFChars(env, name, chars);
+}
+
+/* The answer set for this native, 0 when none was. */
+static jlong answer(const char *name)
+{
+    jlong value = 0;
+    pthread_mutex_lock(&lock);
+    for (int i = 0; i < answer_count; i++)
+        if (strcmp(answers[i].name, name) == 0)
+            value = answers[i].value;
+    pthread_mutex_unlock(&lock);
+    return value;
+}
+
 /* ---- generated ---- */
 
 JNIEXPORT void JNICALL Java_com_lorritix_ads_BuyNoAdsDialog_noAdsBuy(JNIEnv *env, jclass cls)
@@ -135,25 +163,25 @@ JNIEXPORT void JNICALL Java_com_lorritix_core_CriminalCase_setMainClassLoader(JN
 JNIEXPORT jboolean JNICALL Java_com_lorritix_facebook_FacebookNativeInterface_nativeLoginStatusPointerExpired(JNIEnv *env, jclass cls, jlong pointer)
 {
     record(env, "nativeLoginStatusPointerExpired(%lld)", (long long)pointer);
-    return 0;
+    return (jboolean)answer("nativeLoginStatusPointerExpired");
 }
 
 JNIEXPORT jboolean JNICALL Java_com_lorritix_facebook_FacebookNativeInterface_nativeUseStructuredRequests(JNIEnv *env, jclass cls)
 {
     record(env, "nativeUseStructuredRequests()");
-    return 0;
+    return (jboolean)answer("nativeUseStructuredRequests");
 }
 
 JNIEXPORT jint JNICALL Java_com_lorritix_facebook_FacebookNativeInterface_nativeGetInviteFilter(JNIEnv *env, jclass cls)
 {
     record(env, "nativeGetInviteFilter()");
-    return 0;
+    return (jint)answer("nativeGetInviteFilter");
 }
 
 JNIEXPORT jint JNICALL Java_com_lorritix_facebook_FacebookNativeInterface_nativeGetMaxFriendsPerRequest(JNIEnv *env, jclass cls)
 {
     record(env, "nativeGetMaxFriendsPerRequest()");
-    return 0;
+    return (jint)answer("nativeGetMaxFriendsPerRequest");
 }
 
 JNIEXPORT jstring JNICALL Java_com_lorritix_facebook_FacebookNativeInterface_nativeGetFBAppNamespace(JNIEnv *env, jclass cls)

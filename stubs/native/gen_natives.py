@@ -49,7 +49,7 @@ for cls,static,ret,name,args in funcs:
         s=[n for t,n in args if t=='jstring']
         L.append('    return %s;'%('first_string(env, %s)'%s[0] if s else '(*env)->NewStringUTF(env, "")'))
     elif ret in ('jobject','jobjectArray'): L.append('    return NULL;')
-    else: L.append('    return 0;')
+    else: L.append('    return (%s)answer("%s");'%(ret,name))
     L.append('}\n')
 head=open(out).read().split('/* ---- generated ---- */')[0]
 open(out,'w').write(head+'/* ---- generated ---- */\n\n'+'\n'.join(L))

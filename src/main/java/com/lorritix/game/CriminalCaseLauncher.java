@@ -3,6 +3,7 @@ package com.lorritix.game;
 import com.lorritix.core.CriminalCase;
 import com.lorritix.facebook.FacebookHelper;
 import com.lorritix.notification.LocalNotificationHelper;
+import com.lorritix.tracking.TrackingHelper;
 
 /**
  * The launcher activity: the game activity with its helpers added.
@@ -14,5 +15,6 @@ public class CriminalCaseLauncher extends CriminalCase
     {
         addHelper(FacebookHelper.getInstance());
         addHelper(LocalNotificationHelper.getInstance());
+        addHelper(TrackingHelper.getInstance());
     }
 }
