@@ -1,0 +1,26 @@
+// Stand-in for ironSource's ad activity, which shows the controller's ad full screen. The screen
+// stays on while it is in front: the app's ScreenFlagSetTask / ScreenFlagClearTask do the window
+// work on the UI thread.
+package com.ironsource.sdk.controller;
+
+import android.app.Activity;
+
+import app.agent.commands.ScreenFlagClearTask;
+import app.agent.commands.ScreenFlagSetTask;
+
+public class ControllerActivity extends Activity
+{
+    @Override
+    protected void onResume()
+    {
+        super.onResume();
+        runOnUiThread(new ScreenFlagSetTask(this));
+    }
+
+    @Override
+    protected void onPause()
+    {
+        super.onPause();
+        runOnUiThread(new ScreenFlagClearTask(this));
+    }
+}
