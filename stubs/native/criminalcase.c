@@ -248,3 +248,29 @@ JNIEXPORT void JNICALL Java_com_lorritix_supertracker_SupertrackerSDK_setMainCla
 {
     record(env, "setMainClassLoader(%s)", describe(env, classLoader));
 }
+
+JNIEXPORT void JNICALL Java_com_lorritix_xpromo_XPromoNativeInterface_nativeOnStoreClosed(JNIEnv *env, jclass cls)
+{
+    record(env, "nativeOnStoreClosed()");
+}
+
+JNIEXPORT void JNICALL Java_org_cocos2dx_lib_Cocos2dxIMEManager_nativeResumeIMEAttached(JNIEnv *env, jclass cls)
+{
+    record(env, "nativeResumeIMEAttached()");
+}
+
+JNIEXPORT jstring JNICALL Java_org_cocos2dx_lib_Cocos2dxRenderer_nativeGetContentText(JNIEnv *env, jclass cls)
+{
+    record(env, "nativeGetContentText()");
+    return (*env)->NewStringUTF(env, "");
+}
+
+JNIEXPORT void JNICALL Java_org_cocos2dx_lib_Cocos2dxRenderer_nativeDeleteBackward(JNIEnv *env, jclass cls)
+{
+    record(env, "nativeDeleteBackward()");
+}
+
+JNIEXPORT void JNICALL Java_org_cocos2dx_lib_Cocos2dxRenderer_nativeInsertText(JNIEnv *env, jclass cls, jstring text)
+{
+    record(env, "nativeInsertText(%s)", describe(env, text));
+}

@@ -1,6 +1,7 @@
 // Stand-in for the Cocos2d-x engine's activity (the engine's Java side is not available here).
-// It builds the root layout and the GL view that the game code reaches, and nothing else: there
-// is no renderer, and events queued for the GL thread run on the main looper in order.
+// It builds the root layout and the GL view that the game code reaches, the engine's sound effects
+// and soft keyboard, and nothing else: there is no renderer, and events queued for the GL thread
+// run on the main looper in order.
 package org.cocos2dx.lib;
 
 import android.app.Activity;
@@ -10,6 +11,9 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
+
+import app.soundfx.SoundEffectControl;
+import app.soundfx.SoundEffectManager;
 
 public class Cocos2dxActivity extends Activity
 {
@@ -24,6 +28,9 @@ public class Cocos2dxActivity extends Activity
 
     /** A handler on the main thread. */
     public Handler c;
+
+    /** The engine's sound effects, which native code drives through this API. */
+    public static SoundEffectControl sound;
 
     public static Context getContext()
     {
@@ -40,6 +47,15 @@ public class Cocos2dxActivity extends Activity
         mGLSurfaceView = e = new Cocos2dxGLSurfaceView(this);
         h.addView(e);
         setContentView(h);
+        sound = new SoundEffectManager();
+        new Cocos2dxIMEManager(this);
+    }
+
+    @Override
+    protected void onResume()
+    {
+        super.onResume();
+        Cocos2dxIMEManager.getInstance().onResume();
     }
 
     public void setViewToImmersiveFullscreen(View view)

@@ -127,7 +127,7 @@ public class SoundEffectManager implements SoundEffectControl {
             SoundEffectPlayer player = entry.getValue();
             player.volumeLeft = player.volumeRight = Math.max(0.0f, Math.min(volume, 1.0f));
             for (int i = 0; i < player.tracks.size(); i++) {
-                player.tracks.get(i).setVolume(player.volumeLeft, player.volumeRight);
+                if (player.tracks.get(i) != null) player.tracks.get(i).setVolume(player.volumeLeft, player.volumeRight);
             }
         }
     }
@@ -148,14 +148,14 @@ public class SoundEffectManager implements SoundEffectControl {
         if(id_offset != -1) {
             try {
                 // If the index is out of range, the exception is swallowed and soundId stays -1.
-                int index = player.trackIndex(id_offset);
+                int index = player.toTrackIndex(id_offset);
                 SoundEffectTrack track = player.tracks.get(index);
 
                 KotlinDetector.trace("SoundEffectPlayer", "Sound :: " + player.name + " :: Track count :: " + player.tracks.size(), Console.Level.DEBUG);
                 track.setLooping(loop);
                 track.setVolume(player.volumeLeft, player.volumeRight);
 
-                if (track.isPrepared) {
+                if (track.prepared) {
                     track.start();
                 } else {
                     // A track that is not prepared yet is flagged to start once preparation
@@ -191,7 +191,7 @@ public class SoundEffectManager implements SoundEffectControl {
 
         if(id_offset != -1) {
             try {
-                int index = player.trackIndex(id_offset);
+                int index = player.toTrackIndex(id_offset);
                 SoundEffectTrack track = player.tracks.get(index);
                 float volumeLeft = player.volumeLeft;
                 float volumeRight = player.volumeRight;
@@ -215,7 +215,7 @@ public class SoundEffectManager implements SoundEffectControl {
                 track.setLooping(loop);
                 track.setVolume(volumeLeft, volumeRight);
 
-                if (track.isPrepared) {
+                if (track.prepared) {
                     track.start();
                 } else {
                     track.startWhenPrepared = true;
@@ -248,7 +248,7 @@ public class SoundEffectManager implements SoundEffectControl {
             for (int i = 0; i < tracks; i++) {
                 // Each track's id is rebuilt as the prefix digits followed by the track index. For
                 // example, prefix 12 with track 3 gives 123, and with track 10 gives 1210.
-                ids[i] = Integer.valueOf(String.valueOf(player.idPrefix) + String.valueOf(i));
+                ids[i] = Integer.valueOf(String.valueOf(player.playerId) + String.valueOf(i));
             }
             for (int i = 0; i < tracks; i++) {
                 playersById.remove(Integer.valueOf(ids[i]));
@@ -258,14 +258,15 @@ public class SoundEffectManager implements SoundEffectControl {
                 SoundEffectTrack track = player.tracks.get(i);
 
                 // Only active tracks are stopped, but every track is released.
-                if (track.isActive) {
+                if (track == null) continue;
+                if (track.started) {
                     track.stop();
                 }
                 player.releaseTrack(track);
             }
 
             // The source is dropped so the detached player holds no descriptor or path.
-            player.assetDescriptor = null;
+            player.assetFile = null;
             player.filePath = "";
             player.tracks.clear();
         }
@@ -336,7 +337,7 @@ public class SoundEffectManager implements SoundEffectControl {
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            player.assetDescriptor = descriptor;
+            player.assetFile = descriptor;
         }
         player.name = name;
 

@@ -3,6 +3,8 @@ package com.lorritix.game;
 import com.lorritix.core.CriminalCase;
 import com.lorritix.facebook.FacebookHelper;
 import com.lorritix.notification.LocalNotificationHelper;
+import com.lorritix.share.ShareHelper;
+import com.lorritix.xpromo.XPromoHelper;
 
 /**
  * The launcher activity: the game activity with its helpers added.
@@ -14,5 +16,7 @@ public class CriminalCaseLauncher extends CriminalCase
     {
         addHelper(FacebookHelper.getInstance());
         addHelper(LocalNotificationHelper.getInstance());
+        addHelper(ShareHelper.getInstance());
+        addHelper(XPromoHelper.getInstance());
     }
 }

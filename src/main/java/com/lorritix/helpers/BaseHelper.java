@@ -29,7 +29,13 @@ public class BaseHelper
 
     public void onPause() {}
 
-    public void onResume() {}
+    /**
+     * The game is back in front: a store page opened from it has been closed.
+     */
+    public void onResume()
+    {
+        notifyStoreClosed();
+    }
 
     public void onDestroy() {}
 

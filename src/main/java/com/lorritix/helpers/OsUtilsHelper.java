@@ -375,7 +375,7 @@ public class OsUtilsHelper
 		if(applyBold)
 		{
 			// Only the positive button label is passed through HTML for bold.
-			okButtonTitle = Html.fromHtml("<b>" + positiveButtonTitle + "<b>");
+			okButtonTitle = Html.fromHtml("<b>" + positiveButtonTitle + "</b>");
 		}
 		else
 		{

@@ -1,7 +1,6 @@
 package com.lorritix.share;
 
 import android.content.Intent;
-import android.os.Environment;
 
 import com.lorritix.helpers.BaseHelper;
 
@@ -24,8 +23,8 @@ public class ShareHelper extends BaseHelper {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // delete the share image from the external storage directory
-        File newFile = new File(Environment.getExternalStorageDirectory() + File.separator + "criminalcase.jpg");
+        // delete the share image from the external cache directory, where ShareNativeInterface writes it
+        File newFile = new File(activity.getApplication().getExternalCacheDir() + File.separator + "criminalcase.jpg");
         // A missing file is skipped, so a repeated result does nothing.
         if (newFile.exists()) {
             newFile.delete();

@@ -28,16 +28,16 @@ public class SoundEffectPlayer {
     public int playerId = idCounter++;
     public String filePath;
     public AssetFileDescriptor assetFile;
-    public String assetName;
+    public String name;
     public float volumeLeft;
     public float volumeRight;
     public ArrayList<SoundEffectTrack> tracks = new ArrayList<SoundEffectTrack>();
 
     public static Class<?> audioAttributesClass;
-    public static Class<?> anchorClass;
-    public static Class<?> anchorViewClass;
+    public static Class<?> subtitleControllerClass;
+    public static Class<?> subtitleAnchorClass;
     public static Object audioAttributes = null;
-    public static Object subtitleAnchor = null;
+    public static Object subtitleController = null;
 
 
     public SoundEffectPlayer(float vLeft, float vRight) {
@@ -46,12 +46,12 @@ public class SoundEffectPlayer {
     }
 
     /**
-     * Removes the track from the list at once, which shifts every later track's index down by one.
+     * Empties the track's slot in the list at once, so every other track keeps its index and id.
      * Stopping and freeing happen at the front of the handler's queue.
      */
     public void releaseTrack(final SoundEffectTrack soundTrack) {
         if (tracks.contains(soundTrack))
-            tracks.remove(soundTrack);
+            tracks.set(tracks.indexOf(soundTrack), null);
 
         Cocos2dxActivity activity = (Cocos2dxActivity) Cocos2dxActivity.getContext();
         activity.c.postAtFrontOfQueue(new Runnable() {
@@ -89,8 +89,8 @@ public class SoundEffectPlayer {
         // The subtitle anchor is set through reflection with a null view. Failures are ignored.
         if (Build.VERSION.SDK_INT >= 19) {
             try {
-                Method setAnchor = SoundEffectTrack.class.getMethod("setSubtitleAnchor", anchorClass, anchorViewClass);
-                setAnchor.invoke(track, subtitleAnchor, null);
+                Method setAnchor = SoundEffectTrack.class.getMethod("setSubtitleAnchor", subtitleControllerClass, subtitleAnchorClass);
+                setAnchor.invoke(track, subtitleController, null);
             } catch (Exception e) {
             }
         }
@@ -112,7 +112,7 @@ public class SoundEffectPlayer {
      * Returns playerId's digits followed by the new track's index, e.g. player 12 and index 0 give
      * 120. Returns -1 when loading threw.
      */
-    public int preload() {
+    public int nextSoundId() {
         SoundEffectTrack track = null;
         if (filePath != null && !filePath.isEmpty()) {
             track = createTrack();
@@ -172,7 +172,7 @@ public class SoundEffectPlayer {
      * -1 is the failed-preload ID and is ignored. A decoded index past the end of the list is also
      * ignored.
      */
-    public void pause2(final int soundId) {
+    public void pause(final int soundId) {
         if (soundId == -1)
             return;
 
@@ -212,7 +212,7 @@ public class SoundEffectPlayer {
         if (indexOfTrack < tracks.size()) {
             final SoundEffectTrack track = tracks.get(indexOfTrack);
             if (track != null) {
-                // The track is stopped here first; releaseTrack then removes it from the list and
+                // The track is stopped here first; releaseTrack then empties its slot in the list and
                 // frees it later.
                 track.stop();
 
