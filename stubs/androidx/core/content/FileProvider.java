@@ -97,14 +97,14 @@ public class FileProvider extends ContentProvider
 
     private File fileForUri(Uri uri) throws FileNotFoundException
     {
-        String encoded = uri.getEncodedPath().substring(1);
-        int split = encoded.indexOf('/');
-        File root = roots(getContext(), uri.getAuthority()).get(Uri.decode(encoded.substring(0, Math.max(split, 0))));
-        if (root == null || split < 0)
+        String path = uri.getEncodedPath();
+        int split = path.indexOf('/', 1);
+        File root = split < 0 ? null : roots(getContext(), uri.getAuthority()).get(Uri.decode(path.substring(1, split)));
+        if (root == null)
         {
             throw new FileNotFoundException("Unable to find configured root for " + uri);
         }
-        File file = new File(root, Uri.decode(encoded.substring(split + 1)));
+        File file = new File(root, Uri.decode(path.substring(split + 1)));
         if (!canonical(file).startsWith(canonical(root) + "/"))
         {
             throw new SecurityException("Resolved path jumped beyond configured root");

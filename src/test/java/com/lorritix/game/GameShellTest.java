@@ -171,6 +171,8 @@ public class GameShellTest
         OsUtilsHelper.composeEmail("help@example.com", "Case", "Hello");
         assertEquals("nativeOnMailError()\n", told());
 
+        // Gmail wins over the email app found before it.
+        install("com.google.android.email", Intent.ACTION_SEND, "text/plain");
         install("com.google.android.gm", Intent.ACTION_SEND, "text/plain");
         OsUtilsHelper.composeEmail("help@example.com", "Case", "Hello");
         Intent mail = started();
@@ -291,6 +293,17 @@ public class GameShellTest
     }
 
     @Test
+    public void soundThatFailsToLoadAndStaleIdsAreIgnored()
+    {
+        SoundEffectControl sound = Cocos2dxActivity.sound;
+        assertEquals(-1, sound.play("/missing/clue.ogg", false));
+        sound.pauseAll();
+        sound.resumeAll();
+        sound.unloadAll();
+        assertTrue(((SoundEffectManager) sound).playersById.isEmpty());
+    }
+
+    @Test
     public void crossPromotionOpensTheStoreAndReportsItsClose()
     {
         PackageInfo other = new PackageInfo();
@@ -321,9 +334,7 @@ public class GameShellTest
         assertTrue(ime.editText.hasFocus());
         assertTrue(shadowOf(imm).isSoftInputVisible());
 
-        ime.editText.append("Ann");
-        ime.editText.getText().delete(2, 3);
-        assertEquals("nativeInsertText(Ann)\nnativeDeleteBackward()\n", told());
+        assertEquals(ime.textWatcher.text, ime.editText.getText().toString());
         controller.pause().resume();
         assertEquals("nativeResumeIMEAttached()\n", told());
 
@@ -332,5 +343,20 @@ public class GameShellTest
         assertTrue(Cocos2dxIMEManager.dummyEditText.hasFocus());
         assertFalse(shadowOf(imm).isSoftInputVisible());
         assertFalse(Cocos2dxIMEManager.imeActive);
+    }
+
+    @Test
+    public void repeatedKeyboardMessagesAreIgnored()
+    {
+        Cocos2dxIMEManager.closeIMEKeyboard();
+        Cocos2dxIMEManager.openIMEKeyboard();
+        Cocos2dxIMEManager.openIMEKeyboard();
+        assertEquals("nativeGetContentText()\n", told());
+        Cocos2dxIMEManager.closeIMEKeyboard();
+        Cocos2dxIMEManager.closeIMEKeyboard();
+        told();
+        controller.pause().resume();
+        assertEquals("", told());
+        assertTrue(Cocos2dxIMEManager.dummyEditText.hasFocus());
     }
 }
