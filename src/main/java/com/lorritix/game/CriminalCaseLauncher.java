@@ -4,6 +4,8 @@ import com.lorritix.core.CriminalCase;
 import com.lorritix.facebook.FacebookHelper;
 import com.lorritix.notification.LocalNotificationHelper;
 import com.lorritix.tracking.TrackingHelper;
+import com.lorritix.share.ShareHelper;
+import com.lorritix.xpromo.XPromoHelper;
 
 /**
  * The launcher activity: the game activity with its helpers added.
@@ -16,5 +18,7 @@ public class CriminalCaseLauncher extends CriminalCase
         addHelper(FacebookHelper.getInstance());
         addHelper(LocalNotificationHelper.getInstance());
         addHelper(TrackingHelper.getInstance());
+        addHelper(ShareHelper.getInstance());
+        addHelper(XPromoHelper.getInstance());
     }
 }
