@@ -12,7 +12,7 @@ import com.google.android.gms.games.GameEntity;
  * or 0.
  */
 public class GameEntityCreator implements Parcelable.Creator {
-    public GameEntity createGame(Parcel parcel) {
+    public GameEntity createFromParcel(Parcel parcel) {
         int validateObjectHeader = SafeParcelReader.validateObjectHeader(parcel);
         String gameId = null;
         String displayName = null;

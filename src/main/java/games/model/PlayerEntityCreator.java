@@ -15,7 +15,7 @@ import com.google.android.gms.games.zzao;
  * absent keeps the default declared below.
  */
 public class PlayerEntityCreator implements Parcelable.Creator {
-    public PlayerEntity createPlayer(Parcel parcel) {
+    public PlayerEntity createFromParcel(Parcel parcel) {
         // The returned value is the end position of this object; the loop reads fields until it
         // reaches it.
         int validatedHeader = SafeParcelReader.validateObjectHeader(parcel);
