@@ -89,6 +89,7 @@ public class LocalNotificationEmitter extends BroadcastReceiver {
 	  broadcastIntent.putExtra(LocalNotificationEmitter.NOTIFICATION_TITLE, notificationTitle);
 	  broadcastIntent.putExtra(LocalNotificationEmitter.NOTIFICATION_GROUP, notificationGroup);
 	  broadcastIntent.putExtra(LocalNotificationEmitter.NOTIFICATION_ID, notificationId);
+	  broadcastIntent.putExtra(LocalNotificationEmitter.NOTIFICATION_CONTENT, notificationContent);
 
 	  // The request code is the id's hash, so different ids keep separate pending intents.
 	  // FLAG_UPDATE_CURRENT makes a repeated id overwrite the earlier extras. A null id shares

@@ -10,7 +10,7 @@ public class LocalNotificationNativeInterface {
 	public static void createNotification(String notificationTag, String title, String body, boolean vibration, String bigImagePath, int fireTS, String largeIconPath, int isScheduled) {
 		// Scheduling runs on the helper's activity UI thread, so that activity must already be
 		// set.
-		LocalNotificationHelper.getInstance().activity.runOnUiThread(new NotificationScheduler(LocalNotificationHelper.getInstance(), title, notificationTag, fireTS, isScheduled, body, vibration, bigImagePath, largeIconPath));
+		LocalNotificationHelper.getInstance().activity.runOnUiThread(new NotificationScheduler(LocalNotificationHelper.getInstance(), notificationTag, notificationTag, fireTS, isScheduled != 0 ? fireTS : 0, title, vibration, body, bigImagePath));
 	}
 
 	public static void deleteNotification(String notificationTag) {
