@@ -102,6 +102,76 @@ JNIEXPORT void JNICALL Java_com_lorritix_ads_BuyNoAdsDialog_noAdsClose(JNIEnv *e
     record(env, "noAdsClose()");
 }
 
+JNIEXPORT void JNICALL Java_com_lorritix_billing_BillingInterface_nativeAbortTransactions(JNIEnv *env, jclass cls)
+{
+    record(env, "nativeAbortTransactions()");
+}
+
+JNIEXPORT void JNICALL Java_com_lorritix_billing_BillingInterface_nativeDeliverConsumedPurchase(JNIEnv *env, jclass cls, jstring purchaseID)
+{
+    record(env, "nativeDeliverConsumedPurchase(%s)", describe(env, purchaseID));
+}
+
+JNIEXPORT void JNICALL Java_com_lorritix_billing_BillingInterface_nativeOnBuyProductCancelled(JNIEnv *env, jclass cls)
+{
+    record(env, "nativeOnBuyProductCancelled()");
+}
+
+JNIEXPORT void JNICALL Java_com_lorritix_billing_BillingInterface_nativeOnBuyProductError(JNIEnv *env, jclass cls)
+{
+    record(env, "nativeOnBuyProductError()");
+}
+
+JNIEXPORT void JNICALL Java_com_lorritix_billing_BillingInterface_nativeOnBuyProductSuccessful(JNIEnv *env, jclass cls, jstring productID, jstring purchaseToken, jstring orderID, jstring signedData, jstring signature)
+{
+    record(env, "nativeOnBuyProductSuccessful(%s, %s, %s, %s, %s)", describe(env, productID), describe(env, purchaseToken), describe(env, orderID), describe(env, signedData), describe(env, signature));
+}
+
+JNIEXPORT void JNICALL Java_com_lorritix_billing_BillingInterface_nativeOnConsumePurchasesFailed(JNIEnv *env, jclass cls, jboolean productsToDeliver)
+{
+    record(env, "nativeOnConsumePurchasesFailed(%s)", productsToDeliver ? "true" : "false");
+}
+
+JNIEXPORT void JNICALL Java_com_lorritix_billing_BillingInterface_nativeOnPizzaSubInactive(JNIEnv *env, jclass cls)
+{
+    record(env, "nativeOnPizzaSubInactive()");
+}
+
+JNIEXPORT void JNICALL Java_com_lorritix_billing_BillingInterface_nativeOnProductInfoReceived(JNIEnv *env, jclass cls, jstring productID, jstring title, jstring description, jdouble price, jstring currencyCode)
+{
+    record(env, "nativeOnProductInfoReceived(%s, %s, %s, %g, %s)", describe(env, productID), describe(env, title), describe(env, description), price, describe(env, currencyCode));
+}
+
+JNIEXPORT void JNICALL Java_com_lorritix_billing_BillingInterface_nativeOnRestoreFailed(JNIEnv *env, jclass cls)
+{
+    record(env, "nativeOnRestoreFailed()");
+}
+
+JNIEXPORT void JNICALL Java_com_lorritix_billing_BillingInterface_nativeOnRestoreNoProductsToRestore(JNIEnv *env, jclass cls)
+{
+    record(env, "nativeOnRestoreNoProductsToRestore()");
+}
+
+JNIEXPORT void JNICALL Java_com_lorritix_billing_BillingInterface_nativeOnRestoreSuccessful(JNIEnv *env, jclass cls, jobjectArray productIDs, jobjectArray purchaseDatas)
+{
+    record(env, "nativeOnRestoreSuccessful(%s, %s)", describe(env, productIDs), describe(env, purchaseDatas));
+}
+
+JNIEXPORT void JNICALL Java_com_lorritix_billing_BillingInterface_nativeOnUserInitiatedRetrySuccessful(JNIEnv *env, jclass cls)
+{
+    record(env, "nativeOnUserInitiatedRetrySuccessful()");
+}
+
+JNIEXPORT void JNICALL Java_com_lorritix_billing_BillingInterface_nativeSetGoogleAccountAddress(JNIEnv *env, jclass cls, jstring accountAddress)
+{
+    record(env, "nativeSetGoogleAccountAddress(%s)", describe(env, accountAddress));
+}
+
+JNIEXPORT void JNICALL Java_com_lorritix_billing_BillingInterface_nativeVerifyAndConsumeOnRetry(JNIEnv *env, jclass cls, jstring orderID, jstring purchaseToken, jstring signedData, jstring signature, jboolean verifyOnly)
+{
+    record(env, "nativeVerifyAndConsumeOnRetry(%s, %s, %s, %s, %s)", describe(env, orderID), describe(env, purchaseToken), describe(env, signedData), describe(env, signature), verifyOnly ? "true" : "false");
+}
+
 JNIEXPORT void JNICALL Java_com_lorritix_core_CriminalCase_nativeDestroy(JNIEnv *env, jclass cls)
 {
     record(env, "nativeDestroy()");

@@ -171,7 +171,7 @@ public class BillingInterface
 		helper.log("buyProduct  -  package name = " + helper.activity.getPackageName(), Level.DEBUG);
 		// The product id is recorded before the details lookup, so it is set even when the
 		// purchase fails straight away.
-		helper.currentProductId = productID;
+		helper.pendingSku = productID;
 		SkuDetails skuDetails = helper.skuDetailsMap.get(productID);
 		if (skuDetails != null)
 		{
@@ -372,7 +372,7 @@ public class BillingInterface
 			else if (responseCode == 1)
 			{
 				helper.log("buyProduct  -  purchase canceled, nativeOnBuyProductCancelled() will be called", Level.WARNING);
-				helper.onBuyProductCancelled();
+				helper.onPurchaseCanceled();
 			}
 			else
 			{
@@ -398,7 +398,7 @@ public class BillingInterface
 			helper.log("isSubcriptionTrialPeriodAvailable - SUBS is an inactive", Level.DEBUG);
 			return false;
 		}
-		List<String> purchasedSkus = helper.purchasedSkus;
+		List<String> purchasedSkus = helper.subscriptionSkus;
 		if (purchasedSkus != null)
 		{
 			for (String sku : purchasedSkus)
