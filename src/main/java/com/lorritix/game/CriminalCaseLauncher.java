@@ -1,5 +1,6 @@
 package com.lorritix.game;
 
+import com.lorritix.billing.BillingHelper;
 import com.lorritix.core.CriminalCase;
 import com.lorritix.facebook.FacebookHelper;
 import com.lorritix.notification.LocalNotificationHelper;
@@ -20,5 +21,6 @@ public class CriminalCaseLauncher extends CriminalCase
         addHelper(TrackingHelper.getInstance());
         addHelper(ShareHelper.getInstance());
         addHelper(XPromoHelper.getInstance());
+        addHelper(BillingHelper.getInstance());
     }
 }
