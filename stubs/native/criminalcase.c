@@ -92,6 +92,33 @@ JNIEXPORT jstring JNICALL Java_org_cocos2dx_lib_NativeCallLog_take(JNIEnv *env, 
 
 /* ---- generated ---- */
 
+JNIEXPORT jstring JNICALL Java_com_lorritix_ads_AdNativeInterface_nativeGetTagForVideoPlacementId(JNIEnv *env, jclass cls, jstring adPlacementId, jstring providerName)
+{
+    record(env, "nativeGetTagForVideoPlacementId(%s, %s)", describe(env, adPlacementId), describe(env, providerName));
+    return first_string(env, adPlacementId);
+}
+
+JNIEXPORT jstring JNICALL Java_com_lorritix_ads_AdNativeInterface_nativeGetVideoAdPlacementIdForTag(JNIEnv *env, jclass cls, jstring adTag)
+{
+    record(env, "nativeGetVideoAdPlacementIdForTag(%s)", describe(env, adTag));
+    return first_string(env, adTag);
+}
+
+JNIEXPORT void JNICALL Java_com_lorritix_ads_AdNativeInterface_nativeOnVideoEnd(JNIEnv *env, jclass cls)
+{
+    record(env, "nativeOnVideoEnd()");
+}
+
+JNIEXPORT void JNICALL Java_com_lorritix_ads_AdNativeInterface_nativeRewardUser(JNIEnv *env, jclass cls)
+{
+    record(env, "nativeRewardUser()");
+}
+
+JNIEXPORT void JNICALL Java_com_lorritix_ads_AdNativeInterface_nativeSetVideoAdAvailabe(JNIEnv *env, jclass cls, jstring adTag, jboolean availabe)
+{
+    record(env, "nativeSetVideoAdAvailabe(%s, %s)", describe(env, adTag), availabe ? "true" : "false");
+}
+
 JNIEXPORT void JNICALL Java_com_lorritix_ads_BuyNoAdsDialog_noAdsBuy(JNIEnv *env, jclass cls)
 {
     record(env, "noAdsBuy()");
@@ -100,6 +127,28 @@ JNIEXPORT void JNICALL Java_com_lorritix_ads_BuyNoAdsDialog_noAdsBuy(JNIEnv *env
 JNIEXPORT void JNICALL Java_com_lorritix_ads_BuyNoAdsDialog_noAdsClose(JNIEnv *env, jclass cls)
 {
     record(env, "noAdsClose()");
+}
+
+JNIEXPORT jstring JNICALL Java_com_lorritix_ads_interstitials_InterstitialAdsNativeInterface_nativeGetInterstitialPlacementIdForTag(JNIEnv *env, jclass cls, jstring adNetworkKey_)
+{
+    record(env, "nativeGetInterstitialPlacementIdForTag(%s)", describe(env, adNetworkKey_));
+    return first_string(env, adNetworkKey_);
+}
+
+JNIEXPORT jstring JNICALL Java_com_lorritix_ads_interstitials_InterstitialAdsNativeInterface_nativeGetTagForInterstitialPlacementId(JNIEnv *env, jclass cls, jstring adNetworkKey_, jstring placementId_)
+{
+    record(env, "nativeGetTagForInterstitialPlacementId(%s, %s)", describe(env, adNetworkKey_), describe(env, placementId_));
+    return first_string(env, adNetworkKey_);
+}
+
+JNIEXPORT void JNICALL Java_com_lorritix_ads_interstitials_InterstitialAdsNativeInterface_nativeOnInterstitialClosed(JNIEnv *env, jclass cls, jstring adName_)
+{
+    record(env, "nativeOnInterstitialClosed(%s)", describe(env, adName_));
+}
+
+JNIEXPORT void JNICALL Java_com_lorritix_ads_interstitials_InterstitialAdsNativeInterface_nativeSetNetworkAdAvailable(JNIEnv *env, jclass cls, jstring adNetworkKey_, jboolean isAvailable_)
+{
+    record(env, "nativeSetNetworkAdAvailable(%s, %s)", describe(env, adNetworkKey_), isAvailable_ ? "true" : "false");
 }
 
 JNIEXPORT void JNICALL Java_com_lorritix_core_CriminalCase_nativeDestroy(JNIEnv *env, jclass cls)

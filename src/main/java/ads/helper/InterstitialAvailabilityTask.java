@@ -5,7 +5,7 @@ import java.util.concurrent.Callable;
 /**
  * Callable that returns the helper's interstitial availability for adName as a boxed Boolean.
  */
-public class InterstitialAvailabilityTask implements Callable<Object> {
+public class InterstitialAvailabilityTask implements Callable<Boolean> {
 
     public final AdNetworkHelper helper;
     public final String adName;
@@ -16,7 +16,7 @@ public class InterstitialAvailabilityTask implements Callable<Object> {
     }
 
     @Override
-    public Object call() throws Exception {
+    public Boolean call() throws Exception {
         return helper.isInterstitialAvailable(adName);
     }
 }

@@ -5,7 +5,7 @@ import java.util.concurrent.Callable;
 /**
  * Callable that returns the helper's video availability for adName as a boxed Boolean.
  */
-public class VideoAvailabilityTask implements Callable<Object> {
+public class VideoAvailabilityTask implements Callable<Boolean> {
 
     public final String adName;
     public final AdNetworkHelper helper;
@@ -16,7 +16,7 @@ public class VideoAvailabilityTask implements Callable<Object> {
     }
 
     @Override
-    public Object call() throws Exception {
+    public Boolean call() throws Exception {
         return helper.isVideoAvailable(adName);
     }
 }

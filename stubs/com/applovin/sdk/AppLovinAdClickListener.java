@@ -1,0 +1,8 @@
+// Stand-in for the AppLovin SDK (published only as an AAR, which this build cannot use): a
+// listener interface.
+package com.applovin.sdk;
+
+public interface AppLovinAdClickListener
+{
+    void adClicked(AppLovinAd ad);
+}
