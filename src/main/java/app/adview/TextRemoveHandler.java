@@ -19,8 +19,8 @@ public class TextRemoveHandler implements MessageListener {
             View view = container.views.remove(Integer.valueOf(id));
             // The flag decides which of the two text view maps holds the view
             TextView textView;
-            // Needs a flag entry for currentTextId, which is removed here whichever map is chosen.
-            if (container.textInputFlags.remove(Integer.valueOf(container.currentTextId)).booleanValue()) {
+            // Needs a flag entry for the id, which is removed here whichever map is chosen.
+            if (container.textInputFlags.remove(Integer.valueOf(id)).booleanValue()) {
                 textView = container.textInputs.remove(Integer.valueOf(id));
             } else {
                 textView = container.textViews.remove(Integer.valueOf(id));

@@ -35,8 +35,8 @@ public class AdColonyAdHelper extends AdNetworkHelper
     public static AdColonyAdHelper instance;
 
     /**
-     * Per-placement request state. The callbacks remove the whole entry rather than clearing
-     * loading, so a later request always builds a fresh record.
+     * Per-placement request state. A fill stores the ad; the other callbacks remove the whole entry
+     * rather than clearing loading, so a later request always builds a fresh record.
      */
     public class PendingInterstitial
     {
@@ -268,6 +268,17 @@ public class AdColonyAdHelper extends AdNetworkHelper
         final AdColonyAdHelper.PendingInterstitial captured = pi;
 
         InterstitialListener listener = new InterstitialListener() {
+            @Override
+            public void onRequestFilled(AdColonyInterstitial ad) {
+                captured.interstitial = ad;
+                captured.loading = false;
+                if (videoPlacementIds.contains(placementId)) {
+                    setVideoAvailability(captured.tag, true);
+                } else if (interstitialPlacementIds.contains(placementId)) {
+                    setInterstitialAvailability(captured.tag, true);
+                }
+            }
+
             @Override
             public void onExpiring(final AdColonyInterstitial ad) {
                 // Expiry clears the entry only while it still holds this same ad; otherwise the

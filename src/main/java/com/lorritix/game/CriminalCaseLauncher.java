@@ -1,6 +1,7 @@
 package com.lorritix.game;
 
 import com.lorritix.core.CriminalCase;
+import com.lorritix.ads.AdColonyAdHelper;
 import com.lorritix.ads.AppLovinHelper;
 import com.lorritix.facebook.FacebookHelper;
 import com.lorritix.notification.LocalNotificationHelper;
@@ -15,6 +16,7 @@ public class CriminalCaseLauncher extends CriminalCase
     {
         addHelper(FacebookHelper.getInstance());
         addHelper(LocalNotificationHelper.getInstance());
+        addHelper(AdColonyAdHelper.getInstance());
         addHelper(AppLovinHelper.getInstance());
     }
 }

@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import androidx.core.util.Preconditions;
+
+import com.adcolony.sdk.AdColony;
 import com.applovin.sdk.AppLovinSdk;
 import com.lorritix.game.CriminalCaseLauncher;
 
@@ -19,9 +22,8 @@ import ads.helper.InterstitialAvailabilityTask;
 import ads.helper.VideoAvailabilityTask;
 
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
+import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 import java.util.function.Consumer;
@@ -45,24 +47,39 @@ public class AdNetworkHelpersTest
     public void launch()
     {
         AppLovinHelper.instance = null;
+        AdColonyAdHelper.instance = null;
         controller = Robolectric.buildActivity(CriminalCaseLauncher.class).setup();
         activity = controller.get();
         NativeCallLog.take();
     }
 
-    /** Rewarded-video helpers, each with the way a test gives its network an ad. */
-    private Map<AdNetworkHelper, Consumer<String>> videoNetworks()
+    /** A helper, the tag native asks it for, how a test gives its network an ad, and whether a shown video rewards. */
+    private static class Network
     {
-        Map<AdNetworkHelper, Consumer<String>> m = new LinkedHashMap<>();
-        m.put(AppLovinHelper.getInstance(), AppLovinSdk::fill);
-        return m;
+        final AdNetworkHelper helper;
+        final String tag;
+        final Consumer<String> fill;
+        final boolean rewards;
+
+        Network(AdNetworkHelper helper, String tag, Consumer<String> fill, boolean rewards)
+        {
+            this.helper = helper;
+            this.tag = tag;
+            this.fill = fill;
+            this.rewards = rewards;
+        }
     }
 
-    private Map<AdNetworkHelper, Consumer<String>> interstitialNetworks()
+    private List<Network> videoNetworks()
     {
-        Map<AdNetworkHelper, Consumer<String>> m = new LinkedHashMap<>();
-        m.put(AppLovinHelper.getInstance(), AppLovinSdk::fill);
-        return m;
+        return list(new Network(AppLovinHelper.getInstance(), "video_1", AppLovinSdk::fill, true),
+                new Network(AdColonyAdHelper.getInstance(), "ad_colony_tag_1", AdColony::fill, false));
+    }
+
+    private List<Network> interstitialNetworks()
+    {
+        return list(new Network(AppLovinHelper.getInstance(), "inter_1", AppLovinSdk::fill, false),
+                new Network(AdColonyAdHelper.getInstance(), "ad_colony_1", AdColony::fill, false));
     }
 
     /** Runs the task on the UI thread as the bridges do, then the GL queue; returns what native was told, lookups left out. */
@@ -84,59 +101,61 @@ public class AdNetworkHelpersTest
         return future.get();
     }
 
-    private static List<String> list(String... lines)
+    @SafeVarargs
+    private static <T> List<T> list(T... items)
     {
-        return java.util.Arrays.asList(lines);
+        return Arrays.asList(items);
     }
 
     @Test
     public void flushQueueInitializesEachNetworkTheLauncherAdded()
     {
-        Map<AdNetworkHelper, Consumer<String>> all = videoNetworks();
-        all.putAll(interstitialNetworks());
-        for (AdNetworkHelper helper : all.keySet()) {
-            assertTrue(activity.helpers.contains(helper));
-            assertSame(activity, helper.activity);
-            run(new FlushQueueTask(helper));
-            assertTrue(helper.getClass().getSimpleName(), helper.initialized.get());
+        List<Network> all = new ArrayList<>(videoNetworks());
+        all.addAll(interstitialNetworks());
+        for (Network network : all) {
+            assertTrue(activity.helpers.contains(network.helper));
+            assertSame(activity, network.helper.activity);
+            run(new FlushQueueTask(network.helper));
+            assertTrue(network.helper.getClass().getSimpleName(), network.helper.initialized.get());
         }
         assertTrue(AppLovinSdk.getInstance(activity).initialized);
+        assertTrue(Preconditions.k);
     }
 
     @Test
     public void rewardedVideoLoadsShowsRewardsAndEnds() throws Exception
     {
-        for (Map.Entry<AdNetworkHelper, Consumer<String>> network : videoNetworks().entrySet()) {
-            AdNetworkHelper helper = network.getKey();
-            String name = helper.getClass().getSimpleName();
+        for (Network network : videoNetworks()) {
+            AdNetworkHelper helper = network.helper;
+            String name = helper.getClass().getSimpleName(), tag = network.tag;
             run(new FlushQueueTask(helper));
-            network.getValue().accept("video_1");
+            network.fill.accept(tag);
 
-            assertEquals(name, list("nativeSetVideoAdAvailabe(video_1, true)"), run(new DispatchInterstitialLoadTask(helper, "video_1")));
+            assertEquals(name, list("nativeSetVideoAdAvailabe(" + tag + ", true)"), run(new DispatchInterstitialLoadTask(helper, tag)));
             helper.rewardPending.set(false);
-            assertTrue(name, call(new InterstitialAvailabilityTask(helper, "video_1")));
-            assertEquals(name, list("nativeRewardUser()", "nativeOnVideoEnd()"), run(() -> {}));
+            assertTrue(name, call(new InterstitialAvailabilityTask(helper, tag)));
+            assertEquals(name, network.rewards ? list("nativeRewardUser()", "nativeOnVideoEnd()") : list("nativeOnVideoEnd()"), run(() -> {}));
 
-            assertEquals(name, list("nativeSetVideoAdAvailabe(video_1, false)"), run(new DispatchInterstitialLoadTask(helper, "video_1")));
-            assertFalse(name, call(new InterstitialAvailabilityTask(helper, "video_1")));
+            assertEquals(name, list("nativeSetVideoAdAvailabe(" + tag + ", false)"), run(new DispatchInterstitialLoadTask(helper, tag)));
+            assertFalse(name, call(new InterstitialAvailabilityTask(helper, tag)));
         }
     }
 
     @Test
     public void interstitialLoadsShowsAndCloses() throws Exception
     {
-        for (Map.Entry<AdNetworkHelper, Consumer<String>> network : interstitialNetworks().entrySet()) {
-            AdNetworkHelper helper = network.getKey();
-            String name = helper.getClass().getSimpleName();
+        for (Network network : interstitialNetworks()) {
+            AdNetworkHelper helper = network.helper;
+            String name = helper.getClass().getSimpleName(), tag = network.tag;
             run(new FlushQueueTask(helper));
-            network.getValue().accept("inter_1");
+            network.fill.accept(tag);
 
-            assertEquals(name, list("nativeSetNetworkAdAvailable(inter_1, true)"), run(new DispatchInterstitialShowTask(helper, "inter_1")));
-            assertTrue(name, call(new VideoAvailabilityTask(helper, "inter_1")));
-            assertEquals(name, list("nativeOnInterstitialClosed(inter_1)"), run(() -> {}));
+            assertEquals(name, list("nativeSetNetworkAdAvailable(" + tag + ", true)"), run(new DispatchInterstitialShowTask(helper, tag)));
+            assertTrue(name, call(new VideoAvailabilityTask(helper, tag)));
+            assertEquals(name, list("nativeOnInterstitialClosed(" + tag + ")"), run(() -> {}));
 
-            assertEquals(name, list("nativeSetNetworkAdAvailable(inter_1, false)"), run(new DispatchInterstitialShowTask(helper, "inter_1")));
-            assertFalse(name, call(new VideoAvailabilityTask(helper, "inter_1")));
+            assertEquals(name, list("nativeSetNetworkAdAvailable(" + tag + ", false)"), run(new DispatchInterstitialShowTask(helper, tag)));
+            assertFalse(name, call(new VideoAvailabilityTask(helper, tag)));
         }
     }
 

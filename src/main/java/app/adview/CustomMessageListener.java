@@ -1,0 +1,5 @@
+package app.adview;
+
+public interface CustomMessageListener {
+    void onCustomMessage(CustomMessage message);
+}

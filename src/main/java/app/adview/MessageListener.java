@@ -1,0 +1,5 @@
+package app.adview;
+
+public interface MessageListener {
+    void onMessage(ServiceMessage sm);
+}
