@@ -1,8 +1,14 @@
 package com.lorritix.game;
 
-import com.lorritix.core.CriminalCase;
 import com.lorritix.ads.AdColonyAdHelper;
 import com.lorritix.ads.AppLovinHelper;
+import com.lorritix.ads.FacebookVideoAdHelper;
+import com.lorritix.ads.GoogleVideoAdHelper;
+import com.lorritix.ads.UnityAdHelper;
+import com.lorritix.ads.VungleAdHelper;
+import com.lorritix.ads.interstitials.FacebookInterstitialHelper;
+import com.lorritix.ads.interstitials.GoogleInterstitialHelper;
+import com.lorritix.core.CriminalCase;
 import com.lorritix.facebook.FacebookHelper;
 import com.lorritix.notification.LocalNotificationHelper;
 
@@ -16,7 +22,17 @@ public class CriminalCaseLauncher extends CriminalCase
     {
         addHelper(FacebookHelper.getInstance());
         addHelper(LocalNotificationHelper.getInstance());
+        // The ad helpers, as the ad bridges reach them.
         addHelper(AdColonyAdHelper.getInstance());
+        addHelper(GoogleVideoAdHelper.getInstance());
+        addHelper(UnityAdHelper.getInstance());
         addHelper(AppLovinHelper.getInstance());
+        if (FacebookVideoAdHelper.instance == null) FacebookVideoAdHelper.instance = new FacebookVideoAdHelper();
+        addHelper(FacebookVideoAdHelper.instance);
+        addHelper(VungleAdHelper.getInstance());
+        if (GoogleInterstitialHelper.instance == null) GoogleInterstitialHelper.instance = new GoogleInterstitialHelper();
+        addHelper(GoogleInterstitialHelper.instance);
+        if (FacebookInterstitialHelper.instance == null) FacebookInterstitialHelper.instance = new FacebookInterstitialHelper();
+        addHelper(FacebookInterstitialHelper.instance);
     }
 }

@@ -12,6 +12,12 @@ import androidx.core.util.Preconditions;
 
 import com.adcolony.sdk.AdColony;
 import com.applovin.sdk.AppLovinSdk;
+import com.facebook.ads.AudienceNetworkAds;
+import com.google.android.gms.ads.MobileAds;
+import com.lorritix.ads.interstitials.FacebookInterstitialHelper;
+import com.lorritix.ads.interstitials.GoogleInterstitialHelper;
+import com.unity3d.ads.UnityAds;
+import com.vungle.warren.Vungle;
 import com.lorritix.game.CriminalCaseLauncher;
 
 import ads.helper.AdNetworkHelper;
@@ -48,6 +54,12 @@ public class AdNetworkHelpersTest
     {
         AppLovinHelper.instance = null;
         AdColonyAdHelper.instance = null;
+        UnityAdHelper.instance = null;
+        VungleAdHelper.instance = null;
+        GoogleVideoAdHelper.instance = null;
+        FacebookVideoAdHelper.instance = null;
+        GoogleInterstitialHelper.instance = null;
+        FacebookInterstitialHelper.instance = null;
         controller = Robolectric.buildActivity(CriminalCaseLauncher.class).setup();
         activity = controller.get();
         NativeCallLog.take();
@@ -73,13 +85,21 @@ public class AdNetworkHelpersTest
     private List<Network> videoNetworks()
     {
         return list(new Network(AppLovinHelper.getInstance(), "video_1", AppLovinSdk::fill, true),
-                new Network(AdColonyAdHelper.getInstance(), "ad_colony_tag_1", AdColony::fill, false));
+                new Network(AdColonyAdHelper.getInstance(), "ad_colony_tag_1", AdColony::fill, false),
+                new Network(UnityAdHelper.getInstance(), "video_1", UnityAds::fill, true),
+                new Network(VungleAdHelper.getInstance(), "video_1", Vungle::fill, true),
+                new Network(GoogleVideoAdHelper.getInstance(), "video_1", MobileAds::fill, true),
+                new Network(FacebookVideoAdHelper.instance, "video_1", AudienceNetworkAds::fill, true));
     }
 
     private List<Network> interstitialNetworks()
     {
         return list(new Network(AppLovinHelper.getInstance(), "inter_1", AppLovinSdk::fill, false),
-                new Network(AdColonyAdHelper.getInstance(), "ad_colony_1", AdColony::fill, false));
+                new Network(AdColonyAdHelper.getInstance(), "ad_colony_1", AdColony::fill, false),
+                new Network(UnityAdHelper.getInstance(), "inter_1", UnityAds::fill, false),
+                new Network(VungleAdHelper.getInstance(), "inter_1", Vungle::fill, false),
+                new Network(GoogleInterstitialHelper.instance, "inter_1", MobileAds::fill, false),
+                new Network(FacebookInterstitialHelper.instance, "inter_1", AudienceNetworkAds::fill, false));
     }
 
     /** Runs the task on the UI thread as the bridges do, then the GL queue; returns what native was told, lookups left out. */
@@ -120,6 +140,7 @@ public class AdNetworkHelpersTest
         }
         assertTrue(AppLovinSdk.getInstance(activity).initialized);
         assertTrue(Preconditions.k);
+        assertTrue(UnityAds.isInitialized() && Vungle.isInitialized() && AudienceNetworkAds.isInitialized(activity));
     }
 
     @Test

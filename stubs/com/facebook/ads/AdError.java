@@ -1,0 +1,27 @@
+// Stand-in for Facebook Audience Network (published only as an AAR, which this build cannot use): an
+// error, with its code and message.
+package com.facebook.ads;
+
+public class AdError
+{
+    public static final AdError NO_FILL = new AdError(1001, "No fill");
+
+    private final int errorCode;
+    private final String errorMessage;
+
+    public AdError(int errorCode, String errorMessage)
+    {
+        this.errorCode = errorCode;
+        this.errorMessage = errorMessage;
+    }
+
+    public int getErrorCode()
+    {
+        return errorCode;
+    }
+
+    public String getErrorMessage()
+    {
+        return errorMessage;
+    }
+}

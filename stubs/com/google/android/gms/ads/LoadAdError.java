@@ -1,0 +1,11 @@
+// Stand-in for Google Mobile Ads (published only as an AAR on Google's repository, not reachable here): a
+// failed load.
+package com.google.android.gms.ads;
+
+public class LoadAdError extends AdError
+{
+    public LoadAdError(int code, String message)
+    {
+        super(code, message);
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for Google Mobile Ads (published only as an AAR on Google's repository, not reachable here): the
+// load callback of a rewarded ad.
+package com.google.android.gms.ads.rewarded;
+
+import com.google.android.gms.ads.AdLoadCallback;
+
+public abstract class RewardedAdLoadCallback extends AdLoadCallback<RewardedAd>
+{
+}

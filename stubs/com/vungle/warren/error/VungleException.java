@@ -1,0 +1,24 @@
+// Stand-in for the Vungle SDK (published only as an AAR, which this build cannot use): its
+// error, with its code.
+package com.vungle.warren.error;
+
+public class VungleException extends Exception
+{
+    public static final int NO_SERVE = 1;
+    public static final int PLACEMENT_NOT_FOUND = 13;
+    public static final int VUNGLE_NOT_INTIALIZED = 9;
+    public static final int MISSING_REQUIRED_ARGUMENTS_FOR_INIT = 6;
+
+    private final int code;
+
+    public VungleException(int code)
+    {
+        super("Vungle error " + code);
+        this.code = code;
+    }
+
+    public int getExceptionCode()
+    {
+        return code;
+    }
+}
