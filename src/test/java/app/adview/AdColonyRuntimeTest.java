@@ -19,6 +19,9 @@ import ads.helper.FlushQueueTask;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -29,19 +32,22 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 /** The ad runtime that AdColony's configure starts, fed messages as the ad core sends them. */
 @RunWith(RobolectricTestRunner.class)
 public class AdColonyRuntimeTest
 {
+    private ActivityController<CriminalCaseLauncher> controller;
     private CriminalCaseLauncher activity;
 
     @Before
     public void configure()
     {
         AdColonyAdHelper.instance = null;
-        activity = Robolectric.buildActivity(CriminalCaseLauncher.class).setup().get();
+        controller = Robolectric.buildActivity(CriminalCaseLauncher.class).setup();
+        activity = controller.get();
         activity.runOnUiThread(new FlushQueueTask(AdColonyAdHelper.getInstance()));
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -104,6 +110,36 @@ public class AdColonyRuntimeTest
         assertEquals(200, reply.getInt("status"));
         assertEquals("creative", reply.getString("body"));
         assertEquals(8, reply.getInt("size"));
+    }
+
+    @Test
+    public void resumeSendsAgainWhatNoHandlerTook() throws Exception
+    {
+        send("Game.unclaimed", "n", "1");
+        List<String> got = new ArrayList<>();
+        Preconditions.e("Game.unclaimed", m -> got.add(m.data.optString("n")));
+
+        controller.pause().resume();
+        assertEquals(Arrays.asList("1"), got);
+    }
+
+    @Test
+    public void textRemovalPicksInputsByFlagAndReportsUnknownIds() throws Exception
+    {
+        AdContainer container = new AdContainer(activity, "s2");
+        TextView input = new TextView(activity);
+        container.addView(input);
+        container.views.put(3, input);
+        container.textInputs.put(3, input);
+        container.textInputFlags.put(3, true);
+        container.textInputFlags.put(4, false);
+
+        send("TextView.destroy", "ad_session_id", "s2", "id", 3);
+        send("TextView.destroy", "ad_session_id", "s2", "id", 4);
+        Logger.executorHolder.executor.submit(() -> {}).get();
+
+        assertNull(input.getParent());
+        assertTrue(ShadowLog.getLogsForTag("AdColony").stream().anyMatch(l -> l.msg.endsWith("TextView.destroy: 4")));
     }
 
     @Test

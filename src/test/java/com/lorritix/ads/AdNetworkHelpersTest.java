@@ -192,4 +192,29 @@ public class AdNetworkHelpersTest
         controller.windowFocusChanged(true);
         assertEquals(list("nativeResume()", "nativeSetNetworkAdAvailable(inter_2, true)"), run(() -> {}));
     }
+
+    @Test
+    public void beforeInitializeOnlyAvailabilityReachesNative() throws Exception
+    {
+        AdNetworkHelper helper = UnityAdHelper.getInstance();
+        helper.dispatchVideoEnd();
+        helper.dispatchInterstitialClosed("inter_3");
+        helper.setVideoAvailability("video_3", false);
+
+        assertEquals(list("nativeSetVideoAdAvailabe(video_3, false)"), run(() -> {}));
+        assertFalse(call(new InterstitialAvailabilityTask(helper, "video_3")));
+    }
+
+    @Test
+    public void adColonyDropsRequestsWhileLoadingOrHoldingAnAd()
+    {
+        AdColonyAdHelper helper = AdColonyAdHelper.getInstance();
+        run(new FlushQueueTask(helper));
+        AdColony.fill("ad_colony_tag_2");
+        AdColony.fill("ad_colony_tag_2");
+        Runnable load = new DispatchInterstitialLoadTask(helper, "ad_colony_tag_2");
+
+        assertEquals(list("nativeSetVideoAdAvailabe(ad_colony_tag_2, true)"), run(() -> { load.run(); load.run(); }));
+        assertEquals(list(), run(load));
+    }
 }
