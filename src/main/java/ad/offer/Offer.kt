@@ -25,7 +25,7 @@ interface Offer : Serializable {
     val cancellationDialog: CancellationDialog?
     val userAgent: String?
 
-    companion object {
+    companion object PARSER {
         // Picks the concrete type from "type": WebTrafficOffer, MraidOffer, or a plain OfferImpl
         // for any other value. A missing "id" or "type", or malformed text, becomes a Failure
         // instead of an exception.
@@ -134,7 +134,7 @@ interface Offer : Serializable {
                         val playerUrl = UrlValidator.validateUrl(
                             jsonObject = jsonObject,
                             fieldName = "preload_player_url",
-                            defaultValue = null,
+                            defaultValue = null as String?,
                             strict = strict,
                             clientErrorController = clientErrorController
                         )

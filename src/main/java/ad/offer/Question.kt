@@ -8,7 +8,7 @@ interface Question {
     val title: String
     val name: String
 
-    companion object {
+    companion object PARSER {
 
         /**
          * "Type" must equal an enum constant name exactly, case included. valueOf throws on

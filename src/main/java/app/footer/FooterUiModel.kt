@@ -20,7 +20,7 @@ class FooterUiModel(
         /**
          * Has ignoreText set, so a footer built from it stays hidden unless icon1 is present.
          */
-        val EMPTY = FooterUiModel(ignoreText = true)
+        val EMPTY get() = FooterUiModel(ignoreText = true)
         fun fromJson(json: JSONObject?): FooterUiModel {
             if (json == null) {
                 return EMPTY

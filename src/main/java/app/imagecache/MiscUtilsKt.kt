@@ -142,10 +142,10 @@ fun scanMediaFile(context: Context, path: String) {
 internal fun validateUrl(
     jsonObject: JSONObject,
     key: String,
-    defaultString: String,
+    defaultString: String?,
     shouldReportError: Boolean,
     clientErrorController: ClientErrorControllerIf
-): String {
+): String? {
     try {
         // Probes for the key. A missing key returns the default silently, without logging or error
         // reporting.

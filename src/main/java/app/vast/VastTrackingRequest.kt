@@ -2,8 +2,11 @@ package app.vast
 
 import app.tracking.events.TrackingEventHandler
 import com.draratix.android.sdk.utility.DraraTixLog
+import kotlinx.coroutines.CoroutineScope
 
-class VastTrackingRequest(private val tracker: TrackingEventHandler, private val url: String) {
+internal class VastTrackingRequest(private val tracker: TrackingEventHandler, private val url: String) : suspend (CoroutineScope) -> Unit {
+
+    override suspend fun invoke(scope: CoroutineScope) = send()
 
     suspend fun send() {
         val result = tracker.networkController.sendRequest(url)

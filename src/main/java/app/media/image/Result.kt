@@ -2,12 +2,12 @@ package app.media.image
 
 import com.draratix.android.sdk.utility.DraraTixLog
 
-internal sealed class Result<out T> {
-    internal class Success<out T>(val value: T) : Result<T>()
+sealed class Result<out T> {
+    class Success<out T>(val value: T) : Result<T>()
     /**
      * Constructing a Failure logs its code and message.
      */
-    internal class Failure(val message: String, val code: Int, internal val cause: Throwable?) : Result<Nothing>() {
+    class Failure(val message: String, val code: Int, internal val cause: Throwable?) : Result<Nothing>() {
         init {
             DraraTixLog.d("Failure( code = $code, message = $message )")
         }

@@ -78,7 +78,7 @@ class VastAd(
                     duration = linearJson.optLong("Duration"),
                     skipOffset = linearJson.optLong("skipoffset"),
                     mediaFile = mediaFile,
-                    trackings = trackings,
+                    trackingEvents = trackings,
                     videoClicks = videoClicks
                 )
             } ?: VastLinear()

@@ -7,6 +7,6 @@ class VastLinear(
     val duration: Long = 0L,
     val skipOffset: Long = 0L,
     val mediaFile: VastMediaFile = VastMediaFile(),
-    val trackings: List<VastTracking> = mutableListOf(),
+    val trackingEvents: List<VastTracking> = mutableListOf(),
     val videoClicks: List<VideoClick> = mutableListOf()
 )

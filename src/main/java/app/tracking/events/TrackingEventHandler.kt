@@ -18,7 +18,7 @@ import kotlinx.coroutines.launch
  */
 internal class TrackingEventHandler(
     vastAd: VastAd,
-    private val networkController: NetworkController,
+    internal val networkController: NetworkController,
     private val threadAssert: ThreadAssert
 ) : AdEventListener, CoroutineScope {
 
@@ -28,7 +28,7 @@ internal class TrackingEventHandler(
     private val job = SupervisorJob()
 
     override val coroutineContext: CoroutineContext
-        get() = job + Dispatchers.b
+        get() = job + Dispatchers.IO
 
     // progress URLs keyed by their offset in seconds
     private val progressUrls = vastAd.linear.trackingEvents

@@ -4,6 +4,13 @@ import android.util.Log;
 
 import com.lorritix.utils.Console;
 
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledFuture;
+import java.util.concurrent.TimeUnit;
+
+import kotlinx.coroutines.DisposableHandle;
+
 /**
  * The app's logger.
  */
@@ -23,5 +30,24 @@ public class KotlinDetector
                 Log.d(tag, String.valueOf(msg));
                 break;
         }
+    }
+
+    private static ScheduledExecutorService timeoutExecutor;
+
+    /**
+     * Runs block after timeMillis on a background timer thread; disposing the handle cancels it.
+     */
+    public static synchronized DisposableHandle invokeOnTimeout(long timeMillis, Runnable block)
+    {
+        if (timeoutExecutor == null)
+        {
+            timeoutExecutor = Executors.newSingleThreadScheduledExecutor(r -> {
+                Thread thread = new Thread(r, "timeout");
+                thread.setDaemon(true);
+                return thread;
+            });
+        }
+        final ScheduledFuture<?> future = timeoutExecutor.schedule(block, Math.max(0L, timeMillis), TimeUnit.MILLISECONDS);
+        return () -> future.cancel(false);
     }
 }

@@ -1,0 +1,4 @@
+package f.a.a.a.webtraffic
+
+/** Receives the header's button taps. */
+interface WebTrafficHeaderListener

@@ -1,0 +1,6 @@
+package f.a.a.a.webtraffic
+
+/** Presenter of the web-traffic header. */
+interface WebTrafficPresenter {
+    fun resetHeader()
+}
