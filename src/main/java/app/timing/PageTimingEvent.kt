@@ -84,11 +84,11 @@ internal class PageTimingEvent(
      * Starts and stops the provided timers depending on the activity visibility
      *
      * @param visible activity visibility
-     * @param foreground the timer stopped when visible == true
-     * @param background the timer stopped when visible == false
+     * @param foreground the timer stopped when visible == false
+     * @param background the timer stopped when visible == true
      */
     private fun switchTimers(visible: Boolean, foreground: ElapsedTimer, background: ElapsedTimer) {
-        if (visible) {
+        if (!visible) {
             foreground.pause()
             background.start()
         } else {

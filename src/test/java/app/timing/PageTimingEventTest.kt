@@ -29,14 +29,14 @@ class PageTimingEventTest {
         val timing = PageTimingEvent("http://page", ElapsedTimer { now }, ElapsedTimer { now }, ElapsedTimer { now }, ElapsedTimer { now }, events)
         timing.pageLoadTimingActive = true
         timing.timeOnPageTimingActive = true
-        timing.onVisibilityChanged(false)
-        now = 1500
         timing.onVisibilityChanged(true)
+        now = 1500
+        timing.onVisibilityChanged(false)
         now = 2000
         timing.finishTiming(TimingEvent.Trigger.CLOSED)
         now = 2500
         timing.finishTiming(TimingEvent.Trigger.PAGE_LOADED)
-        timing.onVisibilityChanged(false)
+        timing.onVisibilityChanged(true)
         now = 3000
         timing.sendTimingEvent()
 

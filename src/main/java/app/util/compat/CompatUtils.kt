@@ -1,7 +1,10 @@
 package app.util.compat
 
+import android.content.Context
 import android.graphics.Color
+import android.webkit.URLUtil
 import com.draratix.android.sdk.utility.DraraTixLog
+import java.net.URLEncoder
 import org.json.JSONObject
 
 /** Small helpers shared by the SDK. */
@@ -27,6 +30,33 @@ object CompatUtils {
             Color.TRANSPARENT
         }
     }
+
+    /** [dp] density-independent pixels in screen pixels, rounded. */
+    @JvmStatic
+    fun dipToPixels(dp: Int, context: Context): Int =
+        (dp * context.resources.displayMetrics.density + 0.5f).toInt()
+
+    /** Throws IllegalArgumentException with [message] when [value] is null or empty. */
+    @JvmStatic
+    fun checkNotEmpty(value: String?, message: String) {
+        require(!value.isNullOrEmpty()) { message }
+    }
+
+    /** The keys of a JSON object as a URL-encoded query string, e.g. {"a":1,"b":"x y"} gives a=1&b=x+y. */
+    @JvmStatic
+    fun toQueryString(jsonString: String): String {
+        val json = JSONObject(jsonString)
+        return json.keys().asSequence().joinToString("&") {
+            URLEncoder.encode(it, "UTF-8") + "=" + URLEncoder.encode(json.get(it).toString(), "UTF-8")
+        }
+    }
+
+    /** True for an http or https URL. */
+    @JvmStatic
+    fun isValidUrl(url: String?): Boolean = URLUtil.isHttpUrl(url) || URLUtil.isHttpsUrl(url)
+
+    @JvmStatic
+    fun newStringBuilder(text: String): StringBuilder = StringBuilder(text)
 }
 
 /** Extension form of [CompatUtils.getStringOrNull]. */
