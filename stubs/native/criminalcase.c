@@ -120,6 +120,21 @@ static jlong answer(const char *name)
 
 /* ---- generated ---- */
 
+JNIEXPORT void JNICALL Java_com_lorritix_ads_AdNativeInterface_nativeOnVideoEnd(JNIEnv *env, jclass cls)
+{
+    record(env, "nativeOnVideoEnd()");
+}
+
+JNIEXPORT void JNICALL Java_com_lorritix_ads_AdNativeInterface_nativeRewardUser(JNIEnv *env, jclass cls)
+{
+    record(env, "nativeRewardUser()");
+}
+
+JNIEXPORT void JNICALL Java_com_lorritix_ads_AdNativeInterface_nativeSetVideoAdAvailabe(JNIEnv *env, jclass cls, jstring adTag, jboolean availabe)
+{
+    record(env, "nativeSetVideoAdAvailabe(%s, %s)", describe(env, adTag), availabe ? "true" : "false");
+}
+
 JNIEXPORT void JNICALL Java_com_lorritix_ads_BuyNoAdsDialog_noAdsBuy(JNIEnv *env, jclass cls)
 {
     record(env, "noAdsBuy()");
@@ -128,6 +143,16 @@ JNIEXPORT void JNICALL Java_com_lorritix_ads_BuyNoAdsDialog_noAdsBuy(JNIEnv *env
 JNIEXPORT void JNICALL Java_com_lorritix_ads_BuyNoAdsDialog_noAdsClose(JNIEnv *env, jclass cls)
 {
     record(env, "noAdsClose()");
+}
+
+JNIEXPORT void JNICALL Java_com_lorritix_ads_interstitials_InterstitialAdsNativeInterface_nativeOnInterstitialClosed(JNIEnv *env, jclass cls, jstring adName)
+{
+    record(env, "nativeOnInterstitialClosed(%s)", describe(env, adName));
+}
+
+JNIEXPORT void JNICALL Java_com_lorritix_ads_interstitials_InterstitialAdsNativeInterface_nativeSetNetworkAdAvailable(JNIEnv *env, jclass cls, jstring adName, jboolean available)
+{
+    record(env, "nativeSetNetworkAdAvailable(%s, %s)", describe(env, adName), available ? "true" : "false");
 }
 
 JNIEXPORT void JNICALL Java_com_lorritix_core_CriminalCase_nativeDestroy(JNIEnv *env, jclass cls)
