@@ -260,7 +260,7 @@ public class RewardedVideoSmash extends AbstractSmash implements RewardedVideoSm
             mgr.logger.a(IronSourceLogger.IronSourceTag.ADAPTER_CALLBACK, this.e + ":onRewardedVideoAdShowFailed(" + error + ")", 1);
 
             mgr.reportEvent(1202, this, new Object[][]{{"placement", mgr.getPlacementName()}, {"errorCode", error.b},
-                    {"reason", error.a}, {"sessionDepth", 0}});
+                    {"reason", error.a}, {"sessionDepth", sessionDepth}});
 
             mgr.onShowComplete();
             mgr.listener.onRewardedVideoAdShowFailed(error);

@@ -1,5 +1,6 @@
 package com.lorritix.game;
 
+import com.lorritix.ads.SupersonicAdHelper;
 import com.lorritix.core.CriminalCase;
 import com.lorritix.facebook.FacebookHelper;
 import com.lorritix.notification.LocalNotificationHelper;
@@ -16,5 +17,6 @@ public class CriminalCaseLauncher extends CriminalCase
         addHelper(FacebookHelper.getInstance());
         addHelper(LocalNotificationHelper.getInstance());
         addHelper(TrackingHelper.getInstance());
+        addHelper(SupersonicAdHelper.getInstance());
     }
 }

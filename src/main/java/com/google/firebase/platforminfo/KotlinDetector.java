@@ -24,4 +24,39 @@ public class KotlinDetector
                 break;
         }
     }
+
+    public static com.ironsource.mediationsdk.logger.IronSourceError buildShowFailedError(String adUnit, String message)
+    {
+        return new com.ironsource.mediationsdk.logger.IronSourceError(509, adUnit + " Show Fail - " + message);
+    }
+
+    /**
+     * Counts one show of a placement today, in the activity's preferences.
+     */
+    public static void N(android.app.Activity activity, String adUnit, String placementName)
+    {
+        android.content.SharedPreferences prefs = activity.getSharedPreferences("placement_capping", android.content.Context.MODE_PRIVATE);
+        String key = adUnit + "_" + placementName;
+        long today = System.currentTimeMillis() / 86400000L;
+        int shows = prefs.getLong(key + "_day", -1) == today ? prefs.getInt(key + "_shows", 0) : 0;
+        prefs.edit().putLong(key + "_day", today).putInt(key + "_shows", shows + 1).apply();
+    }
+
+    /**
+     * An interstitial placement is capped once today's shows reach the "maxImpressionsPerDay" of
+     * its capping settings from the server.
+     */
+    public static com.ironsource.mediationsdk.utils.CappingManager.ECappingStatus T(android.app.Activity activity, String adUnit, String placementName)
+    {
+        mediation.smash.config.InterstitialPlacement placement = com.ironsource.mediationsdk.IronSourceObject.getInstance().k.c.b.getPlacement(placementName);
+        if (!"Interstitial".equals(adUnit) || placement == null || placement.cappingSettings == null)
+        {
+            return com.ironsource.mediationsdk.utils.CappingManager.ECappingStatus.NOT_CAPPED;
+        }
+        android.content.SharedPreferences prefs = activity.getSharedPreferences("placement_capping", android.content.Context.MODE_PRIVATE);
+        String key = adUnit + "_" + placementName;
+        int shows = prefs.getLong(key + "_day", -1) == System.currentTimeMillis() / 86400000L ? prefs.getInt(key + "_shows", 0) : 0;
+        return shows >= placement.cappingSettings.optInt("maxImpressionsPerDay", Integer.MAX_VALUE)
+                ? com.ironsource.mediationsdk.utils.CappingManager.ECappingStatus.CAPPED_PER_COUNT : com.ironsource.mediationsdk.utils.CappingManager.ECappingStatus.NOT_CAPPED;
+    }
 }

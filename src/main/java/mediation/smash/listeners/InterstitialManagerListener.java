@@ -1,0 +1,7 @@
+package mediation.smash.listeners;
+
+/**
+ * The interstitial smashes' manager.
+ */
+public interface InterstitialManagerListener {
+}

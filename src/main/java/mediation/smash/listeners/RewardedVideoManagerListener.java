@@ -1,0 +1,7 @@
+package mediation.smash.listeners;
+
+/**
+ * The rewarded-video smashes' manager.
+ */
+public interface RewardedVideoManagerListener {
+}
