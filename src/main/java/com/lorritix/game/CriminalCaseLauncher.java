@@ -9,6 +9,7 @@ import com.lorritix.ads.UnityAdHelper;
 import com.lorritix.ads.VungleAdHelper;
 import com.lorritix.ads.interstitials.FacebookInterstitialHelper;
 import com.lorritix.ads.interstitials.GoogleInterstitialHelper;
+import com.lorritix.ads.SupersonicAdHelper;
 import com.lorritix.core.CriminalCase;
 import com.lorritix.facebook.FacebookHelper;
 import com.lorritix.notification.LocalNotificationHelper;
@@ -42,5 +43,6 @@ public class CriminalCaseLauncher extends CriminalCase
         addHelper(GoogleInterstitialHelper.instance);
         if (FacebookInterstitialHelper.instance == null) FacebookInterstitialHelper.instance = new FacebookInterstitialHelper();
         addHelper(FacebookInterstitialHelper.instance);
+        addHelper(SupersonicAdHelper.getInstance());
     }
 }
