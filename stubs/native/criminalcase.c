@@ -179,6 +179,11 @@ JNIEXPORT void JNICALL Java_com_lorritix_ads_interstitials_InterstitialAdsNative
     record(env, "nativeSetNetworkAdAvailable(%s, %s)", describe(env, adNetworkKey_), isAvailable_ ? "true" : "false");
 }
 
+JNIEXPORT void JNICALL Java_com_lorritix_ads_nativeads_GoogleNativeAdHelper_nativeOnNativeAdLoaded(JNIEnv *env, jclass cls, jstring headline, jstring body, jstring videoUrl, jstring imageUrl, jstring callToAction, jstring store, jstring adUnitId, jstring key, jstring advertiser, jstring rating)
+{
+    record(env, "nativeOnNativeAdLoaded(%s, %s, %s, %s, %s, %s, %s, %s, %s, %s)", describe(env, headline), describe(env, body), describe(env, videoUrl), describe(env, imageUrl), describe(env, callToAction), describe(env, store), describe(env, adUnitId), describe(env, key), describe(env, advertiser), describe(env, rating));
+}
+
 JNIEXPORT void JNICALL Java_com_lorritix_billing_BillingInterface_nativeAbortTransactions(JNIEnv *env, jclass cls)
 {
     record(env, "nativeAbortTransactions()");
@@ -277,6 +282,17 @@ JNIEXPORT void JNICALL Java_com_lorritix_core_CriminalCase_nativeStop(JNIEnv *en
 JNIEXPORT void JNICALL Java_com_lorritix_core_CriminalCase_setMainClassLoader(JNIEnv *env, jclass cls, jobject classLoader)
 {
     record(env, "setMainClassLoader(%s)", describe(env, classLoader));
+}
+
+JNIEXPORT jstring JNICALL Java_com_lorritix_facebook_FacebookAdsNativeInterface_nativeGetNativeAdsPlacementId(JNIEnv *env, jclass cls, jstring network, jstring size, jstring index)
+{
+    record(env, "nativeGetNativeAdsPlacementId(%s, %s, %s)", describe(env, network), describe(env, size), describe(env, index));
+    return first_string(env, network);
+}
+
+JNIEXPORT void JNICALL Java_com_lorritix_facebook_FacebookAdsNativeInterface_nativeOnNativeAdLoaded(JNIEnv *env, jclass cls, jstring placementId)
+{
+    record(env, "nativeOnNativeAdLoaded(%s)", describe(env, placementId));
 }
 
 JNIEXPORT jboolean JNICALL Java_com_lorritix_facebook_FacebookNativeInterface_nativeLoginStatusPointerExpired(JNIEnv *env, jclass cls, jlong pointer)

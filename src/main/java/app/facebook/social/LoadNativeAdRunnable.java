@@ -38,7 +38,7 @@ public class LoadNativeAdRunnable implements Runnable
 		NativeAdBase nativeAd;
 		NativeAdBase.NativeLoadAdConfig loadAdConfig;
 		// The small placement is loaded as a banner ad
-		if (placementId == bannerId)
+		if (placementId.equals(bannerId))
 		{
 			nativeAd = new NativeBannerAd(helper.activity, placementId);
 			// The listener is identical in both branches; only the ad class differs.

@@ -7,10 +7,12 @@ import com.lorritix.ads.FacebookVideoAdHelper;
 import com.lorritix.ads.GoogleVideoAdHelper;
 import com.lorritix.ads.UnityAdHelper;
 import com.lorritix.ads.VungleAdHelper;
+import com.lorritix.ads.nativeads.GoogleNativeAdHelper;
 import com.lorritix.ads.interstitials.FacebookInterstitialHelper;
 import com.lorritix.ads.interstitials.GoogleInterstitialHelper;
 import com.lorritix.core.CriminalCase;
 import com.lorritix.facebook.FacebookHelper;
+import com.lorritix.facebook.FacebookNativeAdsHelper;
 import com.lorritix.notification.LocalNotificationHelper;
 import com.lorritix.tracking.TrackingHelper;
 import com.lorritix.share.ShareHelper;
@@ -42,5 +44,8 @@ public class CriminalCaseLauncher extends CriminalCase
         addHelper(GoogleInterstitialHelper.instance);
         if (FacebookInterstitialHelper.instance == null) FacebookInterstitialHelper.instance = new FacebookInterstitialHelper();
         addHelper(FacebookInterstitialHelper.instance);
+        // The native-ad helpers.
+        addHelper(GoogleNativeAdHelper.getInstance());
+        addHelper(FacebookNativeAdsHelper.getInstance());
     }
 }

@@ -1,0 +1,6 @@
+package app.webview.bridge;
+
+/**
+ * A provided value.
+ */
+public class ResultValue {}

@@ -1,0 +1,8 @@
+package app.webview.bridge;
+
+/**
+ * Supplies a value.
+ */
+public interface ValueSupplier {
+  Object get();
+}
