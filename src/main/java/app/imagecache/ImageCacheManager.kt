@@ -3,6 +3,7 @@ package app.imagecache
 import android.content.Context
 import android.graphics.Bitmap
 import app.media.image.IImageCacheManager
+import app.media.image.Result
 import com.draratix.android.sdk.network.NetworkController
 import com.draratix.android.sdk.utility.DraraTixLog
 import java.lang.ref.SoftReference
@@ -16,13 +17,15 @@ import kotlinx.coroutines.withContext
  * pressure; a cleared reference must be treated as absent.
  */
 class ImageCacheManager(
-    private val context: Context,
-    private val networkController: NetworkController,
-    private val memoryCache: MutableMap<String, SoftReference<Bitmap>> = ConcurrentHashMap(),
-    private val maxEntries: Int = 3
+    internal val context: Context,
+    internal val networkController: NetworkController,
+    internal val memoryCache: MutableMap<String, SoftReference<Bitmap>> = ConcurrentHashMap(),
+    internal val maxEntries: Int = 3
 ) : IImageCacheManager {
 
-    private val pendingDownloads = HashSet<String>()
+    internal val pendingDownloads = HashSet<String>()
+
+    override suspend fun retrieveBitmap(url: String): Result<Bitmap> = RetrieveBitmapCoroutine(this, url)()
 
     /**
      * downloadAndCacheImage

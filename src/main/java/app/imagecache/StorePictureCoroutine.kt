@@ -35,7 +35,7 @@ suspend fun PictureRepository.storePicture(url: String): Result<String> = withCo
         if (networkResponse is NetworkResponse.Success) {
             val bitmap = networkResponse.value
 
-            if (bitmap.width <= 0 && bitmap.height <= 0) {
+            if (bitmap == null || bitmap.width <= 0 && bitmap.height <= 0) {
                 return@withContext Result.Failure("Picture failed to decode", StorePictureManager.PictureErrorType.FAILED_TO_DECODE.code, null)
             } else {
                 val contentDispositionHeader = networkResponse.headers["Content-Disposition"]

@@ -22,7 +22,11 @@ class VideoPlayerPresenter(
 ) : CoroutineScope by scope, PlayerPresenter {
 
     private var lastPosition = 0
-    private var job: Job? = null
+    var job: Job? = null
+
+    /** The view and the last playback position under the names the fragment reads. */
+    val view: VideoPlayerView2 get() = videoPlayerView
+    val position: Int get() = lastPosition
 
     init {
         // This runs until the channel closes or the scope is cancelled.

@@ -5,12 +5,12 @@ import android.view.ViewGroup
 import android.widget.VideoView
 import app.ui.CloseButton
 import app.videoplayer.VideoPlayerView2
-import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.channels.SendChannel
 
 /**
  * Video player view backed by an Android video view.
  */
-class VideoPlayerView(val viewStateChannel: Channel<VideoViewState>) : VideoPlayerView2 {
+class VideoPlayerView(val viewStateChannel: SendChannel<VideoViewState>) : VideoPlayerView2 {
 
     /**
      * These must be assigned before pausePlayback runs, or access throws.

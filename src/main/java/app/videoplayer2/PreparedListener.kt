@@ -17,7 +17,7 @@ class PreparedListener(private val playerView: VideoPlayerView, private val seek
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // In API v26 and higher, `seekTo(Int, Int)` is available, which allows precise
             // seeking.
-            mediaPlayer.seekTo(seekPosition, MediaPlayer.SEEK_CLOSEST)
+            mediaPlayer.seekTo(seekPosition.toLong(), MediaPlayer.SEEK_CLOSEST)
         } else {
             // Below API 26 this seek is not requested as closest, so playback may resume near the
             // saved position rather than exactly on it.

@@ -104,8 +104,8 @@ class VideoPlayerFragment(
         // The application context is stored so the long-lived playerView does not keep this
         // fragment's activity.
         playerView.context = view.context.applicationContext
-        playerView.videoView = view.findViewById(R.id.draratix_video_view)
-        playerView.container = view.findViewById(R.id.draratix_video_player_fragment_view)
+        playerView.videoView = view.findViewById(R.id.draratix_video_view)!!
+        playerView.container = view.findViewById(R.id.draratix_video_player_fragment_view)!!
 
         val layoutParams = CloseButton.createLayoutParams(playerView.context)
 
@@ -128,7 +128,7 @@ class VideoPlayerFragment(
             videoView.setOnCompletionListener(CompletionListener(this))
             videoView.setOnErrorListener(ErrorListener(this))
 
-            controls?.setCloseButtonOnClickListener(VideoTapListener(this))
+            this.controls?.setCloseButtonOnClickListener(VideoTapListener(this))
         }
 
         // Sent last, once views and listeners are wired.

@@ -38,7 +38,7 @@ internal class CloseableWebView(val webViewContainer: LinearLayout) : CloseableW
         }
 
         // Closing goes through the presenter so the parent receives onWebViewHidden.
-        webViewContainer.findViewById<ImageView>(R.id.draratix_close_button).setOnClickListener {
+        webViewContainer.findViewById<ImageView>(R.id.draratix_close_button)!!.setOnClickListener {
             DraraTixLog.d("Closing new window.")
             presenter.hideWebView()
         }

@@ -33,6 +33,7 @@ class FooterPresenterTest {
     }
 
     private val images = object : ImageCacheManager {
+        override suspend fun downloadAndCacheImage(url: String) {}
         override suspend fun retrieveBitmap(url: String): Result<Bitmap> =
             if (url == "http://i/1") Result.Success(bitmap) else Result.Failure("no image", 0, null)
     }

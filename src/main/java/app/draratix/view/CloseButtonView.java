@@ -7,8 +7,7 @@ import android.graphics.drawable.GradientDrawable;
 import androidx.appcompat.widget.AppCompatImageView;
 
 import app.util.compat.CompatUtils;
-import com.draratix.android.R$drawable;
-import com.draratix.android.R$id;
+import com.draratix.android.R;
 
 /**
  * setBackground needs API 16, so this class is limited to API 16 and above.
@@ -24,13 +23,13 @@ public final class CloseButtonView extends AppCompatImageView {
         if ((mask & 2) != 0) {
             showBackground = false;
         }
-        setId(R$id.draratix_video_controller_close_button);
+        setId(R.id.draratix_video_controller_close_button);
         setTag(CloseButtonView.class.getSimpleName());
         // Padding is 8dp on every side, converted to pixels for this screen's density.
         setPadding(CompatUtils.dipToPixels(8, context), CompatUtils.dipToPixels(8, context), CompatUtils.dipToPixels(8, context), CompatUtils.dipToPixels(8, context));
         setScaleType(ScaleType.CENTER_INSIDE);
         setAdjustViewBounds(true);
-        setImageResource(R$drawable.draratix_close_button);
+        setImageResource(R.drawable.draratix_close_button);
         if (showBackground) {
             GradientDrawable gradientDrawable = new GradientDrawable();
             gradientDrawable.setShape(1);

@@ -3,9 +3,9 @@ package app.media.image
 import com.draratix.android.sdk.analytics.ClientErrorControllerIf
 
 /**
- * Keeps an optional placement name with the error controller and declares no members of its own.
+ * A cache journal: the journal file name with the error controller that reports its failures.
  */
 internal class ClientErrorReporter(
-    private val placementName: String?,
-    private val clientErrorController: ClientErrorControllerIf
+    override val placementName: String,
+    override val clientErrorController: ClientErrorControllerIf
 ) : CacheJournal

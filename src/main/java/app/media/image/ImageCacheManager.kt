@@ -6,4 +6,13 @@ import android.graphics.Bitmap
 interface ImageCacheManager {
     /** The image at [url], from the cache or downloaded. */
     suspend fun retrieveBitmap(url: String): Result<Bitmap>
+
+    /** Downloads and caches the image at [url] unless it is cached already. */
+    suspend fun downloadAndCacheImage(url: String)
+
+    /** [downloadAndCacheImage] under the name the preload bridge uses. */
+    suspend fun cacheImage(url: String) = downloadAndCacheImage(url)
 }
+
+/** The same cache under the name its implementation uses. */
+typealias IImageCacheManager = ImageCacheManager

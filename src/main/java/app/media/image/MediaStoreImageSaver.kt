@@ -41,7 +41,7 @@ class MediaStoreImageSaver(private val context: Context) : ImageSaver {
             values
         )?.let { uri ->
             context.contentResolver.openOutputStream(uri).use { outputStream ->
-                bitmap.compress(compressFormat, 100, outputStream)
+                bitmap.compress(compressFormat, 100, outputStream!!)
             }
             // Cleared so the update changes IS_PENDING only.
             values.clear()

@@ -9,9 +9,9 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Holds shared dependencies and runs coroutines in the given scope.
  */
-internal data class ViewScope(
-    val context: Context?,
-    val clientErrorController: ClientErrorControllerIf?,
+data class ViewScope(
+    val context: Context,
+    val clientErrorController: ClientErrorControllerIf,
     val networkController: NetworkController?,
     val diskLruCacheHelper: CacheStore,
     private val coroutineScope: CoroutineScope

@@ -66,3 +66,8 @@ fun JSONObject.getStringOrNull(key: String): String? = CompatUtils.getStringOrNu
 fun JSONObject.addAll(other: JSONObject) {
     other.keys().forEach { put(it, other.get(it)) }
 }
+
+/** Dispatches the DOM CustomEvent [name] with [detail] in this web view's page. */
+fun android.webkit.WebView.dispatchCustomEvent(name: String, detail: String) {
+    app.imagecache.SendCustomEventJob(this, name, detail).run()
+}

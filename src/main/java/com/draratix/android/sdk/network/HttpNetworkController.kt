@@ -6,6 +6,7 @@ import java.io.IOException
 import java.io.InputStream
 import java.net.HttpURLConnection
 import java.net.URL
+import java.util.TreeMap
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -24,12 +25,15 @@ class HttpNetworkController(private val context: Context) : NetworkController {
     override suspend fun sendRequest(url: String) =
         request("GET", url, null, ConnectionConfiguration()) { it.readBytes(); "" }
 
+    override suspend fun <T> getStream(url: String, parse: suspend (InputStream) -> T) =
+        request("GET", url, null, ConnectionConfiguration(), parse)
+
     private suspend fun <T> request(
         method: String,
         url: String,
         body: String?,
         configuration: ConnectionConfiguration,
-        parse: (InputStream) -> T
+        parse: suspend (InputStream) -> T
     ): NetworkResponse<T> = withContext(Dispatchers.IO) {
         var connection: HttpURLConnection? = null
         try {
@@ -48,8 +52,11 @@ class HttpNetworkController(private val context: Context) : NetworkController {
                 val message = connection.errorStream?.use { it.bufferedReader().readText() }
                 NetworkResponse.Failure(code, message ?: connection.responseMessage ?: "HTTP $code")
             } else {
-                val value = connection.inputStream.use(parse)
-                NetworkResponse.Success(code, value, connection.contentLengthLong, connection.headerFields)
+                val value = connection.inputStream.use { parse(it) }
+                // Header names match in any case, as on Android.
+                val headers = TreeMap<String, List<String>>(String.CASE_INSENSITIVE_ORDER)
+                connection.headerFields.forEach { (name, values) -> if (name != null) headers[name] = values }
+                NetworkResponse.Success(code, value, connection.contentLengthLong, headers)
             }
         } catch (e: IOException) {
             DraraTixLog.e("$method $url failed: ${e.message}")

@@ -1,0 +1,14 @@
+package app.imagecache
+
+import java.io.File
+
+// The cache steps ImageCacheManager calls by name.
+
+/** True when [url]'s image is in memory or in the file cache. */
+internal fun ImageCacheManager.IsMappedCoroutine(url: String): Boolean =
+    memoryCache.containsKey(url) || File(context.cacheDir, url.hashCode().toString()).exists()
+
+/** Downloads [url]'s image into the memory and file caches. */
+internal suspend fun ImageCacheManager.DownloadAndCacheBitmapCoroutine(url: String) {
+    RetrieveBitmapCoroutine(this, url)()
+}

@@ -1,0 +1,12 @@
+package app.media.image
+
+import com.draratix.android.sdk.analytics.ClientErrorControllerIf
+
+/** A cache journal: a JSON file in the app's files directory, named [placementName]. */
+interface CacheJournal {
+    val placementName: String
+    val clientErrorController: ClientErrorControllerIf
+}
+
+/** The same journal under the name the journal functions use. */
+typealias IImageCacheJournal = CacheJournal

@@ -1,0 +1,48 @@
+package app.imagecache
+
+import app.media.image.Result
+import com.draratix.android.sdk.network.HttpNetworkController
+import java.io.File
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowBitmapFactory
+
+@RunWith(RobolectricTestRunner::class)
+class ImageCacheManagerTest {
+    private val server = LocalServer(mapOf("/icon.png" to LocalServer.png(3, 2), "/text" to "not an image".toByteArray()))
+    private val context = RuntimeEnvironment.getApplication()
+    private val network = HttpNetworkController(context)
+
+    @After
+    fun stop() = server.stop()
+
+    @Test
+    fun downloadsOnceThenServesFromMemoryAndDisk() = runBlocking {
+        val url = server.url("/icon.png")
+        val cache = ImageCacheManager(context, network)
+        val first = cache.retrieveBitmap(url) as Result.Success
+        assertEquals(listOf(3, 2), listOf(first.value.width, first.value.height))
+        assertTrue(File(context.cacheDir, url.hashCode().toString()).exists())
+
+        assertTrue(cache.retrieveBitmap(url) is Result.Success)
+        cache.cacheImage(url)
+        // A new cache with empty memory reads the file.
+        assertTrue(ImageCacheManager(context, network).retrieveBitmap(url) is Result.Success)
+        assertEquals(1, server.hits["/icon.png"])
+    }
+
+    @Test
+    fun failingUrlIsTriedMaxEntriesTimes() = runBlocking {
+        ShadowBitmapFactory.setAllowInvalidImageData(false)
+        val cache = ImageCacheManager(context, network)
+        assertTrue(cache.retrieveBitmap(server.url("/missing.png")) is Result.Failure)
+        assertTrue(cache.retrieveBitmap(server.url("/text")) is Result.Failure)
+        assertEquals(listOf(3, 3), listOf(server.hits["/missing.png"], server.hits["/text"]))
+    }
+}

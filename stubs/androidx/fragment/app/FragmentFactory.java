@@ -1,0 +1,13 @@
+// Stand-in for androidx.fragment's FragmentFactory (androidx is not served here): creates a
+// fragment of the named class through its no-argument constructor.
+package androidx.fragment.app;
+
+public class FragmentFactory {
+    public Fragment instantiate(ClassLoader classLoader, String className) {
+        try {
+            return (Fragment) Class.forName(className, false, classLoader).getConstructor().newInstance();
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException("Unable to instantiate fragment " + className, e);
+        }
+    }
+}
