@@ -3,6 +3,8 @@ package f.a.a.a.jsbridge
 import android.app.Activity
 import android.app.AlertDialog
 import android.os.Looper
+import app.media.image.MraidController
+import app.media.image.MraidJSInterface
 import f.a.a.a.dialog.DialogDelegate
 import f.a.a.a.dialog.DialogPresenterImpl
 import java.lang.reflect.Proxy
@@ -36,6 +38,23 @@ class JsBridgeTest {
         assertEquals(
             listOf("abort[a]", "presentDialog[d]", "setRecoveryPostParameters[r]", "setTrampoline[t]", "startOMSession[o]",
                 "startWebtraffic[w]", "adDidComplete[]", "closeAd[]", "endOMSession[]", "pageReady[]", "payoutComplete[]", "setClosable[true]"),
+            calls
+        )
+    }
+
+    @Test
+    fun mraidBridgeReachesItsController() {
+        val mraid = MraidJSInterface()
+        mraid.close()
+        mraid.mraidController = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(MraidController::class.java)) { _, method, args ->
+            calls += method.name + (args?.toList() ?: emptyList<Any>())
+            null
+        } as MraidController
+        mraid.open("u"); mraid.close(); mraid.setOrientationProperties(true, "landscape"); mraid.createCalendarEvent("c")
+        mraid.storePicture("p"); mraid.playVideo("v"); mraid.useCustomClose(true)
+        assertEquals(
+            listOf("openMraid[u]", "closeMraid[]", "setOrientationMraid[landscape, true]", "createCalendarEventMraid[c]",
+                "storePictureMraid[p]", "playVideoMraid[v]", "useCustomCloseMraid[true]"),
             calls
         )
     }
