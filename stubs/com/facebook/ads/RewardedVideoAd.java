@@ -1,91 +1,22 @@
 // Stand-in for Facebook Audience Network (published only as an AAR, which this build cannot use): a
-// rewarded video of one placement. Loads answer on the main thread; showing the loaded ad logs the
-// impression, completes the video (the reward) and closes it, on the main thread, and uses the ad up.
+// rewarded video of one placement. Showing the loaded ad logs the impression, completes the video
+// (the reward) and closes it (see FullscreenAd).
 package com.facebook.ads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
-public class RewardedVideoAd implements Ad
+public class RewardedVideoAd extends FullscreenAd<RewardedVideoAdListener>
 {
-    private static final Handler main = new Handler(Looper.getMainLooper());
-    private final String placementId;
-    private RewardedVideoAdListener listener;
-    private boolean loaded;
-    private boolean invalidated;
-
     public RewardedVideoAd(Context context, String placementId)
     {
-        this.placementId = placementId;
-    }
-
-    public void setAdListener(RewardedVideoAdListener listener)
-    {
-        this.listener = listener;
+        super(placementId);
     }
 
     @Override
-    public String getPlacementId()
+    void play(RewardedVideoAdListener listener)
     {
-        return placementId;
-    }
-
-    @Override
-    public void loadAd()
-    {
-        final boolean filled = AudienceNetworkAds.take(placementId);
-        main.post(new Runnable()
-        {
-            @Override
-            public void run()
-            {
-                loaded = filled;
-                if (listener == null) return;
-                if (filled) {
-                    listener.onAdLoaded(RewardedVideoAd.this);
-                } else {
-                    listener.onError(RewardedVideoAd.this, AdError.NO_FILL);
-                }
-            }
-        });
-    }
-
-    public boolean isAdLoaded()
-    {
-        return loaded;
-    }
-
-    @Override
-    public boolean isAdInvalidated()
-    {
-        return invalidated;
-    }
-
-    public boolean show()
-    {
-        if (!loaded || invalidated) return false;
-        loaded = false;
-        invalidated = true;
-        main.post(new Runnable()
-        {
-            @Override
-            public void run()
-            {
-                if (listener == null) return;
-                listener.onLoggingImpression(RewardedVideoAd.this);
-                listener.onRewardedVideoCompleted();
-                listener.onRewardedVideoClosed();
-            }
-        });
-        return true;
-    }
-
-    @Override
-    public void destroy()
-    {
-        loaded = false;
-        invalidated = true;
-        listener = null;
+        listener.onLoggingImpression(this);
+        listener.onRewardedVideoCompleted();
+        listener.onRewardedVideoClosed();
     }
 }
