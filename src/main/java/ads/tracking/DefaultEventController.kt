@@ -53,9 +53,9 @@ internal class DefaultEventController(
         (jsEngine as WebViewController).addJavaScriptInterface(this, "HYPRRequestParamListener")
     }
 
-    private val offerCompletionUrl = DraraTixProperties.baseUrl + "/offer_completion/complete"
-    private val sharingUrl = DraraTixProperties.baseUrl + "/sharings"
-    private val viewingUrl = DraraTixProperties.baseUrl + "/viewings"
+    internal var offerCompletionUrl = DraraTixProperties.baseUrl + "/offer_completion/complete"
+    internal var sharingUrl = DraraTixProperties.baseUrl + "/sharings"
+    internal var viewingUrl = DraraTixProperties.baseUrl + "/viewings"
 
     override suspend fun sendOfferCompletionRequest(
         uid: String?,
@@ -155,7 +155,7 @@ internal class DefaultEventController(
         }
     }
 
-    fun sendWebTrafficTimeSpentWithData(uid: String, timeSpentData: JSONObject) {
+    override fun sendWebTrafficTimeSpent(uid: String, timeSpentData: JSONObject) {
         launch {
             jsEngine.loadOnMainDispatcher(
                 "HYPREventController.sendWebTrafficTimeSpent('$uid', '$timeSpentData')"

@@ -15,6 +15,7 @@ import sdk.ads.core.impl.session.SessionController
 import kotlinx.coroutines.CoroutineName
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.plus
 import org.json.JSONObject
 import kotlin.coroutines.CoroutineContext
 

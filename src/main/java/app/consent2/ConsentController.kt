@@ -13,7 +13,7 @@ import kotlinx.coroutines.plus
  * for any other StreamHandle.
  */
 class ConsentController(
-    private val jsEngine: StreamHandle,
+    internal val jsEngine: StreamHandle,
     private var consentStatus: ConsentStatus,
     scope: CoroutineScope,
 ) : ConsentSource,

@@ -29,8 +29,8 @@ class ConsoleErrorChromeClient(
             manager.hasUncaughtError = true
 
             manager.clientErrorController?.sendClientError(
-                type = ClientErrorType.HYPRErrorCollectionTypeJavaScriptEvaluation,
-                message = message.substring(0, minOf(maxErrorLength, message.length)),
+                errorType = ClientErrorType.HYPRErrorCollectionTypeJavaScriptEvaluation,
+                errorMessage = message.substring(0, minOf(maxErrorLength, message.length)),
                 severity = 4
             )
         }

@@ -3,6 +3,9 @@ package app.core
 import android.annotation.SuppressLint
 import android.content.Context
 import android.webkit.WebView
+import android.webkit.WebViewClient
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import com.draratix.android.sdk.analytics.ClientErrorControllerIf
 
 class WebViewController internal constructor(private val context: Context) : StreamHandle {
@@ -31,9 +34,13 @@ class WebViewController internal constructor(private val context: Context) : Str
     internal val errorListeners = mutableListOf<MessageListener>()
 
     @SuppressLint("AddJavascriptInterface")
-    fun addJavaScriptInterface(interfaceClass: Any, interfaceName: String) {
+    override fun addJavaScriptInterface(interfaceClass: Any, interfaceName: String) {
         // webview must be assigned first, because reading an unset lateinit property throws.
         webview.addJavascriptInterface(interfaceClass, interfaceName)
+    }
+
+    override suspend fun loadOnMainDispatcher(url: String) = withContext(Dispatchers.Main) {
+        webview.evaluateJavascript(url, null)
     }
 
     /**
@@ -42,7 +49,7 @@ class WebViewController internal constructor(private val context: Context) : Str
      */
     override fun close() {
         webview.settings.javaScriptEnabled = false
-        webview.webViewClient = null
+        webview.webViewClient = WebViewClient()
         webview.webChromeClient = null
         webview.loadUrl("about:blank")
         webview.destroy()

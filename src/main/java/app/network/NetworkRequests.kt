@@ -1,11 +1,20 @@
 package app.network
 
+import com.draratix.android.sdk.network.ConnectionConfiguration
 import com.draratix.android.sdk.network.NetworkController
 import com.draratix.android.sdk.network.NetworkResponse
 import java.io.InputStream
 
-/** GET requests whose body is read by the caller's parser. */
+/** GET requests whose body is read by the caller's parser, and JSON posts. */
 object NetworkRequests {
+    /** GETs [url] and returns its body as text. */
+    suspend fun getRequest(networkController: NetworkController, url: String): NetworkResponse<String> =
+        networkController.getRequest(url, ConnectionConfiguration())
+
+    /** POSTs the JSON [body] to [url]. */
+    suspend fun postJson(networkController: NetworkController, url: String, body: String): NetworkResponse<String> =
+        networkController.postRequest(url, body, ConnectionConfiguration())
+
     suspend fun <T> getRequest(
         networkController: NetworkController,
         url: String,
@@ -23,3 +32,7 @@ suspend fun <T> fetch(networkController: NetworkController, url: String, parse: 
  */
 suspend fun NetworkController?.downloadVideo(url: String, write: suspend (InputStream) -> Boolean): NetworkResponse<Boolean> =
     this?.getStream(url, write) ?: NetworkResponse.Failure(0, "No network controller")
+
+/** POSTs the JSON [body] to [url]. */
+suspend fun NetworkController.post(url: String, body: String): NetworkResponse<String> =
+    NetworkRequests.postJson(this, url, body)

@@ -14,7 +14,7 @@ import kotlinx.coroutines.Job
 import kotlin.coroutines.CoroutineContext
 
 class OmController(
-    private val omSessionFactory: OmPartner,
+    private val omSessionFactory: OmPartner?,
     val networkController: NetworkController,
     private val threadAssert: ThreadAssert
 ) : CoroutineScope, AdPresenter {

@@ -29,6 +29,7 @@ class PlacementImpl(
     }
 
     override fun loadAd() {
+        name?.let { callbacks.loadPlacement(it) }
     }
 
     override fun showAd() {

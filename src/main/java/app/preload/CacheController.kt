@@ -42,9 +42,9 @@ import kotlin.text.trimMargin
  */
 class CacheController(
     private val clientErrorController: ClientErrorControllerIf,
-    private val appContext: Context,
+    internal val appContext: Context,
     private val networkController: NetworkController,
-    private val diskLruCacheHelper: CacheStore = DiskLruCacheHelper(appContext),
+    internal val diskLruCacheHelper: CacheStore = DiskLruCacheHelper(appContext),
     private val adCacheSerializer: CacheJournal = ClientErrorReporter(
         "draratix_cache_journal_internal_vast",
         clientErrorController,
@@ -77,6 +77,9 @@ class CacheController(
     )
 
     private val mutex = Mutex()
+
+    internal val adJournal get() = adCacheSerializer
+    internal val assetJournal get() = assetCacheSerializer
 
     private val activeJobs: MutableMap<String, Job> = ConcurrentHashMap()
     private val internalAdCacheMap: ConcurrentMap<String, AdCacheEntity> = ConcurrentHashMap()
@@ -209,7 +212,7 @@ class CacheController(
         }
     }
 
-    private suspend fun removeAssetFromDiskAndCache(assetEntity: AssetCacheEntity) =
+    internal suspend fun removeAssetFromDiskAndCache(assetEntity: AssetCacheEntity) =
         withContext(context) {
             // The map entry is dropped and the journal rewritten even when the disk removal fails;
             // that failure is only logged and reported.

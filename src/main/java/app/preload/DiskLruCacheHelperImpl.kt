@@ -17,7 +17,7 @@ import kotlinx.coroutines.withContext
 
 class DiskLruCacheHelperImpl(private val context: Context) : CacheStore {
     private val mutex: Mutex = Mutex()
-    private var diskCache: CacheState? = null
+    override var diskCache: CacheState? = null
 
     /**
      * Only builds the path, with no lock-free shortcut or existence check: key "abc" gives
@@ -33,7 +33,6 @@ class DiskLruCacheHelperImpl(private val context: Context) : CacheStore {
         }
     }
 
-    @Synchronized
     override suspend fun putToDiskCache(key: String, stream: InputStream): Boolean = mutex.withLock {
         withContext(Dispatchers.IO) {
             // The stream is closed on every path, so the caller must not reuse it.
@@ -87,7 +86,6 @@ class DiskLruCacheHelperImpl(private val context: Context) : CacheStore {
         }
     }
 
-    @Synchronized
     override suspend fun containsKeyDiskCache(key: String): Boolean = mutex.withLock {
         withContext(Dispatchers.IO) {
             if (!isInitialized()) return@withContext false
@@ -104,7 +102,6 @@ class DiskLruCacheHelperImpl(private val context: Context) : CacheStore {
         }
     }
 
-    @Synchronized
     override suspend fun clearAllCache(): Boolean = mutex.withLock {
         withContext(Dispatchers.IO) {
             // Reopens but still reports false, even if opening succeeds.
@@ -142,7 +139,6 @@ class DiskLruCacheHelperImpl(private val context: Context) : CacheStore {
         }
     }
 
-    @Synchronized
     override suspend fun getLength(key: String): Long = mutex.withLock {
         withContext(Dispatchers.IO) {
             if (!isInitialized()) return@withContext 0L
@@ -165,7 +161,6 @@ class DiskLruCacheHelperImpl(private val context: Context) : CacheStore {
         }
     }
 
-    @Synchronized
     override suspend fun initialize() = withContext(Dispatchers.IO) {
         val file = File("${context.filesDir.path}${File.separator}draratix_cache")
         // On failure diskCache becomes null, and every other call then sees the store as
@@ -182,7 +177,6 @@ class DiskLruCacheHelperImpl(private val context: Context) : CacheStore {
         }
     }
 
-    @Synchronized
     override suspend fun removeFromDiskCache(key: String): Boolean = mutex.withLock {
         withContext(Dispatchers.IO) {
             if (!isInitialized()) return@withContext false
@@ -195,7 +189,6 @@ class DiskLruCacheHelperImpl(private val context: Context) : CacheStore {
         }
     }
 
-    @Synchronized
     override suspend fun isInitialized(): Boolean = withContext(Dispatchers.IO) {
         // the cache counts as closed once its journal writer is released
         val closed = diskCache?.let { cache ->

@@ -101,15 +101,16 @@ internal class PreloadController(
                 val parsedOffer = parsedResult.value as MraidOffer
                 // Preloads only when the parse succeeded, the offer has a positive webview timeout
                 // and it has a catalog frame URL. Otherwise nothing happens.
-                if (parsedOffer.offer.webviewTimeout > 0 && parsedOffer.catalogFrameUrl != null) {
+                if (parsedOffer.offer.webviewTimeout > 0 && parsedOffer.playerUrl != null) {
                     val existingPreloadedMraidWebView: PreloadedMraidWebView? = mraidController.findByPlacementId(placementId)
 
                     // Same placement with the same non-null reward token reuses the existing
                     // webview and only restarts its timers. The null result skips the reload
-                    // below. Timeouts are multiplied by 1000, so 30 becomes 30000.
+                    // below. Page-ready timeouts are multiplied by 1000, so 30 becomes 30000;
+                    // the hold timer takes seconds.
                     val preloadedMraidWebView = if ((existingPreloadedMraidWebView != null) && (parsedOffer.offer.rewardToken != null) && (parsedOffer.offer.rewardToken == existingPreloadedMraidWebView.rewardToken)) {
                         DraraTixLog.d("Mraid ad is already preloaded or is being preloaded")
-                        existingPreloadedMraidWebView.mraidPreloadHandler.startHoldTimer(parsedOffer.offer.webviewTimeout * 1000)
+                        existingPreloadedMraidWebView.mraidPreloadHandler.startHoldTimer(parsedOffer.offer.webviewTimeout)
 
                         // The page-ready timer restarts only if the page has not yet reported
                         // ready.
@@ -156,7 +157,7 @@ internal class PreloadController(
                         // The POST body is catalogFrameParams turned into a query string.
                         postUrl(catalogFrameUrl, CompatUtils.toQueryString(catalogFrameParams).toByteArray())
                         mraidPreloadHandler.startPageReadyTimer(parsedOffer.pageReadyTimeout * 1000)
-                        mraidPreloadHandler.startHoldTimer(parsedOffer.offer.webviewTimeout * 1000)
+                        mraidPreloadHandler.startHoldTimer(parsedOffer.offer.webviewTimeout)
                     }
                 }
             }

@@ -46,7 +46,9 @@ internal class PreloadMraidWebView constructor(
 
     internal var rewardToken: String? = null
 
-    interface MraidPreloadCallback
+    interface MraidPreloadCallback {
+        fun removePreloadedMraid(preloadMraidWebView: PreloadMraidWebView)
+    }
 
     @JavascriptInterface
     override fun abort(context: String) {

@@ -44,7 +44,7 @@ internal suspend fun CacheController.processVideoDownloadResult(
             if (result.playable) {
                 DraraTixLog.d("Video successfully cached for url: ${asset.assetUrl}")
                 asset.length = result.length
-                val dateFormatGmt = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:sss'Z'", Locale.US)
+                val dateFormatGmt = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US)
                 // Timestamps are formatted in UTC whatever the device time zone is.
                 dateFormatGmt.timeZone = TimeZone.getTimeZone("UTC")
                 asset.lastCacheDate = dateFormatGmt.format(Date())

@@ -1,6 +1,7 @@
 package app.preload2
 
 import android.content.Context
+import app.imagecache.CacheState
 import java.io.InputStream
 
 /** The disk cache of downloaded assets, keyed by the MD5 hex of their URL. */
@@ -14,4 +15,7 @@ interface CacheStore {
     suspend fun removeFromDiskCache(key: String): Boolean
     suspend fun isInitialized(): Boolean
     fun close()
+
+    /** The open disk cache, if any. */
+    val diskCache: CacheState? get() = null
 }

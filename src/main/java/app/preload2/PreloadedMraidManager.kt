@@ -11,13 +11,13 @@ import com.draratix.android.sdk.utility.DraraTixLog
 /**
  * Holds and manages currently active preloaded MRAID PreloadMraidWebViews.
  */
-class PreloadedMraidManager(
-    private val applicationContext: Context,
-    private val mraidWebViews: MutableSet<PreloadMraidWebView> = mutableSetOf(),
-    private val parameterCollector: ParameterCollectorIf?,
-    private val clientErrorController: ClientErrorControllerIf,
-    private val powerSaveModeListener: SessionController,
-    private val threadAssert: ThreadAssert
+internal class PreloadedMraidManager(
+    internal val applicationContext: Context,
+    internal val mraidWebViews: MutableSet<PreloadMraidWebView> = mutableSetOf(),
+    internal val parameterCollector: ParameterCollectorIf?,
+    internal val clientErrorController: ClientErrorControllerIf,
+    internal val powerSaveModeListener: SessionController,
+    internal val threadAssert: ThreadAssert
 ) : PreloadMraidWebView.MraidPreloadCallback {
 
     /**

@@ -30,7 +30,7 @@ class UpdateController(
         DraraTixLog.v("Received SDK Rollback Message.")
 
         val deletionSuccess = withContext(Dispatchers.IO) {
-            (storageHelper as StorageHelper).deleteCoreJsFile()
+            (storageHelper as StorageHelper).deleteCoreJSFile()
         }
 
         if (!deletionSuccess) {
@@ -89,7 +89,7 @@ class UpdateController(
                 val coreJSResult = requestNewJavascript(updateURL, timeoutMillis * 1000 /* to ms */)
 
                 if (coreJSResult is CoreJsSource.CoreJsLoaded) {
-                    val result = onUpdateJavascript(coreJSResult.coreJs, oldController, consentStatus)
+                    val result = onUpdateJavascript(coreJSResult.newCoreJS, oldController, consentStatus)
                     if (result is UpdateResult.Updated) {
                         result
                     } else {

@@ -4,7 +4,12 @@ import android.content.Context
 import android.graphics.Color
 import android.webkit.URLUtil
 import com.draratix.android.sdk.utility.DraraTixLog
+import app.core.StreamHandle
+import app.preload2.CacheController
 import java.net.URLEncoder
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import org.json.JSONArray
 import org.json.JSONObject
 
 /** Small helpers shared by the SDK. */
@@ -57,6 +62,26 @@ object CompatUtils {
 
     @JvmStatic
     fun newStringBuilder(text: String): StringBuilder = StringBuilder(text)
+
+    /** Evaluates [script] in the JS engine on the main thread. */
+    suspend fun loadOnMainDispatcher(jsEngine: StreamHandle, script: String) = jsEngine.loadOnMainDispatcher(script)
+
+    /** Cancels every running video download of [cacheController]. */
+    @JvmStatic
+    fun fetchWithDefaults(cacheController: CacheController) = cacheController.cancelDownloads(null)
+
+    /**
+     * The preloaded VAST ads as request parameters, e.g.
+     * {"preloaded_vast_ads":[{"ad_id":"a1","media_asset_url":"http://…/v.mp4","cache_complete":true}]}.
+     */
+    suspend fun buildPreloadedJson(cacheController: CacheController): JSONObject = withContext(Dispatchers.Main) {
+        val ads = JSONArray()
+        cacheController.getAdCacheSnapshot().forEach { (adId, ad) ->
+            val asset = cacheController.findAssetByAdId(adId)
+            ads.put(JSONObject().put("ad_id", adId).put("media_asset_url", ad.mediaAssetURL).put("cache_complete", asset?.cacheComplete == true))
+        }
+        JSONObject().put("preloaded_vast_ads", ads)
+    }
 }
 
 /** Extension form of [CompatUtils.getStringOrNull]. */

@@ -88,7 +88,7 @@ open class ManagedWebView constructor(context: Context, val userAgent: String?) 
             destroyed = true
             visibilityChangedListener = null
             webChromeClient = null
-            webViewClient = null
+            webViewClient = android.webkit.WebViewClient()
             // Platform destroy is queued and runs after this call returns.
             post { super.destroy() }
         }

@@ -9,6 +9,8 @@ class CacheParameters(
 ) : PreloadedVastData {
     override suspend fun getParameters(): JSONObject {
         // Payload comes entirely from CompatUtils.buildPreloadedJson.
-        return buildPreloadedJson()
+        return buildPreloadedJson(cacheController)
     }
+
+    override suspend fun getAdPayloadById(adId: String) = JSONObject(cacheController.getAdCacheEntity(adId).toJSONString())
 }

@@ -43,7 +43,7 @@ class DeviceParameterCollector(
     private val distributorID: String,
     private val userID: String,
     private val gaidController: DeviceInfoSource = GaidRepository,
-    private val assert: ThreadAssert
+    internal val threadAssert: ThreadAssert
 ) : ParameterCollectorIf {
 
     /**
@@ -51,12 +51,12 @@ class DeviceParameterCollector(
      * are not updated together atomically.
      */
     @Volatile
-    private var gaid: String? = null
+    internal var gaid: String? = null
 
     @Volatile
-    private var adIdOptedOut = false
+    internal var adIdOptedOut = false
 
-    private var mobileJsVersion: Int? = null
+    internal var mobileJsVersion: Int? = null
 
     /**
      * Read once at construction; a null result becomes an empty string.

@@ -5,7 +5,7 @@ import com.draratix.android.sdk.model.ParameterCollectorIf
 import org.json.JSONArray
 import org.json.JSONObject
 
-class MraidPreloadParameters (
+internal class MraidPreloadParameters (
     private val mraidController: PreloadedMraidManager
 ) : ParameterCollectorIf {
     override suspend fun getParameters(): JSONObject {
