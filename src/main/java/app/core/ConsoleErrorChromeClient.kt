@@ -23,7 +23,7 @@ class ConsoleErrorChromeClient(
         // patterns count as uncaught errors.
         if (manager.jsErrorPatterns.any { message.contains(it) }) {
             DraraTixLog.e("Core threw an uncaught error. $message")
-            manager.errorListeners.forEach {
+            manager.errorListeners.toList().forEach {
                 it.onMessage(message)
             }
             manager.hasUncaughtError = true
