@@ -23,14 +23,14 @@ class ConsoleErrorChromeClient(
         // patterns count as uncaught errors.
         if (manager.jsErrorPatterns.any { message.contains(it) }) {
             DraraTixLog.e("Core threw an uncaught error. $message")
-            manager.errorListeners.forEach {
+            manager.errorListeners.toList().forEach {
                 it.onMessage(message)
             }
             manager.hasUncaughtError = true
 
             manager.clientErrorController?.sendClientError(
-                type = ClientErrorType.HYPRErrorCollectionTypeJavaScriptEvaluation,
-                message = message.substring(0, minOf(maxErrorLength, message.length)),
+                errorType = ClientErrorType.HYPRErrorCollectionTypeJavaScriptEvaluation,
+                errorMessage = message.substring(0, minOf(maxErrorLength, message.length)),
                 severity = 4
             )
         }
