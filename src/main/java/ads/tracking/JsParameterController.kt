@@ -25,7 +25,7 @@ internal class JsParameterController(
         private val baseParameters: ParameterCollectorIf,
         private val vastParameters: ParameterCollectorIf,
         private val preloadedMraidParameters: ParameterCollectorIf,
-        private val preloadedVastCache: CacheParameters,
+        private val preloadedVastCache: PreloadedVastData,
         private val powerSaveModeListener: SessionController,
         parentScope: CoroutineScope
 ) : AdPlayer, CoroutineScope {

@@ -5,6 +5,6 @@ import app.preload.CacheController
 /**
  * Assumes trackingStore is a CacheController. Any other type throws ClassCastException.
  */
-internal suspend fun DraraTixController.clearCache() {
+internal suspend fun CoreController.clearCache() {
     (applicationModule.trackingStore as CacheController).clearCache()
 }

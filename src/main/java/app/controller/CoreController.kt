@@ -37,6 +37,7 @@ import app.draratix.callbacks.DelegatingController
 import app.core.AdSessionComponents
 import app.core.CoreWebViewClient
 import app.core.SdkController
+import app.controller.SdkController.Result
 import app.core.WebViewController
 import sdk.presentation.AdInfo
 import app.presentation.DefaultPresentationController
@@ -58,7 +59,7 @@ internal class CoreController(
     distributorId: String,
     userId: String,
     consentStatus: ConsentStatus,
-    private val applicationModule: AdSessionComponents =
+    override val applicationModule: AdSessionComponents =
         SdkController(
             context.applicationContext,
             distributorId,
@@ -76,7 +77,7 @@ internal class CoreController(
     /**
      * Closes the [streamHolder].
      */
-    fun closeBridge() {
+    override fun closeBridge() {
         streamHolder.close()
     }
 
@@ -91,19 +92,6 @@ internal class CoreController(
     private lateinit var coreJS: String
 
     /**
-     * A sealed class that indicates the result of an initialization execution.
-     */
-    sealed class Result {
-        /**
-         * Carries a different CoreController, produced by an update or a rollback, that the caller
-         * should use instead of this one.
-         */
-        class ControllerReference(val controller: CoreController) : Result()
-        object Success : Result()
-        object Failure : Result()
-    }
-
-    /**
      * Tells the controller to update to the javascript that is passed in from this method.
      * @param js The new javascript to load.
      * @param src The value handed to the update controller together with the javascript.
@@ -115,6 +103,7 @@ internal class CoreController(
             is UpdateResult.Updated -> {
                 return Result.ControllerReference(updateResult.controller)
             }
+            else -> {}
         }
 
         val initializationController = videoController as InitializationController
@@ -148,7 +137,7 @@ internal class CoreController(
      * Initializes the SDK with the given core javascript, or with the stored one when it is null.
      */
     @TargetApi(VERSION_CODES.KITKAT)
-    suspend fun initialize(js: String?): Result {
+    override suspend fun initialize(js: String?): Result {
         // Set first, so any early return moves the state from INITIALIZING to
         // INITIALIZATION_FAILED.
         setInitializationState(DraraTixState.INITIALIZING)
@@ -158,9 +147,9 @@ internal class CoreController(
             errorController,
             context,
             streamHolder,
-            this,
+            analyticsTracker,
             deviceInfo,
-            powerSaveModeListener,
+            cacheManager,
             threadAssert,
             scope
         )
@@ -272,14 +261,14 @@ internal class CoreController(
     suspend fun cleanup() {
         withContext(Dispatchers.b) {
             // The cache controller is stopped before it is closed.
-            cacheController.stop()
-            cacheController.close()
+            trackingStore.stop()
+            trackingStore.close()
         }
-        (preferenceController as PreferenceControllerImpl).apply {
+        (userDataStore as PreferenceControllerImpl).apply {
             listeners.clear()
             sharedPreferences.unregisterOnSharedPreferenceChangeListener(this)
         }
-        (powerSaveModeListener as DefaultPowerSaveModeListener).apply {
+        (cacheManager as DefaultPowerSaveModeListener).apply {
             DraraTixLog.d("Disabling PowerSaveModeListener $this")
             enabled = false
             // unregisterReceiver throws IllegalArgumentException for a receiver that is not
@@ -307,7 +296,7 @@ internal class CoreController(
         if (initializationState != DraraTixState.INITIALIZATION_COMPLETE) {
             DraraTixLog.w("DraraTix is not initialized.  Please call DraraTix.initialize and wait for DraraTixInitializationListener.setInitializationComplete to proceed")
         }
-        return placementController.getPlacement(placementName)
+        return analyticsTracker.getPlacement(placementName)
     }
 
     private suspend fun initializeBase(): Result {
@@ -332,7 +321,7 @@ internal class CoreController(
     private fun loadPlacements(placementJSON: String) {
         try {
             // A JSON error is only logged, and the placements are still loaded afterwards.
-            placementController.parsePlacements(placementJSON, this)
+            analyticsTracker.initializePlacements(placementJSON, this)
         } catch (e: JSONException) {
             DraraTixLog.e("Exception parsing placements")
         }
@@ -342,7 +331,7 @@ internal class CoreController(
     }
 
     override fun loadPlacement(placementName: String) {
-        placementController.loadPlacement(placementName)
+        analyticsTracker.loadAd(placementName)
     }
 
     private fun setInitializationState(initializationState: DraraTixState) {
@@ -389,7 +378,7 @@ internal class CoreController(
      */
     internal suspend fun rollbackCoreJS(): Result {
         // Only Updated yields a replacement controller. Any other result is Failure.
-        return when (val rollbackResult = (mediaSession as UpdateController).rollbackCoreJS(this, consentStatus)) {
+        return when (val rollbackResult = (mediaSession as UpdateController).sharedJSRollback(this, consentStatus)) {
             is UpdateResult.Updated -> {
                 Result.ControllerReference(rollbackResult.controller)
             }
@@ -409,9 +398,9 @@ internal class CoreController(
         ad: Offer,
         adInfo: AdInfo?,
         placementName: String?,
-        catalogFrameParams: String,
         timeoutMillis: Long,
-        trampolineChannel: h_2<out TrackingResult>,
+        catalogFrameParams: String,
+        trampolineChannel: h_2<TrackingResult>,
         adLoaded: AdConfig?,
     ): DelegatingController {
         // Uses the property, not the parameter of the same name. The parameter is passed on as an
@@ -421,8 +410,8 @@ internal class CoreController(
             ad,
             adInfo,
             placementName,
-            catalogFrameParams,
             timeoutMillis,
+            catalogFrameParams,
             trampolineChannel,
             adLoaded,
         )

@@ -10,7 +10,7 @@ import kotlinx.coroutines.withContext
  * Initializes the cache store, then clears it once if the stored ids or the cache version differ
  * from the current ones.
  */
-internal suspend fun DraraTixController.initCache() {
+internal suspend fun CoreController.initCache() {
     (applicationModule.trackingStore as CacheController).initialize()
 
     // Clear the cache when the stored distributor id or user id differs from the current one

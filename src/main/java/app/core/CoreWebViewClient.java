@@ -11,9 +11,9 @@ import com.draratix.android.sdk.utility.DraraTixLog;
  */
 public final class CoreWebViewClient extends WebViewClient {
     public final WebViewController controller;
-    public final l.d.b callback;
+    public final kotlin.coroutines.Continuation<Boolean> callback;
 
-    public CoreWebViewClient(l.d.b CompletableEmitter, WebViewController controller) {
+    public CoreWebViewClient(kotlin.coroutines.Continuation<Boolean> CompletableEmitter, WebViewController controller) {
         this.callback = CompletableEmitter;
         this.controller = controller;
     }
@@ -27,7 +27,7 @@ public final class CoreWebViewClient extends WebViewClient {
         super.onPageFinished(webView, url);
         DraraTixLog.d("onPageFinished for core WebView");
         // Reports true only when no uncaught error was seen while loading.
-        this.callback.k(Boolean.valueOf(this.controller.hasUncaughtError ^ true));
+        this.callback.resumeWith(Boolean.valueOf(this.controller.hasUncaughtError ^ true));
     }
 
     @Override

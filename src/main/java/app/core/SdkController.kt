@@ -31,8 +31,8 @@ import app.params.DefaultPreloadedVastData
 import f.a.a.a.params.DeviceParameterCollector
 import app.params.PreloadedMraidParameters
 import f.a.a.a.params.PreloadedVastData
-import app.placement.PlacementController
-import app.placement2.PlacementController as PlacementController2
+import app.placement2.PlacementController
+import app.placement.PlacementController as PlacementController2
 import app.powersave.PowerSaveModeListener
 import app.preferences.PreferenceController
 import app.preferences2.LocalStorageController
@@ -63,13 +63,13 @@ import m.a.a1.h_2
  * declared before it. A value passed in replaces only its own default, but it also flows into
  * every later default that reads it.
  */
-class SdkController(
+internal class SdkController(
     override val context: Context,
     private val distributorId: String,
-    private val userId: String,
+    override val userId: String,
     override val scope: CoroutineScope = MainScope() + CoroutineName("DraraTixController"),
-    private val threadAssert: ThreadAssert = DefaultThreadAssert(),
-    private val networkController: NetworkController = HttpNetworkController(context),
+    override val threadAssert: ThreadAssert = DefaultThreadAssert(),
+    override val networkController: NetworkController = HttpNetworkController(context),
     private val platformData: DeviceParameterCollector =
         DeviceParameterCollector(context, distributorId, userId, threadAssert = threadAssert),
     private val jsEngine: StreamHandle = WebViewController(context).apply {
@@ -89,9 +89,9 @@ class SdkController(
         ClientErrorController(
             networkController = networkController,
             scope = scope,
-            threadAssert = threadAssert,
+            assert = threadAssert,
             jsEngine = jsEngine,
-            platformData = platformData
+            queryParams = platformData
         ).also {
             (jsEngine as WebViewController).clientErrorController = it
             // These links are set only when this default is used. Passing a clientErrorController
@@ -119,14 +119,17 @@ class SdkController(
     private val mraidController: PreloadedMraidManager =
         PreloadedMraidManager(
             context,
-            parameterBundle = ParameterBundle(platformData),
+            parameterCollector = ParameterBundle(platformData),
             clientErrorController = clientErrorController,
             powerSaveModeListener = powerSaveModeListener,
             threadAssert = threadAssert
         ),
     private val preferenceController: PreferenceController =
         PreferenceController2(context, jsEngine, scope, threadAssert),
-    private val consentStatus: ConsentStatus = ConsentStatus.CONSENT_STATUS_UNKNOWN,
+    // Always the constructor value, since consentStatus is a val. Passing only consentStatus also
+    // seeds the default ConsentController with it. Passing only consentController leaves this at
+    // CONSENT_STATUS_UNKNOWN, so the two can disagree.
+    override val consentStatus: ConsentStatus = ConsentStatus.CONSENT_STATUS_UNKNOWN,
     private val consentController: ConsentSource = ConsentController(jsEngine, consentStatus, scope),
     private val storageHelper: ConfigMarker = StorageHelper(context),
     localStorageController: LocalStorageController = LocalStorageController(context, jsEngine),
@@ -153,7 +156,7 @@ class SdkController(
             powerSaveModeListener,
             scope
         ),
-    private val imageCacheManager: ImageCacheManager = DefaultImageCacheManager(context, networkController),
+    override val imageCacheManager: ImageCacheManager = DefaultImageCacheManager(context, networkController),
     private val preloadController: PreloadController =
         PreloadController(
             jsEngine,
@@ -162,7 +165,7 @@ class SdkController(
             mraidController,
             imageCacheManager,
             context,
-            scope = scope
+            coroutineScope = scope
         ),
     private val updateController: UpdateController =
         DefaultUpdateController(networkController, storageHelper, clientErrorController),
@@ -172,12 +175,12 @@ class SdkController(
 
     override fun createAdController(
         applicationModule: AdSessionComponents,
-        ad: AdResponse,
+        ad: Offer,
         adInfo: AdInfo?,
         requestId: String?,
         requestTimestamp: Long,
         catalogFrameParams: String,
-        trampolineChannel: h_2<out TrampolineEvent>,
+        trampolineChannel: h_2<TrampolineEvent>,
         adHolder: AdConfig?
     ): DelegatingController {
         // The API key is read from applicationModule, but userId always comes from this
@@ -205,31 +208,33 @@ class SdkController(
         imageCacheManager: ImageCacheManager,
         platformData: DeviceParameterCollector,
         preloadedVastData: PreloadedVastData,
-        offer: Offer?,
+        offer: AdResponse?,
         requiredInformation: List<NativeInfo>
     ): AdContext {
         return AdContext(
-            adInfo = adInfo,
-            appInfo = imageCacheManager,
-            platformData = platformData,
-            settingsStore = preloadedVastData,
-            ad = offer,
-            requiredInformation = requiredInformation
+            adInfo,
+            imageCacheManager,
+            platformData,
+            preloadedVastData,
+            offer,
+            requiredInformation
         )
     }
 
-    override fun createAdSession(
+    override fun createAdBinding(
         adInfo: AdInfo?,
-        session: Offer?
+        session: AdResponse?
     ): SessionPair {
         return SessionPair(adInfo, session)
     }
 
     // Passing null clears the presenter. presenterHolder returns whatever was set last, starting
     // with the constructor value, which is null by default.
-    override fun setAdPresenter(presenter: AdPresenter?) {
-        this.presenter = presenter
-    }
+    override var adPresenter: AdPresenter?
+        get() = presenter
+        set(presenter) {
+            this.presenter = presenter
+        }
 
     // Getter names differ from the fields they return. For example, sessionId returns userId,
     // apiKey returns distributorId and webBridge returns storageHelper.
@@ -238,9 +243,6 @@ class SdkController(
 
     override val streamHolder: StreamHandle
         get() = jsEngine
-
-    override val networkControllerValue: NetworkController
-        get() = networkController
 
     override val userDataStore: PreferenceController
         get() = preferenceController
@@ -251,9 +253,6 @@ class SdkController(
     override val webBridge: ConfigMarker
         get() = storageHelper
 
-    override val threadAssertValue: ThreadAssert
-        get() = threadAssert
-
     override val assetDownloader: PreloadedVastData
         get() = preloadedVastData
 
@@ -263,19 +262,13 @@ class SdkController(
     override val videoController: InitializationController
         get() = initializationController
 
-    // Always the constructor value, since consentStatus is a val. Passing only consentStatus also
-    // seeds the default ConsentController with it. Passing only consentController leaves this at
-    // CONSENT_STATUS_UNKNOWN, so the two can disagree.
-    override val consentStatusValue: ConsentStatus
-        get() = consentStatus
-
-    override val consentControllerValue: ConsentSource
-        get() = consentController
-
-    override val powerSaveModeListenerValue: PowerSaveModeListener
+    override val cacheManager: PowerSaveModeListener
         get() = powerSaveModeListener
 
-    override val eventDispatcher: EventController
+    override val eventDispatcher: ConsentSource
+        get() = consentController
+
+    override val overlayFactory: EventController
         get() = eventController
 
     override val appInfo: ImageCacheManager
@@ -292,9 +285,6 @@ class SdkController(
 
     override val resourceLoader: StorePictureManager
         get() = storePictureManager
-
-    override val presenterHolder: AdPresenter?
-        get() = presenter
 
     override val apiKey: String
         get() = distributorId

@@ -8,14 +8,18 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import com.draratix.android.sdk.analytics.ClientErrorControllerIf
 
-class WebViewController internal constructor(private val context: Context) : StreamHandle {
+class WebViewController internal constructor(internal val context: Context) : StreamHandle {
     /** Used to report client errors. */
     var clientErrorController: ClientErrorControllerIf? = null
 
     /** The web view managed by this controller. */
     lateinit var webview: WebView
 
+    /** The web view under the name the script evaluation uses. */
+    internal val webView: WebView get() = webview
+
     /** True once an uncaught JavaScript error was logged. */
+    @JvmField
     var hasUncaughtError: Boolean = false
 
     /**

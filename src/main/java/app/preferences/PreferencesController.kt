@@ -36,7 +36,10 @@ internal class PreferencesController(
 ) : PreferenceController, SharedPreferences.OnSharedPreferenceChangeListener,
     CoroutineScope by scope + CoroutineName("PreferencesController") {
 
-    private val listeners: MutableMap<String, String> = HashMap()
+    internal val listeners: MutableMap<String, String> = HashMap()
+
+    /** The preferences under the name the top controller uses. */
+    internal val sharedPreferences get() = preferences
 
     internal val preferences: SharedPreferences by lazy {
         // On API 24+ the default preferences file is opened by name. Below that the deprecated

@@ -26,6 +26,9 @@ interface CacheController {
 
     /** [cancelDownloads] for one ad, under the name the preload bridge uses. */
     fun cancelDownloads2(adId: String) = cancelDownloads(adId)
+
+    /** Stops every running download, before the cache is closed. */
+    fun stop() = cancelDownloads(null)
 }
 
 /** The same cache under the name its implementation uses. */

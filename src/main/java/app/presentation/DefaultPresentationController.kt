@@ -13,9 +13,6 @@ import app.placement.PlacementImpl
 import app.playback.PlaybackState
 import app.registry.PlacementRegistryImpl
 import app.util.compat.CompatUtils
-import com.draratix.android.sdk.activity.DraraTixNoOffersActivity
-import com.draratix.android.sdk.activity.DraraTixOfferViewerActivity
-import com.draratix.android.sdk.activity.DraraTixRequiredInformationActivity
 import com.draratix.android.sdk.analytics.ClientErrorControllerIf
 import com.draratix.android.sdk.assert_.ThreadAssert
 import com.draratix.android.sdk.core.DraraTixErrors
@@ -203,7 +200,7 @@ internal class DefaultPresentationController(
     }
 
     private fun showNoAd2(data: String) {
-        val intent = Intent(context, DraraTixNoOffersActivity::class.java)
+        val intent = Intent().setClassName(context, "com.draratix.android.sdk.activity.DraraTixNoOffersActivity")
         // Without NEW_TASK, starting an activity from a non-Activity context throws.
         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
 
@@ -224,15 +221,15 @@ internal class DefaultPresentationController(
     }
 
     private fun showRequiredInfo2(requiredString: String, data: String) {
-        val intent = Intent(context, DraraTixRequiredInformationActivity::class.java)
+        val intent = Intent().setClassName(context, "com.draratix.android.sdk.activity.DraraTixRequiredInformationActivity")
         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
 
         // On failure no activity starts, and the script is told through
         // requiredInfoPresentationCancelled.
         val result = parseRequiredInfo(requiredString)
         if (result is Result.Success) {
-            val appInfo = components.getAppInfo()
-            val registry = components.getRegistry()
+            val appInfo = components.appInfo
+            val registry = components.assetDownloader
 
             val adResponse = AdResponse.parse(data)
             PlaybackState.adContext = components.createAdContext(
@@ -298,7 +295,7 @@ internal class DefaultPresentationController(
     ) {
         val result = Offer.PARSER.parse(adData, true, clientErrorController = clientErrorController)
         if (result is Result.Success) {
-            val intent = Intent(context, DraraTixOfferViewerActivity::class.java).apply {
+            val intent = Intent().setClassName(context, "com.draratix.android.sdk.activity.DraraTixOfferViewerActivity").apply {
                 flags = Intent.FLAG_ACTIVITY_NEW_TASK
             }
 
@@ -319,7 +316,7 @@ internal class DefaultPresentationController(
                 closeWindowDelay,
                 sessionTags,
                 channel.openSubscription(),
-                CompatUtils.createAdSession(jsEngine, components.getApiKey(), userId, channelOffer.type)
+                CompatUtils.createAdSession(jsEngine, components.apiKey, userId, channelOffer.type)
             )
 
             // Stored before startActivity so the viewer activity can find its controller when it
@@ -397,7 +394,7 @@ internal class DefaultPresentationController(
         }
     }
 
-    private inner class InitializeCoroutine(private val controller: DefaultPresentationController) {
+    internal inner class InitializeCoroutine(private val controller: DefaultPresentationController) {
 
         suspend fun run() {
             // JSONObject quotes and escapes userId. "u1" gives new
@@ -412,7 +409,7 @@ internal class DefaultPresentationController(
         }
     }
 
-    private class ShowAdCoroutine(
+    internal class ShowAdCoroutine(
         private val controller: DefaultPresentationController,
         private val placement: PlacementImpl
     ) {

@@ -35,7 +35,7 @@ import f.a.a.a.params.DeviceParameterCollector
 class InitializationController constructor(
     internal val jsEngine: StreamHandle,
     private val platformData: DeviceParameterCollector,
-    private val errorCaptureController: ClientErrorControllerIf,
+    internal val errorCaptureController: ClientErrorControllerIf,
     private val context: Context,
     scope: CoroutineScope,
     assert: ThreadAssert,
@@ -51,7 +51,7 @@ class InitializationController constructor(
      * Non-null only from initialize until the first complete; later callbacks find it null and are
      * ignored.
      */
-    private var continuation: Continuation<InitializationResult>? = null
+    internal var continuation: Continuation<InitializationResult>? = null
 
     init {
         (jsEngine as WebViewController).addJavaScriptInterface(this, "HYPRInitListener")

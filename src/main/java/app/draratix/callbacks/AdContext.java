@@ -2,7 +2,7 @@ package app.draratix.callbacks;
 
 import ad.offer.AdResponse;
 import ad.offer.Question;
-import app.draratix.sdk.internal.adunit.AdInfo;
+import sdk.presentation.AdInfo;
 import app.media.image.ImageCacheManager;
 import f.a.a.a.params.DeviceParameterCollector;
 import f.a.a.a.params.PreloadedVastData;

@@ -12,6 +12,7 @@ import app.core.AdSessionComponents
 import app.core.AdSessionExtendedComponents
 import app.core.ConfigMarker
 import app.core.StreamHandle
+import app.network.NetworkConnectionMonitor
 import f.a.a.a.coreload.InitializationController
 import f.a.a.a.coreload.UpdateController
 import app.draratix.imagecache.IdentityStore
@@ -41,7 +42,7 @@ import com.draratix.android.sdk.network.NetworkController
  * Forwards every member to the wrapped delegate. Each getter reads the delegate on every access,
  * so nothing is cached and a value replaced in the delegate shows here at once.
  */
-class DelegatingController(private val delegate: AdSessionExtendedComponents) : AdSessionExtendedComponents {
+internal class DelegatingController(private val delegate: AdSessionExtendedComponents) : AdSessionExtendedComponents {
     
     /**
      * Names and types pair as the interface declares, e.g. adConfig yields an Offer,
@@ -61,7 +62,11 @@ class DelegatingController(private val delegate: AdSessionExtendedComponents) : 
     override val consentStatus: ConsentStatus get() = delegate.consentStatus
     override val resourceLoader: StorePictureManager get() = delegate.resourceLoader
     override val userDataStore: PreferenceController get() = delegate.userDataStore
-    override val adPresenter: AdPresenter get() = delegate.adPresenter
+    override var adPresenter: AdPresenter?
+        get() = delegate.adPresenter
+        set(presenter) {
+            delegate.adPresenter = presenter
+        }
     override val mediaSession: UpdateController get() = delegate.mediaSession
     override val errorController: ClientErrorControllerIf get() = delegate.errorController
     override val identityStore: IdentityStore get() = delegate.identityStore
@@ -84,18 +89,12 @@ class DelegatingController(private val delegate: AdSessionExtendedComponents) : 
     override val resultStream: m.a.a1.h_2<TrackingResult> get() = delegate.resultStream
     override val creativeStore: VastEventTracker get() = delegate.creativeStore
     override val timeoutMillis: Long get() = delegate.timeoutMillis
+    override val publisherId: String get() = delegate.publisherId
+    override val bannerConfig: NetworkConnectionMonitor get() = delegate.bannerConfig
     override val metricsCollector: EventControllerWrapper get() = delegate.metricsCollector
     override val webBridge: ConfigMarker get() = delegate.webBridge
     override val webPageClient: WebPageClient get() = delegate.webPageClient
     
-    /**
-     * The presenter is set on the delegate, so adPresenter read through this wrapper reflects the
-     * change.
-     */
-    override fun setAdPresenter(presenter: AdPresenter?) {
-        delegate.setAdPresenter(presenter)
-    }
-
     /**
      * Creation is delegated whole. The returned controller is the one the delegate builds, not a
      * wrapper around this instance.

@@ -1,7 +1,7 @@
 package app.draratix.callbacks;
 
 import ad.offer.AdResponse;
-import app.draratix.sdk.internal.adunit.AdInfo;
+import sdk.presentation.AdInfo;
 
 /**
  * Binds an ad unit to its session response; the references are final but not copied.

@@ -15,6 +15,11 @@ import org.json.JSONObject
 /** Small helpers shared by the SDK. */
 object CompatUtils {
 
+    /** The tracker that tells the JS core how an ad of [offerType] progresses. */
+    @JvmStatic
+    fun createAdSession(jsEngine: app.core.StreamHandle, distributorId: String, userId: String, offerType: String) =
+        app.factory.createAdConfig(jsEngine, distributorId, userId, offerType)
+
     /** The string under [key], or null when it is absent or JSON null. */
     @JvmStatic
     fun getStringOrNull(jsonObject: JSONObject, key: String): String? =

@@ -2,6 +2,7 @@ package com.lorritix.game;
 
 import com.lorritix.billing.BillingHelper;
 import com.lorritix.ads.AdColonyAdHelper;
+import com.lorritix.ads.DraraTixAdHelper;
 import com.lorritix.ads.AppLovinHelper;
 import com.lorritix.ads.FacebookVideoAdHelper;
 import com.lorritix.ads.GoogleVideoAdHelper;
@@ -49,5 +50,6 @@ public class CriminalCaseLauncher extends CriminalCase
         // The native-ad helpers.
         addHelper(GoogleNativeAdHelper.getInstance());
         addHelper(FacebookNativeAdsHelper.getInstance());
+        addHelper(DraraTixAdHelper.getInstance());
     }
 }

@@ -1,0 +1,92 @@
+package app.core
+
+import ad.offer.AdResponse
+import ad.offer.Offer
+import ad.offer.Question
+import app.imagecache.StorePictureManager
+import app.preload.PreloadController
+import sdk.presentation.AdInfo
+import app.draratix.callbacks.AdContext
+import app.draratix.callbacks.DelegatingController
+import app.draratix.callbacks.SessionPair
+import app.tracking.AdConfig
+import app.events.EventController
+import app.consent2.ConsentSource
+import app.update.InitializationController
+import app.update.UpdateController
+import app.media.image.ImageCacheManager
+import f.a.a.a.params.DeviceParameterCollector
+import f.a.a.a.params.PreloadedVastData
+import app.preload2.CacheController
+import app.preload2.PreloadedMraidManager
+import app.preferences.PreferenceController
+import app.controller.SdkController
+import app.powersave.PowerSaveModeListener
+import app.tracking.events.TrackingResult
+import com.draratix.android.sdk.analytics.ClientErrorControllerIf
+import com.draratix.android.sdk.consent.ConsentStatus
+import kotlinx.coroutines.CoroutineScope
+import m.a.a1.h_2
+
+/**
+ * Shared services for one ad session. Getter names often differ from their return types, so go by
+ * the type.
+ */
+internal interface AdSessionComponents : SdkController.Module {
+    /**
+     * Receives the component set itself as its first argument, so the controller can reach the
+     * same services. The result stream type is covariant, so a stream of any TrackingResult
+     * subtype fits.
+     */
+    fun createAdController(adSessionComponents: AdSessionComponents, offer: Offer, adInfo: AdInfo?, placementName: String?, timeoutMillis: Long, publisherId: String, resultStream: h_2<TrackingResult>, adConfig: AdConfig?): DelegatingController
+
+    /**
+     * Arguments are handed through in this order to the AdContext constructor.
+     */
+    fun createAdContext(adInfo: AdInfo?, imageCacheManager: ImageCacheManager, deviceParameterCollector: DeviceParameterCollector, preloadedVastData: PreloadedVastData, adResponse: AdResponse?, list: List<Question>): AdContext
+
+    /**
+     * Builds the SessionPair linking an ad unit to its response.
+     */
+    fun createAdBinding(adInfo: AdInfo?, adResponse: AdResponse?): SessionPair
+
+    val appInfo: ImageCacheManager
+
+    val assetDownloader: PreloadedVastData
+
+    val webBridge: ConfigMarker
+
+    val cacheManager: PowerSaveModeListener
+
+    val consentStatus: ConsentStatus
+
+    val deviceInfo: DeviceParameterCollector
+
+    val eventDispatcher: ConsentSource
+
+    val errorController: ClientErrorControllerIf
+
+    val mediaSession: UpdateController
+
+    val trackingStore: CacheController
+
+    override val overlayFactory: EventController
+
+    val userDataStore: PreferenceController
+
+    val resourceLoader: StorePictureManager
+
+    val scope: CoroutineScope
+
+    val userId: String
+
+    val imageCacheManager: ImageCacheManager
+
+    val videoController: InitializationController
+
+    val settingsStore: PreloadedMraidManager
+
+    val requestBuilder: PreloadController
+
+    val streamHolder: StreamHandle
+}

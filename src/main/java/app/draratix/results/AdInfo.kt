@@ -1,0 +1,4 @@
+package app.draratix.results
+
+/** The presentation controller as an ad's result listener. */
+typealias AdInfo = sdk.presentation.AdInfo

@@ -1,0 +1,4 @@
+package app.registry
+
+/** The placement controller under the name the presentation controller uses. */
+internal typealias PlacementRegistryImpl = app.placement.PlacementController

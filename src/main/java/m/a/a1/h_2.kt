@@ -1,0 +1,4 @@
+package m.a.a1
+
+/** The trampoline result stream under its obfuscated name. */
+typealias h_2<T> = kotlinx.coroutines.channels.ReceiveChannel<T>

@@ -1,0 +1,4 @@
+package m.a
+
+/** The coroutine scope under its obfuscated name. */
+typealias s = kotlinx.coroutines.CoroutineScope

@@ -1,0 +1,4 @@
+package sdk.ad
+
+/** The ad progress tracker under the name this package uses. */
+typealias AdConfig = app.tracking.AdConfig

@@ -1,0 +1,4 @@
+package sdk.session
+
+/** The power-save listener under the name this package uses. */
+typealias SessionController = app.powersave.PowerSaveModeListener
