@@ -2,6 +2,9 @@ package com.lorritix.ads
 
 import android.os.Looper
 import android.webkit.WebView
+import com.sun.net.httpserver.HttpServer
+import java.io.File
+import java.net.InetSocketAddress
 import app.controller.CoreController
 import app.controller.SdkController
 import app.core.WebViewController
@@ -15,6 +18,7 @@ import org.cocos2dx.lib.NativeCallLog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
 import org.junit.Before
@@ -38,6 +42,9 @@ class DraraTixAdHelperTest {
     @Before
     fun launch() {
         DraraTixAdHelper.instance = null
+        PlaybackState.adController = null
+        PlaybackState.adContext = null
+        PlaybackState.adBinding = null
         Robolectric.buildActivity(CriminalCaseLauncher::class.java).setup()
         helper = DraraTixAdHelper.getInstance()
         NativeCallLog.take()
@@ -51,6 +58,11 @@ class DraraTixAdHelperTest {
         }
         fail("timed out waiting for $what")
     }
+
+    private val told = StringBuilder()
+
+    /** Waits until native was told [calls], one after the other. */
+    private fun awaitNative(calls: String) = idleUntil(calls) { told.append(NativeCallLog.take()).contains(calls) }
 
     private fun web(controller: SdkController?): WebView = ((controller as CoreController).streamHolder as WebViewController).webview
 
@@ -105,5 +117,99 @@ class DraraTixAdHelperTest {
         repeat(20) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10) }
         assertNull(bridge<InitializationController>("HYPRInitListener").continuation)
         assertFalse(again.initialized.get())
+    }
+
+    @Test
+    fun aRewardedVideoLoadsShowsAndRewardsAndAnInterstitialCloses() {
+        start()
+        val placementBridge = bridge<PlacementController>("HYPRPlacementListener")
+        val presenter = bridge<DefaultPresentationController>("HYPRPresentationListener")
+        val web = web(DraraTix.controller)
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+
+        helper.loadInterstitial("video")
+        placementBridge.onLoadAdSuccess("video", true)
+        awaitNative("nativeSetVideoAdAvailabe(video, true)")
+        assertTrue(helper.isInterstitialAvailable("video"))
+        idleUntil("the show request") { shadowOf(web).lastEvaluatedJavascript == "HYPRPresentationController.showAd('video');" }
+
+        presenter.showVastOffer("""{"id":"o1","type":"vast"}""", 5, "{}", "om")
+        idleUntil("the offer screen") { PlaybackState.adController != null }
+        assertEquals("com.draratix.android.sdk.activity.DraraTixOfferViewerActivity", app.nextStartedActivity.component!!.className)
+        PlaybackState.adController!!.let { assertEquals(listOf("o1", "om", 5L, "{}"), listOf(it.adConfig.id, it.placementName, it.timeoutMillis, it.publisherId)) }
+        presenter.adStarted("video")
+        presenter.adRewarded("video", "coins", "5")
+        presenter.adFinished("video")
+        awaitNative("nativeRewardUser()\nnativeOnVideoEnd()")
+
+        // A bad offer is dismissed back to JS; an interstitial shown and cancelled closes.
+        presenter.showWebOffer("{}", "{}", 5, "{}")
+        idleUntil("the dismissal") { shadowOf(web).lastEvaluatedJavascript == "HYPRPresentationController.adDismissed(false);" }
+        helper.showInterstitial("inter")
+        placementBridge.onLoadAdSuccess("inter", true)
+        awaitNative("nativeSetNetworkAdAvailable(inter, true)")
+        assertTrue(helper.isVideoAvailable("inter"))
+        presenter.adDisplayError("inter", "no video")
+        presenter.adCanceled("inter")
+        awaitNative("nativeOnInterstitialClosed(inter)")
+        assertNull(PlaybackState.adController)
+    }
+
+    @Test
+    fun noAdAndRequiredInfoOpenTheirScreensAndBadQuestionsCancel() {
+        start()
+        val presenter = bridge<DefaultPresentationController>("HYPRPresentationListener")
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+
+        presenter.showNoAd("{}")
+        idleUntil("the no-ad screen") { PlaybackState.adBinding != null }
+        assertEquals("com.draratix.android.sdk.activity.DraraTixNoOffersActivity", app.nextStartedActivity.component!!.className)
+
+        presenter.showRequiredInfo("""[{"Type":"Date","Name":"dob","Title":"Birthday"}]""", "{}")
+        idleUntil("the required-info screen") { PlaybackState.adContext != null }
+        assertEquals("com.draratix.android.sdk.activity.DraraTixRequiredInformationActivity", app.nextStartedActivity.component!!.className)
+        assertEquals(listOf("dob"), PlaybackState.adContext!!.ads.map { it.name })
+
+        presenter.showRequiredInfo("", "{}")
+        idleUntil("the cancel") { shadowOf(web(DraraTix.controller)).lastEvaluatedJavascript == "HYPRPresentationController.requiredInfoPresentationCancelled();" }
+        assertNull(app.nextStartedActivity)
+    }
+
+    @Test
+    fun theCoreUpdatesFromTheServerRollsBackToTheBundledOneAndCleansUpOnClose() {
+        val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
+            createContext("/core.js") { ex -> "var updated = 1;".toByteArray().let { ex.sendResponseHeaders(200, it.size.toLong()); ex.responseBody.use { out -> out.write(it) } } }
+            start()
+        }
+        val stored = File(RuntimeEnvironment.getApplication().filesDir, "draraTix_js/draraTix_sdk_core.js")
+        helper.initialize()
+        val made = mutableListOf<SdkController>()
+        val capture = { SdkController.factory!!.let { make -> SdkController.factory = { c, d, u, consent -> make(c, d, u, consent).also { made += it } } } }
+        capture()
+
+        loadCore(DraraTix.controller).updateJavascript("http://127.0.0.1:${server.address.port}/core.js", 2, 30)
+        idleUntil("the updated controller") { made.size == 1 }
+        loadCore(made[0]).initializationSuccessWithPlacements(placements, 2)
+        idleUntil("initialization") { helper.initialized.get() }
+        server.stop(0)
+        assertSame(made[0], DraraTix.controller)
+        assertTrue(shadowOf(web(made[0])).lastLoadDataWithBaseURL.data.contains("var updated = 1;"))
+        assertEquals("var updated = 1;", stored.readText())
+
+        // Closing releases the controller; the next start runs the stored core, which the server
+        // rolls back (406) to the bundled one.
+        val closed = web(made[0])
+        helper.onDestroy()
+        idleUntil("the cleanup") { shadowOf(closed).wasDestroyCalled() }
+        helper.initialize()
+        capture()
+        assertTrue(shadowOf(web(DraraTix.controller)).let { idleUntil("the stored core") { it.lastLoadDataWithBaseURL != null }; it.lastLoadDataWithBaseURL.data.contains("var updated = 1;") })
+        loadCore(DraraTix.controller).initializationFailed("HTTP 406")
+        idleUntil("the rolled back controller") { made.size == 2 }
+        loadCore(made[1]).initializationSuccessWithPlacements(placements, 1)
+        idleUntil("initialization") { helper.initialized.get() }
+        assertSame(made[1], DraraTix.controller)
+        assertFalse(stored.exists())
+        assertFalse(shadowOf(web(made[1])).lastLoadDataWithBaseURL.data.contains("var updated = 1;"))
     }
 }
