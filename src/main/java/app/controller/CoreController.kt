@@ -400,7 +400,7 @@ internal class CoreController(
         placementName: String?,
         timeoutMillis: Long,
         catalogFrameParams: String,
-        trampolineChannel: h_2<TrackingResult>,
+        trampolineChannel: h_2<out TrackingResult>,
         adLoaded: AdConfig?,
     ): DelegatingController {
         // Uses the property, not the parameter of the same name. The parameter is passed on as an

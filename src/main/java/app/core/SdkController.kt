@@ -180,7 +180,7 @@ internal class SdkController(
         requestId: String?,
         requestTimestamp: Long,
         catalogFrameParams: String,
-        trampolineChannel: h_2<TrampolineEvent>,
+        trampolineChannel: h_2<out TrampolineEvent>,
         adHolder: AdConfig?
     ): DelegatingController {
         // The API key is read from applicationModule, but userId always comes from this

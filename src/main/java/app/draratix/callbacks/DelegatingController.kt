@@ -62,6 +62,10 @@ internal class DelegatingController(private val delegate: AdSessionExtendedCompo
     override val consentStatus: ConsentStatus get() = delegate.consentStatus
     override val resourceLoader: StorePictureManager get() = delegate.resourceLoader
     override val userDataStore: PreferenceController get() = delegate.userDataStore
+    /**
+     * The presenter is set on the delegate, so adPresenter read through this wrapper reflects the
+     * change.
+     */
     override var adPresenter: AdPresenter?
         get() = delegate.adPresenter
         set(presenter) {
