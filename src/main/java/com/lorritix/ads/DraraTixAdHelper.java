@@ -6,17 +6,14 @@ import com.draratix.android.sdk.core.DraraTixErrors;
 import com.draratix.android.sdk.placement.Placement;
 import com.draratix.android.sdk.placement.RewardedPlacementListener;
 import com.google.firebase.platforminfo.KotlinDetector;
-import com.lorritix.ads.interstitials.InterstitialAdsNativeInterface;
 import com.lorritix.helpers.OsUtilsHelper;
 import com.lorritix.utils.Console;
-
-import ads.helper.AdNetworkHelper;
 
 /**
  * The draratix SDK. Rewarded videos and interstitials are both placements, loaded and shown alike;
  * the SDK's placement listener reports availability, reward and close back to native.
  */
-public class DraraTixAdHelper extends AdNetworkHelper
+public class DraraTixAdHelper extends PlacementAdHelper
 {
     public static DraraTixAdHelper instance;
 
@@ -64,39 +61,8 @@ public class DraraTixAdHelper extends AdNetworkHelper
         if (initialized.getAndSet(false)) DraraTix.cleanup();
     }
 
-    /** Loads a rewarded video. */
     @Override
-    public void loadInterstitial(String tag)
-    {
-        if (activity == null || !initialized.get()) return;
-        load(AdNativeInterface.nativeGetVideoAdPlacementIdForTag(tag), tag, true);
-    }
-
-    /** Loads an interstitial. */
-    @Override
-    public void showInterstitial(String tag)
-    {
-        if (activity == null || !initialized.get()) return;
-        load(InterstitialAdsNativeInterface.nativeGetInterstitialPlacementIdForTag(tag), tag, false);
-    }
-
-    /** Shows the loaded rewarded video; false when there is none. */
-    @Override
-    public boolean isInterstitialAvailable(String tag)
-    {
-        if (!initialized.get()) return false;
-        return show(AdNativeInterface.nativeGetVideoAdPlacementIdForTag(tag), tag, true);
-    }
-
-    /** Shows the loaded interstitial; false when there is none. */
-    @Override
-    public boolean isVideoAvailable(String tag)
-    {
-        if (!initialized.get()) return false;
-        return show(InterstitialAdsNativeInterface.nativeGetInterstitialPlacementIdForTag(tag), tag, false);
-    }
-
-    private void load(String placementId, final String tag, final boolean video)
+    protected void load(String placementId, final String tag, final boolean video)
     {
         Placement placement = DraraTix.getPlacement(placementId);
         placement.setPlacementListener(new RewardedPlacementListener()
@@ -140,26 +106,15 @@ public class DraraTixAdHelper extends AdNetworkHelper
             @Override
             public void onAdClosed(Placement placement, boolean finished)
             {
-                if (video) {
-                    dispatchVideoEnd();
-                } else {
-                    dispatchInterstitialClosed(tag);
-                }
+                finish(tag, video);
             }
         });
         placement.loadAd();
     }
 
-    private void report(String tag, boolean video, boolean available)
-    {
-        if (video) {
-            setVideoAvailability(tag, available);
-        } else {
-            setInterstitialAvailability(tag, available);
-        }
-    }
 
-    private boolean show(String placementId, String tag, boolean video)
+    @Override
+    protected boolean show(String placementId, String tag, boolean video)
     {
         Placement placement = DraraTix.getPlacement(placementId);
         if (activity == null || !placement.isAdAvailable()) return false;

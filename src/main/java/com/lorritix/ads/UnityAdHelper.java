@@ -1,14 +1,11 @@
 package com.lorritix.ads;
 
 import com.google.firebase.platforminfo.KotlinDetector;
-import com.lorritix.ads.interstitials.InterstitialAdsNativeInterface;
 import com.lorritix.cctravelintimeandroidpk.R;
 import com.lorritix.utils.Console;
 import com.unity3d.ads.IUnityAdsLoadListener;
 import com.unity3d.ads.IUnityAdsShowListener;
 import com.unity3d.ads.UnityAds;
-
-import ads.helper.AdNetworkHelper;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -17,7 +14,7 @@ import java.util.Set;
  * Unity Ads. Rewarded videos and interstitials are both placements, loaded and shown alike; a
  * loaded placement is kept in loadedPlacements until it is shown.
  */
-public class UnityAdHelper extends AdNetworkHelper
+public class UnityAdHelper extends PlacementAdHelper
 {
     public static UnityAdHelper instance;
 
@@ -41,39 +38,8 @@ public class UnityAdHelper extends AdNetworkHelper
         initialized.set(true);
     }
 
-    /** Loads a rewarded video. */
     @Override
-    public void loadInterstitial(String tag)
-    {
-        if (activity == null || !initialized.get()) return;
-        load(AdNativeInterface.nativeGetVideoAdPlacementIdForTag(tag), tag, true);
-    }
-
-    /** Loads an interstitial. */
-    @Override
-    public void showInterstitial(String tag)
-    {
-        if (activity == null || !initialized.get()) return;
-        load(InterstitialAdsNativeInterface.nativeGetInterstitialPlacementIdForTag(tag), tag, false);
-    }
-
-    /** Shows the loaded rewarded video; false when there is none. */
-    @Override
-    public boolean isInterstitialAvailable(String tag)
-    {
-        if (!initialized.get()) return false;
-        return show(AdNativeInterface.nativeGetVideoAdPlacementIdForTag(tag), tag, true);
-    }
-
-    /** Shows the loaded interstitial; false when there is none. */
-    @Override
-    public boolean isVideoAvailable(String tag)
-    {
-        if (!initialized.get()) return false;
-        return show(InterstitialAdsNativeInterface.nativeGetInterstitialPlacementIdForTag(tag), tag, false);
-    }
-
-    private void load(String placementId, final String tag, final boolean video)
+    protected void load(String placementId, final String tag, final boolean video)
     {
         UnityAds.load(placementId, new IUnityAdsLoadListener()
         {
@@ -94,16 +60,9 @@ public class UnityAdHelper extends AdNetworkHelper
         });
     }
 
-    private void report(String tag, boolean video, boolean available)
-    {
-        if (video) {
-            setVideoAvailability(tag, available);
-        } else {
-            setInterstitialAvailability(tag, available);
-        }
-    }
 
-    private boolean show(String placementId, final String tag, final boolean video)
+    @Override
+    protected boolean show(String placementId, final String tag, final boolean video)
     {
         if (activity == null || !loadedPlacements.remove(placementId)) return false;
 
@@ -133,12 +92,4 @@ public class UnityAdHelper extends AdNetworkHelper
         return true;
     }
 
-    private void finish(String tag, boolean video)
-    {
-        if (video) {
-            dispatchVideoEnd();
-        } else {
-            dispatchInterstitialClosed(tag);
-        }
-    }
 }

@@ -1,7 +1,6 @@
 package com.lorritix.ads;
 
 import com.google.firebase.platforminfo.KotlinDetector;
-import com.lorritix.ads.interstitials.InterstitialAdsNativeInterface;
 import com.lorritix.cctravelintimeandroidpk.R;
 import com.lorritix.utils.Console;
 import com.vungle.warren.AdConfig;
@@ -11,13 +10,11 @@ import com.vungle.warren.PlayAdCallback;
 import com.vungle.warren.Vungle;
 import com.vungle.warren.error.VungleException;
 
-import ads.helper.AdNetworkHelper;
-
 /**
  * Vungle. Rewarded videos and interstitials are both placements, loaded and played alike; the
  * helper counts as initialized once the SDK reports its start.
  */
-public class VungleAdHelper extends AdNetworkHelper
+public class VungleAdHelper extends PlacementAdHelper
 {
     public static VungleAdHelper instance;
 
@@ -51,39 +48,8 @@ public class VungleAdHelper extends AdNetworkHelper
         });
     }
 
-    /** Loads a rewarded video. */
     @Override
-    public void loadInterstitial(String tag)
-    {
-        if (activity == null || !initialized.get()) return;
-        load(AdNativeInterface.nativeGetVideoAdPlacementIdForTag(tag), tag, true);
-    }
-
-    /** Loads an interstitial. */
-    @Override
-    public void showInterstitial(String tag)
-    {
-        if (activity == null || !initialized.get()) return;
-        load(InterstitialAdsNativeInterface.nativeGetInterstitialPlacementIdForTag(tag), tag, false);
-    }
-
-    /** Plays the loaded rewarded video; false when there is none. */
-    @Override
-    public boolean isInterstitialAvailable(String tag)
-    {
-        if (!initialized.get()) return false;
-        return play(AdNativeInterface.nativeGetVideoAdPlacementIdForTag(tag), tag, true);
-    }
-
-    /** Plays the loaded interstitial; false when there is none. */
-    @Override
-    public boolean isVideoAvailable(String tag)
-    {
-        if (!initialized.get()) return false;
-        return play(InterstitialAdsNativeInterface.nativeGetInterstitialPlacementIdForTag(tag), tag, false);
-    }
-
-    private void load(String placementId, final String tag, final boolean video)
+    protected void load(String placementId, final String tag, final boolean video)
     {
         Vungle.loadAd(placementId, new LoadAdCallback()
         {
@@ -102,16 +68,9 @@ public class VungleAdHelper extends AdNetworkHelper
         });
     }
 
-    private void report(String tag, boolean video, boolean available)
-    {
-        if (video) {
-            setVideoAvailability(tag, available);
-        } else {
-            setInterstitialAvailability(tag, available);
-        }
-    }
 
-    private boolean play(String placementId, final String tag, final boolean video)
+    @Override
+    protected boolean show(String placementId, final String tag, final boolean video)
     {
         if (activity == null || !Vungle.canPlayAd(placementId)) return false;
 
@@ -151,12 +110,4 @@ public class VungleAdHelper extends AdNetworkHelper
         return true;
     }
 
-    private void finish(String tag, boolean video)
-    {
-        if (video) {
-            dispatchVideoEnd();
-        } else {
-            dispatchInterstitialClosed(tag);
-        }
-    }
 }
