@@ -5,6 +5,7 @@ import app.omsdk.adsession.ObstructionPurpose
 import app.omsdk.partner.OmPartner
 import app.omsession.AdPresenter
 import app.omsession.VolumeTracker
+import app.viewability.OmAdSession
 import com.draratix.android.sdk.assert_.ThreadAssert
 import com.draratix.android.sdk.network.NetworkController
 import com.draratix.android.sdk.utility.DraraTixLog
@@ -16,7 +17,7 @@ import kotlin.coroutines.CoroutineContext
 class OmController(
     private val omSessionFactory: OmPartner?,
     val networkController: NetworkController,
-    private val threadAssert: ThreadAssert
+    internal val threadAssert: ThreadAssert
 ) : CoroutineScope, AdPresenter {
 
     /**
@@ -29,6 +30,13 @@ class OmController(
 
     var omJsLibrary: String? = null
     var session: VolumeTracker? = null
+
+    /** The names the VAST screen uses: the partner, the OM script and the running session. */
+    val omPartner: OmPartner? get() = omSessionFactory
+    val omJs: String? get() = omJsLibrary
+    var adSession: OmAdSession?
+        get() = session as? OmAdSession
+        set(value) { session = value }
 
     /**
      * Clearing the session makes later obstruction calls no-ops until a new session is assigned.

@@ -33,8 +33,8 @@ internal class PreloadController(
     private val imageCacheManager: ImageCacheManager,
     applicationContext: Context,
     displayMetrics: DisplayMetrics = applicationContext.resources.displayMetrics,
-    private val screenWidth: Int = CompatUtils.dipToPixels(displayMetrics.widthPixels, applicationContext),
-    private val screenHeight: Int = CompatUtils.dipToPixels(displayMetrics.heightPixels, applicationContext),
+    private val screenWidth: Int = displayMetrics.widthPixels,
+    private val screenHeight: Int = displayMetrics.heightPixels,
     private val coroutineScope: CoroutineScope
 ) : CoroutineScope by coroutineScope{
 

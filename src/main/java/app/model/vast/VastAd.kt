@@ -185,6 +185,8 @@ class VastAd(
      * using OMID's api framework
      * @return A list of verifiers that support omid or an empty list
      */
+    fun omVerifications() = omidVerifications()
+
     fun omidVerifications() : List<AdVerification> {
         // One qualifying resource keeps the whole verification, including its other resources that
         // don't qualify.

@@ -53,7 +53,7 @@ internal class TrackingEventHandler(
             { it.url }
         )
 
-    private val viewabilityUrls = vastAd.clickTrackingUrls()
+    private val viewabilityUrls = vastAd.viewableImpressions.filter { it.state == "ViewUndetermined" }.map { it.url }
 
     private val viewabilityStateUrls = vastAd.viewableImpressions
         .groupBy({ it.state }, { it.url })

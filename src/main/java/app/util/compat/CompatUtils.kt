@@ -1,6 +1,11 @@
 package app.util.compat
 
+import android.content.ActivityNotFoundException
 import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import android.webkit.WebView
+import app.draratix.callbacks.WebPageClient
 import android.graphics.Color
 import android.webkit.URLUtil
 import com.draratix.android.sdk.utility.DraraTixLog
@@ -45,6 +50,27 @@ object CompatUtils {
     @JvmStatic
     fun dipToPixels(dp: Int, context: Context): Int =
         (dp * context.resources.displayMetrics.density + 0.5f).toInt()
+
+    /** Whether some app on the device can open [url]. */
+    @JvmStatic
+    fun canOpenUrl(context: Context, url: String): Boolean =
+        Intent(Intent.ACTION_VIEW, Uri.parse(url)).resolveActivity(context.packageManager) != null
+
+    /**
+     * Web pages (http, https, about, data, javascript) load in the ad's web view; any other scheme
+     * (market:, tel:, intent: ...) is handed to the app that opens it, and the page stays.
+     */
+    @JvmStatic
+    fun shouldOverrideUrlLoading2(listener: WebPageClient.PageEventListener, view: WebView, url: String): Boolean {
+        val scheme = Uri.parse(url).scheme?.lowercase()
+        if (scheme == null || scheme in listOf("http", "https", "about", "data", "javascript")) return false
+        try {
+            view.context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+        } catch (e: ActivityNotFoundException) {
+            DraraTixLog.e("No app opens $url")
+        }
+        return true
+    }
 
     /** Throws IllegalArgumentException with [message] when [value] is null or empty. */
     @JvmStatic

@@ -1,17 +1,119 @@
 package com.draratix.android.sdk.activity
 
+import ad.offer.WebTrafficOffer
+import android.app.Activity
+import android.view.View
+import android.widget.FrameLayout
+import android.widget.LinearLayout
+import app.draratix.callbacks.DelegatingController
 import app.draratix.callbacks.WebPageClient
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.MainScope
+import app.footer.FooterPresenter
+import app.imagecache.ClientErrorType
+import app.tracking.events.TrackingResult
+import app.util.compat.CompatUtils
+import app.vast.playback.trampolineSubscriptionCoroutine
+import app.vast.playback.webTrafficFlagCoroutine
+import app.vast.playback.webTrafficLoadCoroutine
+import com.draratix.android.R
+import com.draratix.android.sdk.analytics.AdClosedAction
+import com.draratix.android.sdk.footer.FooterContract
+import com.draratix.android.sdk.footer.FooterView
+import kotlinx.coroutines.channels.ReceiveChannel
+import kotlinx.coroutines.launch
 
 /**
- * Placeholder for the web-traffic view controller (written with the ad screens): the members the
- * web page client calls on it.
+ * A web-traffic offer: a header with the close button and a footer with navigation over the
+ * pages the trampoline (from the JS core) names. Closing the visit shows the offer's thank-you
+ * page, unless the offer skips it; a failed trampoline shows the error dialog.
  */
-class DraraTixWebTrafficViewController : DraraTixBaseViewController(), WebPageClient.TrafficControllerHost,
-    CoroutineScope by MainScope() {
-    var checkForInsecureRequests = false
+class DraraTixWebTrafficViewController internal constructor(activity: Activity, components: DelegatingController) :
+    DraraTixBaseFullScreenWebViewController(activity, components), WebPageClient.TrafficControllerHost,
+    FooterContract.URLPresenter, FooterContract.NavigationPresenter {
+    private val trafficOffer get() = offer as WebTrafficOffer
+    val p0: ReceiveChannel<TrackingResult> get() = components.resultStream
 
-    /** Told of a plain http request while insecure requests are watched. */
-    fun onInsecureRequest() {}
+    /** The trampoline failed: closing shows the error dialog. */
+    var h = false
+    var checkForInsecureRequests = false
+    private var visiting = false
+    private val footerView = FooterView(activity)
+    lateinit var footer: FooterPresenter
+
+    override fun addViews() {
+        super.addViews()
+        root.removeView(webView)
+        root.removeView(closeButton)
+        val header = LinearLayout(activity).apply {
+            id = R.id.draratix_header
+            setBackgroundColor(CompatUtils.parseColor(trafficOffer.header.backgroundColor))
+            minimumHeight = CompatUtils.dipToPixels(trafficOffer.header.minHeight, activity)
+            addView(View(activity), LinearLayout.LayoutParams(0, 0, 1f))
+            closeButton.setColorFilter(CompatUtils.parseColor(trafficOffer.header.closeButtonColor))
+            addView(closeButton)
+        }
+        val column = LinearLayout(activity).apply {
+            orientation = LinearLayout.VERTICAL
+            addView(header, LinearLayout.LayoutParams(-1, -2))
+            addView(webView, LinearLayout.LayoutParams(-1, 0, 1f))
+            addView(footerView.layout, LinearLayout.LayoutParams(-1, -2))
+        }
+        root.addView(column, 0, FrameLayout.LayoutParams(-1, -1))
+        footer = FooterPresenter(this, this, trafficOffer.footer, footerView, true, components.imageCacheManager)
+        components.webPageClient.listener = this
+    }
+
+    override fun start() {
+        launch { trampolineSubscriptionCoroutine() }
+        if (!trafficOffer.skipProscenium) super.start()
+    }
+
+    /** A trampoline from the JS core: its pages are visited, or the ad fails. */
+    fun V(result: TrackingResult) {
+        when (result) {
+            is TrackingResult.Success -> {
+                val url = result.session.urls.firstOrNull()
+                if (url == null) {
+                    launch { webTrafficFlagCoroutine() }
+                    return
+                }
+                visiting = true
+                checkForInsecureRequests = true
+                showCloseButton()
+                components.scope.launch { components.featureToggles.startTracking(result.session.viewingId) }
+                webView.loadUrl(url)
+            }
+            is TrackingResult.Error -> launch { webTrafficFlagCoroutine() }
+        }
+    }
+
+    override fun G(action: AdClosedAction) {
+        when {
+            h -> {
+                h = false
+                showErrorDialog()
+            }
+            visiting && !trafficOffer.skipThankYouScreen -> {
+                visiting = false
+                checkForInsecureRequests = false
+                startPageLoadTimer { launch { webTrafficLoadCoroutine() } }
+                loadPage(offer.catalogFrameUrl)
+            }
+            else -> super.G(action)
+        }
+    }
+
+    /** A web-traffic page made a plain http request. */
+    fun onInsecureRequest() {
+        components.errorController.sendClientError(ClientErrorType.HYPRErrorTypeUnspecified, "Insecure request on web traffic page ${webView.url}", 3)
+    }
+
+    override fun didTapURL(url: String) = openUrl(url)
+
+    override fun didTapBack() {
+        if (webView.canGoBack()) webView.goBack()
+    }
+
+    override fun didTapForward() {
+        if (webView.canGoForward()) webView.goForward()
+    }
 }

@@ -51,6 +51,11 @@ public class AdCacheEntity {
         return value.isEmpty() ? null : value;
     }
 
+    /** The ad state the JS core committed: the ad's VAST ("Ad") and its media asset URL. */
+    public JSONObject getAdState() {
+        return adState;
+    }
+
     public String toJSONString() {
         try {
             return new JSONObject()

@@ -1,0 +1,9 @@
+package app.draratix.callbacks
+
+/** The file-chooser chrome client's host under the name the full-screen host implements. */
+interface ChromeClient {
+    interface ChromeClientHost : FileChooserChromeClient.ChromeClientHost
+}
+
+/** The host that gives the chrome client its full-screen controller. */
+typealias FullScreenChromeClientHost = ControllerCloseListener

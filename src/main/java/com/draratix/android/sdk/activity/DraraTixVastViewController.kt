@@ -1,0 +1,253 @@
+package com.draratix.android.sdk.activity
+
+import android.app.Activity
+import android.content.Context
+import android.media.AudioManager
+import android.view.Gravity
+import android.view.View
+import android.widget.FrameLayout
+import android.widget.ProgressBar
+import android.widget.VideoView
+import app.draratix.callbacks.AudioFocusListener
+import app.draratix.callbacks.DelegatingController
+import app.draratix.callbacks.VastClickListener
+import app.draratix.callbacks.VastPreparedListener
+import app.draratix.callbacks.VastWebViewClient
+import app.draratix.callbacks.VideoCompletionListener
+import app.draratix.view.LearnMoreButton
+import app.draratix.view.SkipController
+import app.imagecache.ClientErrorType
+import app.model.vast.VastAd
+import app.om.OmController
+import app.preload.retrieveAssetFilePath
+import app.preload2.CacheController
+import app.timing.VastEventTracker
+import app.tracking.events.TrackingEventHandler
+import app.vast.playback.NativeCloseCoroutine
+import app.vast.playback.ThankYouTimeoutCheck
+import app.vast.playback.VastVideoErrorListener
+import app.vast.playback.tryLoadingThankYouUrlCoroutine
+import app.viewability.AudioVolumeObserver
+import com.draratix.android.R
+import com.draratix.android.sdk.analytics.AdClosedAction
+import com.draratix.android.sdk.analytics.AdProgressState
+import com.draratix.android.sdk.analytics.ClientErrorControllerIf
+import com.draratix.android.sdk.api.data.AdCacheEntity
+import com.draratix.android.sdk.assert_.ThreadAssert
+import com.draratix.android.sdk.utility.DraraTixLog
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.isActive
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import org.json.JSONException
+import org.json.JSONObject
+
+/**
+ * A VAST video offer: plays the ad's cached video with its tracking pixels and measurement
+ * session, a skip countdown until the skip offset (then the close button), and a learn-more
+ * button to the click-through. After the video the offer's thank-you page shows; a player error
+ * or a thank-you page that does not load ends the ad with the error dialog.
+ */
+class DraraTixVastViewController internal constructor(activity: Activity, components: DelegatingController) :
+    DraraTixBaseViewController(activity, components) {
+    @JvmField val B: ThreadAssert = components.threadAssert
+    val audioManager = activity.getSystemService(Context.AUDIO_SERVICE) as AudioManager
+    lateinit var audioVolumeObserver: AudioVolumeObserver
+    val h0: CacheController get() = components.trackingStore
+    val i0: ClientErrorControllerIf get() = components.errorController
+    val O: String get() = offer.id
+    val Q: AdCacheEntity = h0.getAdCacheEntity(O)
+    val vastAd: VastAd = try {
+        VastAd.parse(Q.adState)
+    } catch (e: JSONException) {
+        VastAd.parse(JSONObject().put("Ad", JSONObject()))
+    }
+    val w get() = webView
+    val customData: String? get() = components.placementName
+    val adPresenter get() = components.adPresenter
+    val pendingVerifications get() = vastAd.omidVerifications()
+    val videoEventTracker: VastEventTracker get() = components.creativeStore
+    private val tracking = TrackingEventHandler(vastAd, components.networkController, B)
+
+    val videoView = VideoView(activity).apply { id = R.id.draratix_video_view }
+    val draraTixVideoController = FrameLayout(activity)
+    val learnMore = LearnMoreButton(activity, B)
+    val skipController: SkipController? =
+        if (vastAd.isSkippable()) SkipController(activity, vastAd.linear.skipOffset.toInt(), B) else null
+    val errorView = ProgressBar(activity).apply { id = R.id.draratix_loading }
+    private val focusListener = AudioFocusListener(this)
+    private var ticker: Job? = null
+    private var started = false
+
+    /** The ad's video, once it has finished. */
+    var completedAd: Any? = null
+    var isBlocked = false
+    var isVideoPrepared = false
+
+    /** Completion was handled. */
+    @JvmField var V = false
+
+    /** The ad failed: closing shows the error dialog. */
+    var m = false
+
+    /** The player, released on a player error. */
+    val j0 = Player()
+
+    inner class Player {
+        fun release() = videoView.stopPlayback()
+    }
+
+    /** Hands the controller to the native close. */
+    class l(@JvmField val b: DraraTixVastViewController)
+
+    fun V(): VideoView = videoView
+
+    /** Pauses playback. */
+    fun X() {
+        videoView.pause()
+        videoEventTracker.pause()
+    }
+
+    override fun addViews() {
+        super.addViews()
+        webView.visibility = View.GONE
+        webView.webViewClient = VastWebViewClient(this)
+        root.addView(videoView, FrameLayout.LayoutParams(-1, -1, Gravity.CENTER))
+        draraTixVideoController.addView(learnMore, FrameLayout.LayoutParams(-2, -2, Gravity.BOTTOM or Gravity.END))
+        root.addView(draraTixVideoController, FrameLayout.LayoutParams(-1, -1))
+        skipController?.let { root.addView(it, FrameLayout.LayoutParams(-2, -2, Gravity.TOP or Gravity.START)) }
+        errorView.visibility = View.GONE
+        root.addView(errorView, FrameLayout.LayoutParams(-2, -2, Gravity.CENTER))
+        closeButton.bringToFront()
+        closeButton.setOnClickListener { launch { NativeCloseCoroutine(l(this@DraraTixVastViewController)).invokeSuspend() } }
+        if (vastAd.clickThroughUrl() != null) {
+            learnMore.visibility = View.VISIBLE
+            learnMore.setOnClickListener { onLearnMore() }
+        }
+    }
+
+    override fun start() {
+        videoEventTracker.track(tracking)
+        videoView.setOnPreparedListener(VastPreparedListener(this, videoView))
+        videoView.setOnCompletionListener(VideoCompletionListener(this))
+        videoView.setOnErrorListener(VastVideoErrorListener(this))
+        videoView.setOnClickListener(VastClickListener(this, videoView))
+        skipController?.setVisibilityInternal(View.VISIBLE)
+        launch {
+            val path = Q.mediaAssetURL?.let { (h0 as app.preload.CacheController).retrieveAssetFilePath(it, context) }
+            if (path == null) {
+                i0.sendClientError(ClientErrorType.HYPRErrorTypeVastPlayerError, "No cached video for ad id: $O", 3)
+                m = true
+                G(AdClosedAction.UNKNOWN)
+            } else {
+                videoView.setVideoPath(path)
+            }
+        }
+    }
+
+    fun startPlayback() {
+        audioManager.requestAudioFocus(focusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN)
+        videoView.start()
+        if (!started) {
+            started = true
+            components.scope.launch { components.featureToggles.updateAdProgressState(AdProgressState.STARTED) }
+        }
+        if (ticker == null) ticker = launch {
+            while (isActive) {
+                onTick()
+                delay(TICK)
+            }
+        }
+    }
+
+    private fun onTick() {
+        if (!videoView.isPlaying) return
+        val position = videoView.currentPosition.toLong()
+        videoEventTracker.progress(position, videoView.duration.toLong())
+        val skip = skipController ?: return
+        skip.elapsedMillis = position.toInt()
+        skip.msSinceTouch += TICK.toInt()
+        if (!skip.skipOffsetReached && position >= vastAd.linear.skipOffset) {
+            skip.skipOffsetReached = true
+            skip.setVisibilityInternal(View.GONE)
+            showCloseButton()
+        }
+    }
+
+    suspend fun sendNotExecutedVerifications(urls: List<String>) = withContext(Dispatchers.IO) {
+        urls.forEach { components.networkController.sendRequest(it) }
+    }
+
+    private fun onLearnMore() {
+        tracking.trackUrls(vastAd.clickTrackingUrls())
+        if (videoView.isPlaying) X()
+        openUrl(vastAd.clickThroughUrl()!!)
+    }
+
+    /** The video ended ([complete]: played to its end): the thank-you page follows. */
+    fun a0(complete: Boolean) {
+        completedAd = vastAd
+        if (complete) {
+            adCompleted = true
+            videoEventTracker.complete()
+            components.scope.launch { components.featureToggles.updateAdProgressState(AdProgressState.FINISHED) }
+        }
+        b0()
+        showCloseButton()
+        webView.visibility = View.VISIBLE
+        errorView.visibility = View.VISIBLE
+        loadPage(offer.catalogFrameUrl)
+        launch { ThankYouTimeoutCheck(this@DraraTixVastViewController).invokeSuspend() }
+    }
+
+    /** Stops the video and takes its controls away. */
+    fun b0() {
+        ticker?.cancel()
+        videoView.stopPlayback()
+        videoView.visibility = View.GONE
+        draraTixVideoController.visibility = View.GONE
+        skipController?.setVisibilityInternal(View.GONE)
+        audioManager.abandonAudioFocus(focusListener)
+        if (::audioVolumeObserver.isInitialized) context.contentResolver.unregisterContentObserver(audioVolumeObserver)
+    }
+
+    /** The thank-you page could not load. */
+    fun showError() {
+        launch { tryLoadingThankYouUrlCoroutine() }
+    }
+
+    /** The thank-you page did not finish loading in time. */
+    fun W() {
+        errorView.visibility = View.GONE
+        G(AdClosedAction.UNKNOWN)
+    }
+
+    override fun G(action: AdClosedAction) {
+        if (m) {
+            m = false
+            isBlocked = true
+            b0()
+            showErrorDialog()
+            return
+        }
+        if (completedAd == null && started) videoEventTracker.skip()
+        videoEventTracker.close()
+        (adPresenter as? OmController)?.endSession()
+        super.G(action)
+    }
+
+    override fun onPause() {
+        if (videoView.isPlaying) X()
+    }
+
+    override fun onDestroy() {
+        b0()
+        super.onDestroy()
+    }
+
+    private companion object {
+        const val TICK = 250L
+    }
+}
