@@ -6,7 +6,6 @@ import android.net.Uri
 import android.view.Gravity
 import android.view.View
 import android.webkit.ValueCallback
-import android.webkit.WebChromeClient
 import android.widget.FrameLayout
 import android.widget.ProgressBar
 import app.draratix.callbacks.ControllerCloseListener
@@ -76,7 +75,7 @@ open class DraraTixBaseFullScreenWebViewController internal constructor(activity
 
     fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         if (requestCode != FILE_CHOOSER) return
-        filePathCallback?.onReceiveValue(WebChromeClient.FileChooserParams.parseResult(resultCode, data))
+        filePathCallback?.onReceiveValue(data?.data?.takeIf { resultCode == Activity.RESULT_OK }?.let { arrayOf(it) })
         filePathCallback = null
     }
 

@@ -1,0 +1,327 @@
+package com.draratix.android.sdk.activity
+
+import android.app.Activity
+import android.app.AlertDialog
+import android.app.DatePickerDialog
+import android.content.Context
+import android.content.DialogInterface
+import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.media.AudioManager
+import android.media.MediaPlayer
+import android.net.ConnectivityManager
+import android.net.Uri
+import android.os.Environment
+import android.os.Handler
+import android.os.Looper
+import android.os.Message
+import android.view.View
+import android.webkit.WebChromeClient
+import android.webkit.WebView
+import android.widget.EditText
+import android.widget.RadioGroup
+import android.widget.TextView
+import android.widget.VideoView
+import app.controller.CoreController
+import app.core.WebViewController
+import app.imagecache.LocalServer
+import app.imagecache.md5Hex
+import app.media.image.HyprErrorType
+import app.placement.PlacementController
+import app.playback.PlaybackState
+import app.preload.PreloadController
+import app.presentation.DefaultPresentationController
+import app.update.InitializationController
+import com.draratix.android.R
+import com.draratix.android.sdk.DraraTix
+import com.lorritix.ads.DraraTixAdHelper
+import com.lorritix.game.CriminalCaseLauncher
+import java.io.File
+import java.time.Duration
+import org.cocos2dx.lib.NativeCallLog
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
+import org.junit.Assert.fail
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.ShadowStatFs
+import org.robolectric.shadows.util.DataSource
+
+/**
+ * The ad screens opened as the presentation controller opens them: the tests play the JS core by
+ * calling the bridges the SDK registers, then use the screen and read what the core and native
+ * were told.
+ */
+@RunWith(RobolectricTestRunner::class)
+class AdScreensTest {
+    private val app = RuntimeEnvironment.getApplication()
+    private lateinit var helper: DraraTixAdHelper
+    private lateinit var presenter: DefaultPresentationController
+    private val server = LocalServer(mapOf("/ad.mp4" to ByteArray(3000) { it.toByte() }, "/pic.png" to LocalServer.png(4, 4)) +
+        listOf("/imp", "/start", "/click", "/complete", "/late").associateWith { ByteArray(0) })
+
+    @Before
+    fun start() {
+        DraraTixAdHelper.instance = null
+        PlaybackState.adController = null
+        Robolectric.buildActivity(CriminalCaseLauncher::class.java).setup()
+        helper = DraraTixAdHelper.getInstance()
+        helper.initialize()
+        val web = core()
+        idleUntil("the core page") { shadowOf(web).lastLoadDataWithBaseURL != null }
+        shadowOf(web).webViewClient.onPageFinished(web, "file://")
+        val init = bridge<InitializationController>("HYPRInitListener")
+        idleUntil("the init request") { init.continuation != null }
+        init.initializationSuccessWithPlacements("""[{"id":1,"name":"video","type":"rewarded"}]""", 1)
+        idleUntil("initialization") { helper.initialized.get() }
+        presenter = bridge("HYPRPresentationListener")
+        NativeCallLog.take()
+    }
+
+    @After
+    fun stop() = server.stop()
+
+    private fun idle(ms: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+
+    private fun idleUntil(what: String, done: () -> Boolean) {
+        repeat(500) {
+            idle()
+            if (done()) return
+            Thread.sleep(10)
+        }
+        fail("timed out waiting for $what")
+    }
+
+    private fun core(): WebView = ((DraraTix.controller as CoreController).streamHolder as WebViewController).webview
+
+    @Suppress("UNCHECKED_CAST")
+    private fun <T> bridge(name: String, web: WebView = core()) = shadowOf(web).getJavascriptInterface(name) as T
+
+    private fun coreTold(js: String) = idleUntil(js) { shadowOf(core()).lastEvaluatedJavascript == js }
+
+    /** Opens the screen the presentation controller last started, as the system would. */
+    private fun <T : Activity> open(type: Class<T>): ActivityController<T> {
+        val intent = shadowOf(app).nextStartedActivity
+        assertEquals(type.name, intent.component!!.className)
+        return Robolectric.buildActivity(type, intent).setup()
+    }
+
+    private fun showOffer(show: () -> Unit): DraraTixOfferViewerActivity {
+        PlaybackState.adController = null
+        show()
+        idleUntil("the offer") { PlaybackState.adController != null }
+        return open(DraraTixOfferViewerActivity::class.java).get()
+    }
+
+    private fun <T : View> Activity.find(id: Int): T = findViewById<T>(id)!!
+
+    private val DraraTixOfferViewerActivity.web get() = controller!!.webView
+    private val DraraTixOfferViewerActivity.vast get() = controller as DraraTixVastViewController
+
+    /** A VAST offer whose video the preload bridge cached, playing on its screen. */
+    private fun playVast(): DraraTixOfferViewerActivity {
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 100, 100, 100)
+        val video = server.url("/ad.mp4")
+        val cached = File(app.filesDir, "draratix_cache/${md5Hex(video)}.0")
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(cached.path), ShadowMediaPlayer.MediaInfo(10000, 0))
+        val cache = bridge<PreloadController>("HYPRCacheListener")
+        val u = server::url
+        val ad = """"Ad":{"Impressions":[{"value":"${u("/imp")}"}],"Linear":{"Duration":20000,"skipoffset":5000,
+            |"Trackings":[{"event":"start","value":"${u("/start")}"},{"event":"complete","value":"${u("/complete")}"}],
+            |"VideoClicks":[{"name":"ClickThrough","value":"${u("/page")}"},{"name":"ClickTracking","value":"${u("/click")}"}]}}""".trimMargin()
+        cache.commitVastOffer("""{"mediaAssetURL":"$video",$ad}""", "o1")
+        cache.cacheVastAssetForOffer("o1", video, false)
+        idleUntil("the cached video") { cached.length() == 3000L }
+        val screen = showOffer { presenter.showVastOffer("""{"id":"o1","type":"vast","catalog_frame_url":"${server.url("/ty")}"}""", 30, "{}", "") }
+        val video1 = screen.vast.V()
+        idleUntil("the video") { shadowOf(video1).videoPath == cached.path }
+        shadowOf(video1).onPreparedListener.onPrepared(null)
+        return screen
+    }
+
+    private fun hits(path: String, count: Int = 1) = idleUntil(path) { server.hits[path] == count }
+
+    private fun errorDialogOk(message: Int) {
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        assertEquals(app.getString(message), shadowOf(dialog).message)
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        idle()
+    }
+
+    @Test
+    fun vastVideoPlaysTracksSkipsLearnsMoreCompletesAndFailsWithTheDialog() {
+        helper.loadInterstitial("video")
+        bridge<PlacementController>("HYPRPlacementListener").onLoadAdSuccess("video", true)
+        idleUntil("the loaded ad") { NativeCallLog.take().contains("nativeSetVideoAdAvailabe(video, true)") }
+        assertTrue(helper.isInterstitialAvailable("video"))
+        coreTold("HYPRPresentationController.showAd('video');")
+        val screen = playVast()
+        val vast = screen.vast
+        hits("/imp"); hits("/start")
+        assertTrue(vast.V().isPlaying)
+        assertEquals(listOf(View.VISIBLE, View.GONE), listOf(vast.skipController!!.visibility, vast.closeButton.visibility))
+
+        vast.V().seekTo(6000)
+        idle(300)
+        assertEquals(listOf(View.GONE, View.VISIBLE), listOf(vast.skipController!!.visibility, vast.closeButton.visibility))
+
+        vast.learnMore.performClick()
+        hits("/click")
+        assertEquals(server.url("/page"), shadowOf(app).nextStartedActivity.dataString)
+        assertEquals(null, server.hits["/complete"])
+
+        shadowOf(vast.V()).onCompletionListener.onCompletion(null)
+        hits("/complete")
+        assertEquals(1, server.hits["/click"])
+        assertEquals(View.VISIBLE, vast.webView.visibility)
+        vast.closeButton.performClick()
+        coreTold("HYPRPresentationController.adDismissed(true);")
+        assertTrue(screen.isFinishing)
+        presenter.adFinished("video")
+        idleUntil("the video end") { NativeCallLog.take().contains("nativeOnVideoEnd()") }
+
+        // A player error drops the video and closes the ad through the error dialog.
+        val failing = playVast()
+        shadowOf(failing.vast.V()).onErrorListener.onError(MediaPlayer(), 1, 0)
+        idle()
+        assertFalse(failing.isFinishing)
+        errorDialogOk(R.string.draratix_ad_display_error)
+        coreTold("HYPRPresentationController.adDismissed(false);")
+        assertTrue(failing.isFinishing)
+    }
+
+    @Test
+    fun webAndWebTrafficPagesLoadTimeOutGoBackCloseAndNeedTheNetwork() {
+        val web = showOffer { presenter.showWebOffer("""{"id":"w1","type":"web","show_close_button":true,"offer_initiation_timeout_in_seconds":2}""", "{}", 1, "{}") }
+        assertTrue(shadowOf(web.web).getJavascriptInterface("AndroidOfferViewerJavascriptInterface") != null)
+        val loading = web.find<View>(R.id.draratix_loading)
+        assertEquals(listOf(View.VISIBLE, View.GONE), listOf(loading.visibility, web.controller!!.closeButton.visibility))
+        idle(1000)
+        assertEquals(View.VISIBLE, web.controller!!.closeButton.visibility)
+        shadowOf(web.web).setCanGoBack(true)
+        web.onBackPressed()
+        assertEquals(1, shadowOf(web.web).goBackInvocations)
+        idle(1100)
+        errorDialogOk(R.string.draratix_ad_display_error)
+        coreTold("HYPRPresentationController.adDismissed(false);")
+        assertTrue(web.isFinishing)
+
+        val traffic = showOffer {
+            presenter.showWebtrafficOffer("""{"id":"t1","type":"web_traffic","skip_proscenium":true,"offer_initiation_timeout_in_seconds":3,
+                |"web_traffic_header":{"background_color":"#112233"},"footer":{"text":"Visit us"}}""".trimMargin(), "{}", 30, "{}")
+        }
+        assertEquals("Visit us", (traffic.find<android.view.ViewGroup>(R.id.draratix_footer).getChildAt(2) as TextView).text)
+        presenter.onTrampolineReceived("""{"urls":["${server.url("/late")}"],"viewing_id":"v1"}""", "", "{}", "")
+        idleUntil("the visit") { shadowOf(traffic.web).lastLoadedUrl == server.url("/late") }
+        traffic.controller!!.closeButton.performClick()
+        assertFalse(traffic.isFinishing)
+        idle(3100)
+        coreTold("HYPRPresentationController.adDismissed(false);")
+        assertTrue(traffic.isFinishing)
+
+        val manager = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        shadowOf(manager).setActiveNetworkInfo(null)
+        val offline = showOffer { presenter.showWebOffer("""{"id":"w2","type":"web"}""", "{}", 1, "{}") }
+        errorDialogOk(R.string.draratix_no_internet_error_message)
+        assertTrue(offline.isFinishing)
+    }
+
+    @Test
+    fun mraidBridgeOpensClosesTurnsHidesCloseAndStoresPictures() {
+        val mraid = showOffer { presenter.showMraidOffer("""{"id":"m1","type":"mraid","preload_player_url":"${server.url("/m")}"}""", "{}", "video", 0, "{}") }
+        val bridge = shadowOf(mraid.web).getJavascriptInterface("mraidJSInterface") as HyprErrorType
+        bridge.open(server.url("/page"))
+        bridge.setOrientationProperties(false, "landscape")
+        bridge.useCustomClose(true)
+        val picture = java.io.ByteArrayOutputStream()
+        shadowOf(app.contentResolver).registerOutputStream(Uri.parse("content://media/external_primary/images/media/1"), picture)
+        bridge.storePicture(server.url("/pic.png"))
+        idle()
+        assertEquals(server.url("/page"), shadowOf(app).nextStartedActivity.dataString)
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, mraid.requestedOrientation)
+        assertEquals(View.GONE, mraid.controller!!.closeButton.visibility)
+        idleUntil("the stored picture") { picture.size() > 0 }
+        bridge.close()
+        coreTold("HYPRPresentationController.adDismissed(false);")
+        assertTrue(mraid.isFinishing)
+    }
+
+    @Test
+    fun noOffersShowsItsMessageAndRequiredInformationAsksChecksSubmitsOrCancels() {
+        presenter.showNoAd("""{"no_ad":{"title":"Nothing for you"}}""")
+        idleUntil("the no-ad screen") { PlaybackState.adBinding != null }
+        val none = open(DraraTixNoOffersActivity::class.java).get()
+        assertEquals("Nothing for you", none.find<TextView>(R.id.draratix_no_offers_message).text)
+        none.find<View>(R.id.draratix_close_button).performClick()
+        coreTold("HYPRPresentationController.adDismissed(false);")
+
+        val questions = """[{"Type":"Date","Name":"dob","Title":"Birthday"},{"Type":"NaturalNumber","Name":"age","Title":"Age","min":13,"max":99},
+            {"Type":"SingleSelectSet","Name":"pet","Title":"Pet","Values":[{"Label":"Cat","Value":"c"},{"Label":"Dog","Value":"d"}]}]"""
+        presenter.showRequiredInfo(questions, """{"user_info_form":{"title":"About you"}}""")
+        idleUntil("the form") { PlaybackState.adContext != null }
+        val form = open(DraraTixRequiredInformationActivity::class.java)
+        val screen = form.get()
+        assertEquals("About you", screen.find<TextView>(R.id.draratix_required_info_title).text)
+        val inputs = screen.find<android.view.ViewGroup>(R.id.draratix_questions).let { q -> (1..5 step 2).map { q.getChildAt(it) } }
+        inputs[0].performClick()
+        (ShadowDialog.getLatestDialog() as DatePickerDialog).apply { updateDate(2000, 0, 2); getButton(DialogInterface.BUTTON_POSITIVE).performClick() }
+        idle()
+        (inputs[1] as EditText).setText("5")
+        (inputs[2] as RadioGroup).check(2)
+        screen.find<View>(R.id.draratix_submit_button).performClick()
+        assertEquals("Please enter a number between 13 and 99.", screen.find<TextView>(R.id.draratix_required_info_error).text)
+        (inputs[1] as EditText).setText("30")
+        screen.find<View>(R.id.draratix_submit_button).performClick()
+        coreTold("""HYPRPresentationController.requiredInfoPresentationCompletedWithParams({"dob":"2000-01-02","age":"30","pet":"d"});""")
+        assertTrue(screen.isFinishing)
+
+        presenter.showRequiredInfo(questions, "{}")
+        idleUntil("the second form") { shadowOf(app).peekNextStartedActivity() != null }
+        open(DraraTixRequiredInformationActivity::class.java).apply { get().find<View>(R.id.draratix_cancel_button).performClick(); pause().stop().destroy() }
+        coreTold("HYPRPresentationController.requiredInfoPresentationCancelled();")
+    }
+
+    @Test
+    fun audioFocusLossPausesAndThePageGetsFilesAndWindows() {
+        val vast = playVast().vast
+        assertTrue(vast.V().isPlaying)
+        val audio = app.getSystemService(Context.AUDIO_SERVICE) as AudioManager
+        shadowOf(audio).lastAudioFocusRequest.listener.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT)
+        assertFalse(vast.V().isPlaying)
+
+        val page = showOffer { presenter.showWebOffer("""{"id":"w3","type":"web"}""", "{}", 1, "{}") }
+        val chrome = shadowOf(page.web).webChromeClient
+        shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        var files: Array<Uri>? = null
+        val params = object : WebChromeClient.FileChooserParams() {
+            override fun getMode() = MODE_OPEN
+            override fun getAcceptTypes() = arrayOf("*/*")
+            override fun isCaptureEnabled() = false
+            override fun getTitle() = null
+            override fun getFilenameHint() = null
+            override fun createIntent() = Intent()
+        }
+        assertTrue(chrome.onShowFileChooser(page.web, { files = it }, params))
+        val chooser = shadowOf(page).nextStartedActivityForResult
+        shadowOf(page).receiveResult(chooser.intent, Activity.RESULT_OK, Intent().setData(Uri.parse("content://files/1")))
+        assertEquals(listOf(Uri.parse("content://files/1")), files!!.toList())
+
+        val transport = page.web.WebViewTransport()
+        assertTrue(chrome.onCreateWindow(page.web, false, true, Message.obtain(Handler(Looper.getMainLooper()), 0, transport)))
+        val window = page.controller!!.presenter!!
+        assertSame(window.webView, transport.webView)
+        page.onBackPressed()
+        assertEquals(null, page.controller!!.presenter)
+    }
+}
