@@ -5,6 +5,8 @@ import android.content.Context
 import android.media.AudioManager
 import android.view.Gravity
 import android.view.View
+import android.webkit.WebChromeClient
+import android.webkit.WebView
 import android.widget.FrameLayout
 import android.widget.ProgressBar
 import android.widget.VideoView
@@ -76,6 +78,7 @@ class DraraTixVastViewController internal constructor(activity: Activity, compon
     val learnMore = LearnMoreButton(activity, B)
     val skipController: SkipController? =
         if (vastAd.isSkippable()) SkipController(activity, vastAd.linear.skipOffset.toInt(), B) else null
+    /** Spins while the thank-you page loads. */
     val errorView = ProgressBar(activity).apply { id = R.id.draratix_loading }
     private val focusListener = AudioFocusListener(this)
     private var ticker: Job? = null
@@ -114,6 +117,11 @@ class DraraTixVastViewController internal constructor(activity: Activity, compon
         super.addViews()
         webView.visibility = View.GONE
         webView.webViewClient = VastWebViewClient(this)
+        webView.webChromeClient = object : WebChromeClient() {
+            override fun onProgressChanged(view: WebView, newProgress: Int) {
+                if (newProgress == 100) errorView.visibility = View.GONE
+            }
+        }
         root.addView(videoView, FrameLayout.LayoutParams(-1, -1, Gravity.CENTER))
         draraTixVideoController.addView(learnMore, FrameLayout.LayoutParams(-2, -2, Gravity.BOTTOM or Gravity.END))
         root.addView(draraTixVideoController, FrameLayout.LayoutParams(-1, -1))

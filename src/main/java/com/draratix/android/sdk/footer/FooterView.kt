@@ -14,8 +14,8 @@ import com.draratix.android.R
 class FooterView(private val context: Context) : FooterContract.View {
     override lateinit var presenter: FooterContract.Presenter
     val layout = LinearLayout(context).apply { id = R.id.draratix_footer }
-    private val back = Button(context).apply { text = "<"; setOnClickListener { presenter.didTapBack() } }
-    private val forward = Button(context).apply { text = ">"; setOnClickListener { presenter.didTapForward() } }
+    private val back = Button(context).apply { setText(R.string.draratix_back); setOnClickListener { presenter.didTapBack() } }
+    private val forward = Button(context).apply { setText(R.string.draratix_forward); setOnClickListener { presenter.didTapForward() } }
     private val text = TextView(context).apply { layoutParams = LinearLayout.LayoutParams(0, -2, 1f) }
     private val icon1 = ImageView(context)
     private val icon2 = ImageView(context)
