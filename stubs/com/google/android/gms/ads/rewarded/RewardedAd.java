@@ -1,68 +1,32 @@
 // Stand-in for Google Mobile Ads (published only as an AAR on Google's repository, not reachable here): a
-// rewarded ad. Loads answer on the main thread; showing plays the ad once, on the main thread:
-// shown, reward earned, dismissed.
+// rewarded ad. Showing plays the ad once: shown, reward earned, dismissed (see FullScreenAd).
 package com.google.android.gms.ads.rewarded;
 
 import android.app.Activity;
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
-import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.FullScreenContentCallback;
-import com.google.android.gms.ads.LoadAdError;
-import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.FullScreenAd;
 import com.google.android.gms.ads.OnUserEarnedRewardListener;
 
-public class RewardedAd
+public class RewardedAd extends FullScreenAd
 {
-    private static final Handler main = new Handler(Looper.getMainLooper());
-    private FullScreenContentCallback contentCallback;
-    private boolean shown;
-
     private RewardedAd()
     {
     }
 
-    public static void load(Context context, String adUnitId, AdRequest request, final RewardedAdLoadCallback callback)
+    public static void load(Context context, String adUnitId, AdRequest request, RewardedAdLoadCallback callback)
     {
-        final boolean filled = MobileAds.take(adUnitId);
-        main.post(new Runnable()
-        {
-            @Override
-            public void run()
-            {
-                if (filled) {
-                    callback.onAdLoaded(new RewardedAd());
-                } else {
-                    callback.onAdFailedToLoad(new LoadAdError(AdRequest.ERROR_CODE_NO_FILL, "No fill."));
-                }
-            }
-        });
-    }
-
-    public void setFullScreenContentCallback(FullScreenContentCallback callback)
-    {
-        contentCallback = callback;
+        load(adUnitId, new RewardedAd(), callback);
     }
 
     public void show(Activity activity, final OnUserEarnedRewardListener rewardListener)
     {
-        final boolean again = shown;
-        shown = true;
-        final FullScreenContentCallback callback = contentCallback;
-        main.post(new Runnable()
+        play(new Runnable()
         {
             @Override
             public void run()
             {
-                if (callback == null) return;
-                if (again) {
-                    callback.onAdFailedToShowFullScreenContent(new AdError(1, "The ad has already been shown."));
-                    return;
-                }
-                callback.onAdShowedFullScreenContent();
                 rewardListener.onUserEarnedReward(new RewardItem()
                 {
                     @Override
@@ -77,7 +41,6 @@ public class RewardedAd
                         return "reward";
                     }
                 });
-                callback.onAdDismissedFullScreenContent();
             }
         });
     }
