@@ -4,8 +4,8 @@
  * visible: the name and the arguments are printed to stdout (through System.out) as
  * "native: name(args)" and kept in a log that org.cocos2dx.lib.NativeCallLog.take() hands to a
  * test. Each returns its type's default, or for a String the first String argument (an empty
- * string when there is none); a native returning a number or boolean returns instead the answer a
- * test set for its name with NativeCallLog.answer.
+ * string when there is none); a native returning a number, boolean or String returns instead the
+ * answer a test set for its name with NativeCallLog.answer.
  */
 #include <jni.h>
 #include <pthread.h>
@@ -38,9 +38,14 @@ static const char *describe(JNIEnv *env, jobject value)
     return copy;
 }
 
-static jstring first_string(JNIEnv *env, jstring value)
+/* The String a test set for this native with NativeCallLog.answer, else the first String
+ * argument, else "". */
+static jstring answer_string(JNIEnv *env, const char *name, jstring first)
 {
-    return value != NULL ? value : (*env)->NewStringUTF(env, "");
+    jclass log = (*env)->FindClass(env, "org/cocos2dx/lib/NativeCallLog");
+    jmethodID text = (*env)->GetStaticMethodID(env, log, "text", "(Ljava/lang/String;)Ljava/lang/String;");
+    jstring value = (jstring)(*env)->CallStaticObjectMethod(env, log, text, (*env)->NewStringUTF(env, name));
+    return value != NULL ? value : first != NULL ? first : (*env)->NewStringUTF(env, "");
 }
 
 static void record(JNIEnv *env, const char *format, ...)
@@ -123,13 +128,13 @@ static jlong answer(const char *name)
 JNIEXPORT jstring JNICALL Java_com_lorritix_ads_AdNativeInterface_nativeGetTagForVideoPlacementId(JNIEnv *env, jclass cls, jstring adPlacementId, jstring providerName)
 {
     record(env, "nativeGetTagForVideoPlacementId(%s, %s)", describe(env, adPlacementId), describe(env, providerName));
-    return first_string(env, adPlacementId);
+    return answer_string(env, "nativeGetTagForVideoPlacementId", adPlacementId);
 }
 
 JNIEXPORT jstring JNICALL Java_com_lorritix_ads_AdNativeInterface_nativeGetVideoAdPlacementIdForTag(JNIEnv *env, jclass cls, jstring adTag)
 {
     record(env, "nativeGetVideoAdPlacementIdForTag(%s)", describe(env, adTag));
-    return first_string(env, adTag);
+    return answer_string(env, "nativeGetVideoAdPlacementIdForTag", adTag);
 }
 
 JNIEXPORT void JNICALL Java_com_lorritix_ads_AdNativeInterface_nativeOnVideoEnd(JNIEnv *env, jclass cls)
@@ -160,13 +165,13 @@ JNIEXPORT void JNICALL Java_com_lorritix_ads_BuyNoAdsDialog_noAdsClose(JNIEnv *e
 JNIEXPORT jstring JNICALL Java_com_lorritix_ads_interstitials_InterstitialAdsNativeInterface_nativeGetInterstitialPlacementIdForTag(JNIEnv *env, jclass cls, jstring adNetworkKey_)
 {
     record(env, "nativeGetInterstitialPlacementIdForTag(%s)", describe(env, adNetworkKey_));
-    return first_string(env, adNetworkKey_);
+    return answer_string(env, "nativeGetInterstitialPlacementIdForTag", adNetworkKey_);
 }
 
 JNIEXPORT jstring JNICALL Java_com_lorritix_ads_interstitials_InterstitialAdsNativeInterface_nativeGetTagForInterstitialPlacementId(JNIEnv *env, jclass cls, jstring adNetworkKey_, jstring placementId_)
 {
     record(env, "nativeGetTagForInterstitialPlacementId(%s, %s)", describe(env, adNetworkKey_), describe(env, placementId_));
-    return first_string(env, adNetworkKey_);
+    return answer_string(env, "nativeGetTagForInterstitialPlacementId", adNetworkKey_);
 }
 
 JNIEXPORT void JNICALL Java_com_lorritix_ads_interstitials_InterstitialAdsNativeInterface_nativeOnInterstitialClosed(JNIEnv *env, jclass cls, jstring adName_)
@@ -287,7 +292,7 @@ JNIEXPORT void JNICALL Java_com_lorritix_core_CriminalCase_setMainClassLoader(JN
 JNIEXPORT jstring JNICALL Java_com_lorritix_facebook_FacebookAdsNativeInterface_nativeGetNativeAdsPlacementId(JNIEnv *env, jclass cls, jstring network, jstring size, jstring index)
 {
     record(env, "nativeGetNativeAdsPlacementId(%s, %s, %s)", describe(env, network), describe(env, size), describe(env, index));
-    return first_string(env, network);
+    return answer_string(env, "nativeGetNativeAdsPlacementId", network);
 }
 
 JNIEXPORT void JNICALL Java_com_lorritix_facebook_FacebookAdsNativeInterface_nativeOnNativeAdLoaded(JNIEnv *env, jclass cls, jstring placementId)
@@ -322,7 +327,7 @@ JNIEXPORT jint JNICALL Java_com_lorritix_facebook_FacebookNativeInterface_native
 JNIEXPORT jstring JNICALL Java_com_lorritix_facebook_FacebookNativeInterface_nativeGetFBAppNamespace(JNIEnv *env, jclass cls)
 {
     record(env, "nativeGetFBAppNamespace()");
-    return (*env)->NewStringUTF(env, "");
+    return answer_string(env, "nativeGetFBAppNamespace", NULL);
 }
 
 JNIEXPORT void JNICALL Java_com_lorritix_facebook_FacebookNativeInterface_nativeAddAppFriend(JNIEnv *env, jclass cls, jobject user)
@@ -393,13 +398,13 @@ JNIEXPORT void JNICALL Java_com_lorritix_helpers_OsUtilsHelper_nativeOnMailError
 JNIEXPORT jstring JNICALL Java_com_lorritix_notification_LocalNotificationNativeInterface_nativeGetTextForKey(JNIEnv *env, jclass cls, jstring key)
 {
     record(env, "nativeGetTextForKey(%s)", describe(env, key));
-    return first_string(env, key);
+    return answer_string(env, "nativeGetTextForKey", key);
 }
 
 JNIEXPORT jstring JNICALL Java_com_lorritix_notification_LocalNotificationNativeInterface_nativeGetTextForKeyWithRankAndName(JNIEnv *env, jclass cls, jstring rankAndNameKey)
 {
     record(env, "nativeGetTextForKeyWithRankAndName(%s)", describe(env, rankAndNameKey));
-    return first_string(env, rankAndNameKey);
+    return answer_string(env, "nativeGetTextForKeyWithRankAndName", rankAndNameKey);
 }
 
 JNIEXPORT void JNICALL Java_com_lorritix_notification_LocalNotificationNativeInterface_nativeAppStartedFromNotification(JNIEnv *env, jclass cls, jstring type, jstring id, jstring title, jstring message, jstring extra, jlong fireTs)
@@ -425,7 +430,7 @@ JNIEXPORT void JNICALL Java_org_cocos2dx_lib_Cocos2dxIMEManager_nativeResumeIMEA
 JNIEXPORT jstring JNICALL Java_org_cocos2dx_lib_Cocos2dxRenderer_nativeGetContentText(JNIEnv *env, jclass cls)
 {
     record(env, "nativeGetContentText()");
-    return (*env)->NewStringUTF(env, "");
+    return answer_string(env, "nativeGetContentText", NULL);
 }
 
 JNIEXPORT void JNICALL Java_org_cocos2dx_lib_Cocos2dxRenderer_nativeDeleteBackward(JNIEnv *env, jclass cls)

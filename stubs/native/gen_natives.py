@@ -47,7 +47,7 @@ for cls,static,ret,name,args in funcs:
     if ret=='void': pass
     elif ret=='jstring':
         s=[n for t,n in args if t=='jstring']
-        L.append('    return %s;'%('first_string(env, %s)'%s[0] if s else '(*env)->NewStringUTF(env, "")'))
+        L.append('    return answer_string(env, "%s", %s);'%(name,s[0] if s else 'NULL'))
     elif ret in ('jobject','jobjectArray'): L.append('    return NULL;')
     else: L.append('    return (%s)answer("%s");'%(ret,name))
     L.append('}\n')

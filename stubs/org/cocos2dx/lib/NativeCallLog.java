@@ -5,6 +5,9 @@ package org.cocos2dx.lib;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 
 public class NativeCallLog
 {
@@ -21,6 +24,20 @@ public class NativeCallLog
      * (non-zero is true); 0 restores the default.
      */
     public static native void answer(String name, long value);
+
+    private static final Map<String, String> texts = Collections.synchronizedMap(new HashMap<String, String>());
+
+    /** From now on the native of this name, if it returns a String, returns value; null restores the default. */
+    public static void answer(String name, String value)
+    {
+        texts.put(name, value);
+    }
+
+    /** The String a test set for this native, null when none; the native side reads it. */
+    static String text(String name)
+    {
+        return texts.get(name);
+    }
 
     /**
      * How a value given to a native is shown: String.valueOf, Arrays.deepToString for an array,

@@ -414,6 +414,7 @@ public class BillingHelper extends BaseHelper implements x, t, y, w {
                 log("onRestoreFailed", Console.Level.DEBUG);
                 RestoreFailedTask task = new RestoreFailedTask(this);
                 if (this.activity != null) this.activity.e.queueEvent(task);
+                this.restoreRequested = false;
             }
             return;
         }

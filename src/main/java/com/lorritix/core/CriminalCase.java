@@ -231,6 +231,7 @@ public class CriminalCase extends Cocos2dxActivity implements ComponentCallbacks
                 for (BaseHelper h : helpers)
                 {
                     h.onStart();
+                    h.clearNotifications();
                 }
             }
         };

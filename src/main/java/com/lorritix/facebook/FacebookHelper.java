@@ -208,6 +208,8 @@ public class FacebookHelper extends BaseHelper {
             data.name = object.optString("name", "");
             data.gender = object.optString("gender", "");
             data.token_for_business = object.optString("token_for_business", "");
+            data.age_range_min = -1;
+            data.age_range_max = -1;
             try {
                 if (object.optJSONObject("picture") != null && object.getJSONObject("picture").optJSONObject("data") != null) {
                     data.picture = object.getJSONObject("picture").getJSONObject("data").optString("url", "");

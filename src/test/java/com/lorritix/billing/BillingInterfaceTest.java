@@ -191,7 +191,7 @@ public class BillingInterfaceTest
         ConnectivityManager connectivity = (ConnectivityManager) controller.get().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);
         BillingInterface.restorePurchases();
-        assertTrue(settle().startsWith("nativeOnRestoreFailed()\n"));
+        assertEquals("nativeOnRestoreFailed()\n", settle());
     }
 
     @Test

@@ -176,16 +176,16 @@ public class FacebookNativeInterfaceTest
             afters.add(request.getGraphPath() + " after " + after);
             try {
                 return new JSONObject(after == null
-                        ? "{data:[{id:'1'},{id:'2'}],paging:{next:'n',cursors:{after:'c1'}}}"
+                        ? "{data:[{id:'1',age_range:{min:21}},{id:'2'}],paging:{next:'n',cursors:{after:'c1'}}}"
                         : "c1".equals(after) ? "{data:[{id:'3'}],paging:{cursors:{after:'c2'}}}" : "{}");
             } catch (Exception e) { throw new AssertionError(e); }
         });
         List<String> lines = new ArrayList<>();
         for (String line : told(() -> FacebookNativeInterface._requestFriends(9, 90)))
         {
-            lines.add(line.replaceAll("\\{id=([^,]*),.*\\}", "{$1}"));
+            lines.add(line.replaceAll("\\{id=([^,]*),.*_min=(.*), .*=(.*)\\}", "{$1 $2/$3}"));
         }
-        assertEquals(asList("nativeAddAppFriend(UserData{1})", "nativeAddAppFriend(UserData{2})", "nativeAddAppFriend(UserData{3})",
+        assertEquals(asList("nativeAddAppFriend(UserData{1 21/-1})", "nativeAddAppFriend(UserData{2 -1/-1})", "nativeAddAppFriend(UserData{3 -1/-1})",
                 "nativeFulfillRequestPromise(9)", "nativeDeleteLoginStatusPointer(90)"), lines);
         assertEquals(asList("me/friends after null", "me/friends after c1"), afters);
 

@@ -30,6 +30,7 @@ import android.view.inputmethod.InputMethodManager;
 import app.soundfx.SoundEffectControl;
 import app.soundfx.SoundEffectManager;
 
+import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.lorritix.facebook.FacebookHelper;
 import com.lorritix.helpers.OsUtilsHelper;
 import com.lorritix.notification.LocalNotificationHelper;
@@ -145,6 +146,24 @@ public class GameShellTest
         System.setProperty("http.proxyPort", "8080");
         assertEquals("proxy.example", OsUtilsHelper.getProxyHostname());
         assertEquals(8080, OsUtilsHelper.getProxyPort());
+    }
+
+    @Test
+    public void advertisingIdIsCachedWhenPlayServicesGiveOne() throws Exception
+    {
+        AdvertisingIdClient.setAdvertisingId("ad-id-1");
+        assertEquals("ad-id-1", cachedAdvertisingId());
+        AdvertisingIdClient.setAdvertisingId(null);
+        assertEquals("", cachedAdvertisingId());
+    }
+
+    /** Caches the id as native asks and waits until the background lookup changes it. */
+    private static String cachedAdvertisingId() throws InterruptedException
+    {
+        String before = OsUtilsHelper.getGoogleAdvertisingId();
+        OsUtilsHelper.cacheGoogleAdvertisingId();
+        for (int i = 0; i < 250 && OsUtilsHelper.getGoogleAdvertisingId().equals(before); i++) Thread.sleep(20);
+        return OsUtilsHelper.getGoogleAdvertisingId();
     }
 
     @Test
@@ -329,12 +348,14 @@ public class GameShellTest
     {
         Cocos2dxIMEManager ime = Cocos2dxIMEManager.getInstance();
         InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+        NativeCallLog.answer("nativeGetContentText", "Inspector");
         Cocos2dxIMEManager.openIMEKeyboard();
         assertEquals("nativeGetContentText()\n", told());
+        NativeCallLog.answer("nativeGetContentText", null);
         assertTrue(ime.editText.hasFocus());
         assertTrue(shadowOf(imm).isSoftInputVisible());
 
-        assertEquals(ime.textWatcher.text, ime.editText.getText().toString());
+        assertEquals(Arrays.asList("Inspector", "Inspector"), Arrays.asList(ime.editText.getText().toString(), ime.textWatcher.text));
         controller.pause().resume();
         assertEquals("nativeResumeIMEAttached()\n", told());
 

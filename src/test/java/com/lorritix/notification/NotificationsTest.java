@@ -16,7 +16,6 @@ import android.os.Looper;
 import com.lorritix.cctravelintimeandroidpk.R;
 import com.lorritix.facebook.FacebookHelper;
 import com.lorritix.game.CriminalCaseLauncher;
-import com.lorritix.helpers.BaseHelper;
 import com.lorritix.push.PushNotificationMessagingService;
 
 import java.util.Arrays;
@@ -143,14 +142,14 @@ public class NotificationsTest
     }
 
     @Test
-    public void clearNotificationsRemovesPostedAndRestartsCounters()
+    public void launchRemovesPostedAndRestartsCounters()
     {
         create("daily_1", "Title", "Body", "", 60, 1);
         fire("daily_1");
         assertEquals(2, fire("daily_1").number);
 
-        BaseHelper helper = LocalNotificationHelper.getInstance();
-        helper.clearNotifications();
+        Robolectric.buildActivity(CriminalCaseLauncher.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, posted.size());
         assertEquals(0, fire("daily_1").number);
     }

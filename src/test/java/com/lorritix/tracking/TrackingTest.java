@@ -60,7 +60,7 @@ public class TrackingTest
         CriminalCaseLauncher activity = Robolectric.buildActivity(CriminalCaseLauncher.class).setup().get();
 
         TrackingNativeInterface.appsFlyerInit();
-        assertEquals(null, appsFlyer.testDevKey());
+        assertEquals("appsflyer-api-key", appsFlyer.testDevKey());
         assertTrue(appsFlyer.testConversionListener() instanceof AppsFlyerListener);
         assertSame(activity.getApplication(), appsFlyer.testTrackingApplication());
         assertEquals("", appsFlyer.testAndroidId());
@@ -68,7 +68,7 @@ public class TrackingTest
         TrackingNativeInterface.appsFlyerTrackLaunch();
         TrackingNativeInterface.appsFlyerTrackEvent("tutorial_done");
         TrackingNativeInterface.appsFlyerTrackRevenue(4.99, "EUR");
-        assertEquals(Arrays.asList((String) null), appsFlyer.testLaunchKeys());
+        assertEquals(Arrays.asList("appsflyer-api-key"), appsFlyer.testLaunchKeys());
         assertEquals("EUR", appsFlyer.testCurrencyCode());
         assertEquals("[tutorial_done null, Sale {af_currency=EUR, af_revenue=4.99}]",
                 appsFlyer.testTrackedEvents().toString().replace("af_revenue=4.99, af_currency=EUR", "af_currency=EUR, af_revenue=4.99"));

@@ -86,6 +86,8 @@ public class NativeAdsTest
         assertEquals("1", helper.currentAdKey);
         assertEquals(Arrays.asList(10f, 20f, 300f, 200f), Arrays.asList(view.getX(), view.getY(), (float) view.getLayoutParams().width, (float) view.getLayoutParams().height));
         assertEquals(3, view.getChildCount());
+        view.getChildAt(0).performClick();
+        assertEquals(Arrays.asList(1, 0), Arrays.asList(helper.getNativeAd("1").clicks, helper.getNativeAd("2").clicks));
 
         GoogleNativeAdHelper.removeAdView();
         told();

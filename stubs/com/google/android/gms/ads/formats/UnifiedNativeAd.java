@@ -6,6 +6,9 @@ import com.google.android.gms.ads.VideoController;
 
 public abstract class UnifiedNativeAd
 {
+    /** Clicks on the ad, made through the call-to-action view of the view showing it; sent nowhere. */
+    public int clicks;
+
     public abstract String getHeadline();
 
     public abstract String getBody();

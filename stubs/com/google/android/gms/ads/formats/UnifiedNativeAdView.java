@@ -1,6 +1,6 @@
 // Stand-in for Google Mobile Ads (published only as an AAR on Google's repository, not reachable here): the
 // view a native ad is shown in: its call-to-action and media views are the ad's, and the view holds
-// the ad it shows.
+// the ad it shows; a click on its call-to-action view is a click on that ad.
 package com.google.android.gms.ads.formats;
 
 import android.content.Context;
@@ -18,9 +18,18 @@ public class UnifiedNativeAdView extends FrameLayout
         super(context);
     }
 
+    /** A click on the call-to-action view counts as a click on the ad this view holds then. */
     public void setCallToActionView(View view)
     {
         callToActionView = view;
+        view.setOnClickListener(new View.OnClickListener()
+        {
+            @Override
+            public void onClick(View v)
+            {
+                if (nativeAd != null) nativeAd.clicks++;
+            }
+        });
     }
 
     public void setMediaView(MediaView view)

@@ -1,5 +1,6 @@
 // Stand-in for Google Play services' advertising-id client (Play services are not available
-// here). With no Play services on the device, every lookup fails as the real one does then.
+// here). With no Play services on the device, every lookup fails as the real one does then, until a
+// caller gives it an advertising id with setAdvertisingId.
 package com.google.android.gms.ads.identifier;
 
 import android.content.Context;
@@ -38,9 +39,18 @@ public class AdvertisingIdClient
         }
     }
 
+    private static volatile Info given;
+
+    /** From now on lookups return this id; null for none again. */
+    public static void setAdvertisingId(String id)
+    {
+        given = id != null ? new Info(id) : null;
+    }
+
     public static Info getAdvertisingIdInfo(Context context)
             throws IOException, GooglePlayServicesNotAvailableException, GooglePlayServicesRepairableException
     {
-        throw new GooglePlayServicesNotAvailableException(1);
+        if (given == null) throw new GooglePlayServicesNotAvailableException(1);
+        return given;
     }
 }
