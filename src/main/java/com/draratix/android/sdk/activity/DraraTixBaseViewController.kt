@@ -18,6 +18,7 @@ import app.draratix.callbacks.OuterAccessRunnable
 import app.draratix.callbacks.PendingTask
 import app.draratix.callbacks.WebPageClient
 import app.draratix.view.CloseButtonView
+import app.presentation.WebViewPresentationEvents
 import app.util.compat.CompatUtils
 import app.vast.playback.DraraTixWebView
 import app.vast.playback.networkErrorDialogCoroutine
@@ -26,12 +27,15 @@ import com.draratix.android.sdk.analytics.AdClosedAction
 import com.draratix.android.sdk.analytics.AdProgressState
 import com.draratix.android.sdk.assert_.ThreadAssert
 import com.draratix.android.sdk.utility.DraraTixLog
+import f.a.a.a.dialog.DialogDelegate
+import f.a.a.a.dialog.DialogPresenterImpl
 import f.a.a.a.jsbridge.JsBridge
 import f.a.a.a.jsbridge.JsBridgeDelegate
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
+import org.json.JSONException
 import sdk.internal.ads.ui.handler.AdClosedHandler
 
 /**
@@ -43,13 +47,16 @@ import sdk.internal.ads.ui.handler.AdClosedHandler
 open class DraraTixBaseViewController internal constructor(
     val activity: Activity,
     internal val components: DelegatingController
-) : CoroutineScope by MainScope(), AdClosedHandler, JsBridgeDelegate {
+) : CoroutineScope by MainScope(), AdClosedHandler, JsBridgeDelegate, DialogDelegate {
     val context: Context get() = activity
     val threadAssert: ThreadAssert get() = components.threadAssert
     val offer: Offer get() = components.adConfig
     val root = FrameLayout(activity)
     val webView = DraraTixWebView(activity, offer.userAgent).apply { id = R.id.draratix_webview }
     val closeButton = CloseButtonView(activity, true, 0).apply { id = R.id.draratix_close_button }
+
+    /** Tells the page the app paused or resumed and the ad closed. */
+    internal val presentationEvents = WebViewPresentationEvents(webView, this)
 
     /** The window the page opened, if one is open. */
     var presenter: ActivityPresenter? = null
@@ -123,6 +130,7 @@ open class DraraTixBaseViewController internal constructor(
     override fun handleAdClosed(action: AdClosedAction) {
         if (closed) return
         closed = true
+        presentationEvents.sendAdClosed()
         val completed = adCompleted
         components.scope.launch {
             components.featureToggles.updateAdClosedAction(action)
@@ -185,7 +193,19 @@ open class DraraTixBaseViewController internal constructor(
         }
     }
 
-    override fun presentDialog(presentDialogJsonString: String) = unhandled("presentDialog")
+    override fun presentDialog(presentDialogJsonString: String) {
+        launch {
+            try {
+                DialogPresenterImpl(presentDialogJsonString, this@DraraTixBaseViewController).present(activity)
+            } catch (e: JSONException) {
+                DraraTixLog.e("The page asked for a malformed dialog: ${e.message}")
+            }
+        }
+    }
+
+    /** A dialog button's callback runs in the page. */
+    override fun executeCallback(callback: String) = webView.evaluateJavascript(callback, null)
+
     override fun setRecoveryPostParameters(params: String) = unhandled("setRecoveryPostParameters")
     override fun setTrampoline(trampoline: String) = unhandled("setTrampoline")
     override fun startOMSession(sessionData: String) = unhandled("startOMSession")

@@ -7,6 +7,9 @@ import android.content.pm.ActivityInfo
 import android.content.pm.PackageManager
 import android.os.Bundle
 import app.playback.PlaybackState
+import app.presentation.AppPausedSender
+import app.presentation.AppResumedSender
+import kotlinx.coroutines.launch
 
 /**
  * The screen of a presented offer. The presentation controller leaves the offer's components in
@@ -14,6 +17,9 @@ import app.playback.PlaybackState
  */
 class DraraTixOfferViewerActivity : Activity() {
     var controller: DraraTixBaseViewController? = null
+
+    /** The screen was paused: its next resume is told to the page. */
+    private var paused = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -41,7 +47,16 @@ class DraraTixOfferViewerActivity : Activity() {
 
     override fun onPause() {
         super.onPause()
-        controller?.onPause()
+        paused = true
+        controller?.run {
+            onPause()
+            launch { AppPausedSender(presentationEvents).send() }
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        if (paused) controller?.apply { launch { AppResumedSender(presentationEvents).send() } }
     }
 
     @Deprecated("Deprecated in Java")

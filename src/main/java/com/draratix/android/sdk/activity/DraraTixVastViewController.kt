@@ -24,7 +24,9 @@ import app.om.OmController
 import app.preload.retrieveAssetFilePath
 import app.preload2.CacheController
 import app.timing.VastEventTracker
+import app.tracking.events.ProgressReporter
 import app.tracking.events.TrackingEventHandler
+import app.tracking.events.TrackingResult
 import app.vast.playback.NativeCloseCoroutine
 import app.vast.playback.ThankYouTimeoutCheck
 import app.vast.playback.VastVideoErrorListener
@@ -39,6 +41,7 @@ import com.draratix.android.sdk.assert_.ThreadAssert
 import com.draratix.android.sdk.utility.DraraTixLog
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.channels.consumeEach
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
@@ -138,6 +141,12 @@ class DraraTixVastViewController internal constructor(activity: Activity, compon
 
     override fun start() {
         videoEventTracker.track(tracking)
+        launch {
+            components.resultStream.consumeEach { result ->
+                val session = (result as? TrackingResult.Success)?.session ?: return@consumeEach
+                videoEventTracker.track(ProgressReporter(components.overlayFactory, session.probability, session.token, session.viewingId, B))
+            }
+        }
         videoView.setOnPreparedListener(VastPreparedListener(this, videoView))
         videoView.setOnCompletionListener(VideoCompletionListener(this))
         videoView.setOnErrorListener(VastVideoErrorListener(this))

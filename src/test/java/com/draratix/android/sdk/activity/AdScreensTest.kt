@@ -36,6 +36,7 @@ import com.draratix.android.R
 import com.draratix.android.sdk.DraraTix
 import com.lorritix.ads.DraraTixAdHelper
 import com.lorritix.game.CriminalCaseLauncher
+import f.a.a.a.jsbridge.JsBridge
 import java.io.File
 import java.time.Duration
 import org.cocos2dx.lib.NativeCallLog
@@ -199,6 +200,57 @@ class AdScreensTest {
         errorDialogOk(R.string.draratix_ad_display_error)
         coreTold("HYPRPresentationController.adDismissed(false);")
         assertTrue(failing.isFinishing)
+    }
+
+    @Test
+    fun vastPlaybackProgressReachesTheDurationEndpointAtTheSampleRate() {
+        bridge<InitializationController>("HYPRInitListener").setDurationUpdateEndpoint(server.url("/viewings"))
+        for (rate in 0..1) {
+            val vast = playVast().vast
+            presenter.onTrampolineReceived("""{"viewing_id":"v$rate","token":"t","probability_of_duration_update":$rate}""", "", "{}", "")
+            idle()
+            for (second in 1..12) {
+                vast.V().seekTo(second * 1000)
+                idle(300)
+            }
+        }
+        hits("/viewings/v1", 12)
+        assertEquals(null, server.hits["/viewings/v0"])
+    }
+
+    @Test
+    fun theOfferPageHearsItsScreenPauseResumeAndClose() {
+        presenter.showWebOffer("""{"id":"w4","type":"web"}""", "{}", 1, "{}")
+        idleUntil("the offer") { PlaybackState.adController != null }
+        val screen = open(DraraTixOfferViewerActivity::class.java)
+        val web = screen.get().web
+        val heard = mutableListOf<String?>()
+        val hear = { idle(); heard += shadowOf(web).lastEvaluatedJavascript }
+        hear()
+        screen.pause(); hear()
+        screen.resume(); hear()
+        bridge<JsBridge>("AndroidOfferViewerJavascriptInterface", web).closeAd(); hear()
+        val events = listOf("app_paused", "app_resumed", "ad_closed").map { "window.dispatchEvent(new CustomEvent('hyprAdPresentationChanged', { detail: '$it' }));" }
+        assertEquals(listOf(null) + events, heard)
+    }
+
+    @Test
+    fun theOfferPageAsksForADialogWhoseButtonRunsItsCallback() {
+        val web = showOffer { presenter.showWebOffer("""{"id":"w5","type":"web"}""", "{}", 1, "{}") }.web
+        val page = bridge<JsBridge>("AndroidOfferViewerJavascriptInterface", web)
+        page.presentDialog("""{"title":"Leave?","buttons":[""")
+        idle()
+        assertEquals(null, ShadowDialog.getLatestDialog())
+        page.presentDialog("""{"title":"Leave?","message":"Lose the reward?","buttons":[{"title":"Leave"},{"title":"Stay","callback":"onStay()"}]}""")
+        idle()
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        val stay = dialog.getButton(DialogInterface.BUTTON_NEGATIVE)
+        val shown = listOf(shadowOf(dialog).title, shadowOf(dialog).message, dialog.getButton(DialogInterface.BUTTON_POSITIVE).text, stay.text)
+        assertEquals(listOf("Leave?", "Lose the reward?", "Leave", "Stay"), shown.map { it.toString() })
+        stay.performClick()
+        idle()
+        assertEquals("onStay()", shadowOf(web).lastEvaluatedJavascript)
+        assertFalse(dialog.isShowing)
     }
 
     @Test
