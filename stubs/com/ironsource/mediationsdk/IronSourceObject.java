@@ -1,7 +1,7 @@
 // Stand-in for ironSource mediation's SDK object: what its server sent at init (the providers to
 // mediate, the ad units' timeouts and placements; nothing until a test sets it), the adapters of
-// the providers (plain networks with no fill), and the app's dynamic user id and rewarded-video
-// server parameters (none until set).
+// the providers (plain networks with no fill; "IronSource" goes through the publisher agent), and
+// the app's dynamic user id and rewarded-video server parameters (none until set).
 package com.ironsource.mediationsdk;
 
 import java.util.ArrayList;
@@ -46,7 +46,7 @@ public class IronSourceObject
     {
         AbstractAdapter adapter = adapters.get(providerName);
         if (adapter == null) {
-            adapter = new AbstractAdapter(providerName);
+            adapter = "IronSource".equals(providerName) ? new IronSourceAdapter(providerName) : new AbstractAdapter(providerName);
             adapters.put(providerName, adapter);
         }
         return adapter;

@@ -98,7 +98,7 @@ public class InterstitialManager implements InterstitialManagerListener {
     /**
      * Shows the first smash with an ad under the named placement, counting the show against the
      * placement's and the smash's caps, as the smash's own retry does. Returns false and tells the
-     * app when no smash has an ad.
+     * app when the show goes past the placement's cap for today or no smash has an ad.
      */
     public synchronized boolean showInterstitial(String placementName) {
         if (isShowing) {
@@ -112,21 +112,24 @@ public class InterstitialManager implements InterstitialManagerListener {
             return false;
         }
         currentPlacement = IronSourceObject.getInstance().k.c.b.getPlacement(placementName);
+        CappingManager.ECappingStatus cappingStatus = CappingManager.ECappingStatus.NOT_CAPPED;
+        synchronized (KotlinDetector.class) {
+            if (activity != null && currentPlacement != null) {
+                KotlinDetector.N(activity, "Interstitial", currentPlacement.placementName);
+                if (currentPlacement.cappingSettings != null) {
+                    cappingStatus = KotlinDetector.T(activity, "Interstitial", currentPlacement.placementName);
+                }
+            }
+        }
+        if (cappingStatus != CappingManager.ECappingStatus.NOT_CAPPED) {
+            logMediationEvent(2400, null, true);
+            listener.onInterstitialAdShowFailed(KotlinDetector.buildShowFailedError("Interstitial",
+                    "placement " + currentPlacement.placementName + " is capped"));
+            return false;
+        }
         for (AbstractSmash smash : smashes) {
             if (smash.a != MEDIATION_STATE.AVAILABLE) {
                 continue;
-            }
-            CappingManager.ECappingStatus cappingStatus = CappingManager.ECappingStatus.NOT_CAPPED;
-            synchronized (KotlinDetector.class) {
-                if (activity != null && currentPlacement != null) {
-                    KotlinDetector.N(activity, "Interstitial", currentPlacement.placementName);
-                    if (currentPlacement.cappingSettings != null) {
-                        cappingStatus = KotlinDetector.T(activity, "Interstitial", currentPlacement.placementName);
-                    }
-                }
-            }
-            if (cappingStatus != CappingManager.ECappingStatus.NOT_CAPPED) {
-                logMediationEvent(2400, null, true);
             }
             logProviderEvent(2201, smash, null, true);
             isShowing = true;

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
+import android.app.Activity;
 import android.os.Looper;
 import android.view.WindowManager;
 
@@ -32,7 +32,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
@@ -47,16 +46,14 @@ public class PublisherAgentTest
     {
         ISNEventsTracker.events.clear();
         ISNEventsTracker.eventParams.clear();
-        Application app = RuntimeEnvironment.getApplication();
-        agent = new IronSourceAdsPublisherAgent(app, "key", "user");
+        agent = new IronSourceAdsPublisherAgent(Robolectric.buildActivity(Activity.class).get(), "key", "user");
         controller = agent.a.controller;
     }
 
-    /** The JS calls after the controller has loaded, without its connectivity reports. */
-    private List<String> readyCalls() throws Exception
+    /** The JS calls once the agent's tasks have run. */
+    private List<String> readyCalls()
     {
         shadowOf(Looper.getMainLooper()).idle();
-        if (!controller.ready) controller.onControllerLoaded(new JSONObject().put("connectivityStrategy", 1));
         return controller.calls;
     }
 
@@ -66,6 +63,7 @@ public class PublisherAgentTest
         DemandSource source = new DemandSource("s1", "Src", new HashMap<String, String>(), null);
         InstanceListener listener = new InstanceListener() { };
         JSONObject json = new JSONObject().put("a", 1);
+        agent.initDemandSource("key", "user", source);
         agent.registerDemandSource(source, extras);
         agent.loadDemandSource("l1", "l2", source);
         agent.sendDemandSourceEvent("e1", "e2", source);
@@ -76,10 +74,7 @@ public class PublisherAgentTest
         agent.sendRequest(json);
         agent.sendMap(extras);
         agent.sendString("text");
-        agent.initDemandSource("key", "user", source);
-        shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals(Arrays.asList("initDemandSource(key, user, s1)"), controller.calls);
         assertEquals(Arrays.asList("initDemandSource(key, user, s1)", "demandSourceRegister(s1, {k=v})",
                 "demandSourceLoad(l1, l2, s1)", "demandSourceEvent(e1, e2, s1)", "demandSourceMap(m1, m2, {k=v})",
                 "sourceListener(x1, x2)", "jsonBridge({\"a\":1})", "jsonPayload({\"a\":1})", "jsonRequest({\"a\":1})",

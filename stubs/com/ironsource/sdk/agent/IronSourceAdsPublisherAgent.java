@@ -1,14 +1,17 @@
 // Stand-in for ironSource's ad publisher agent, the SDK entry that ironSource's own network adapter
 // calls. Each call hands the app's task (app.agent.tasks) to the agent's thread, here the main
-// looper; the tasks queue their commands on the dispatcher in front of the web controller.
+// looper; the tasks queue their commands on the dispatcher in front of the web controller. The
+// controller has no page to load, so it counts as loaded once created. Creating the agent also has
+// its token service fetch the advertiser info.
 package com.ironsource.sdk.agent;
 
-import android.content.Context;
+import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 
 import com.ironsource.sdk.controller.WebController;
 import com.ironsource.sdk.data.DemandSource;
+import com.ironsource.sdk.service.TokenService;
 
 import app.agent.InstanceConfig;
 import app.agent.commands.CommandDispatcher;
@@ -39,13 +42,18 @@ public class IronSourceAdsPublisherAgent
     public String c;
     public DemandSourceRegistry e;
     public final Handler handler = new Handler(Looper.getMainLooper());
+    public final TokenService tokenService = new TokenService();
+    /** The token service's advertiser-info fetch. */
+    public final Thread advertiserInfo;
 
-    public IronSourceAdsPublisherAgent(Context context, String appKey, String userId)
+    public IronSourceAdsPublisherAgent(Activity activity, String appKey, String userId)
     {
         b = appKey;
         c = userId;
         e = new DemandSourceRegistry();
-        a = new CommandDispatcher(new WebController(context));
+        a = new CommandDispatcher(new WebController(activity));
+        a.controller.onControllerLoaded(new JSONObject());
+        advertiserInfo = tokenService.fetchAdvertiserInfo(activity);
     }
 
     public void initInterstitial(InstanceConfig instance, Map extras) { handler.post(new DemandSourceInitTask(this, instance, extras)); }

@@ -1,6 +1,7 @@
 // Stand-in for ironSource's ad activity, which shows the controller's ad full screen. The screen
 // stays on while it is in front: the app's ScreenFlagSetTask / ScreenFlagClearTask do the window
-// work on the UI thread.
+// work on the UI thread. Finishing it closes the ad: closeListener (the adapter that showed it)
+// hears that.
 package com.ironsource.sdk.controller;
 
 import android.app.Activity;
@@ -10,6 +11,15 @@ import app.agent.commands.ScreenFlagSetTask;
 
 public class ControllerActivity extends Activity
 {
+    public static Runnable closeListener;
+
+    @Override
+    public void finish()
+    {
+        super.finish();
+        if (closeListener != null) closeListener.run();
+    }
+
     @Override
     protected void onResume()
     {

@@ -1,6 +1,7 @@
 // Stand-in for ironSource's web controller, the WebView that runs the SDK's JS controller page.
 // No page is loaded here (the server sends nothing): the calls it would make into JS are kept in
-// order, and it turns ready only when onControllerLoaded is called, as the page does once loaded.
+// order, and it turns ready only when onControllerLoaded is called, as the page does once loaded
+// (the agent calls it once the controller is created).
 package com.ironsource.sdk.controller;
 
 import android.content.Context;

@@ -2,43 +2,58 @@ package com.lorritix.ads;
 
 import static com.ironsource.mediationsdk.AbstractSmash.MEDIATION_STATE.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.WindowManager;
 
 import com.ironsource.mediationsdk.AbstractAdapter;
 import com.ironsource.mediationsdk.AbstractSmash;
+import com.ironsource.mediationsdk.IronSourceAdapter;
 import com.ironsource.mediationsdk.IronSourceObject;
 import com.ironsource.mediationsdk.events.InterstitialEventsManager;
 import com.ironsource.mediationsdk.events.RewardedVideoEventsManager;
 import com.ironsource.mediationsdk.utils.ContextProvider;
 import com.ironsource.mediationsdk.utils.IronSourceUtils;
 import com.ironsource.mediationsdk.utils.SessionDepthManager;
+import com.ironsource.sdk.Events.ISNEventsTracker;
+import com.ironsource.sdk.controller.ControllerActivity;
+import com.ironsource.sdk.controller.WebController;
+import com.ironsource.sdk.data.SSAEnums;
+import com.lorritix.ads.interstitials.InterstitialAdsNativeInterface;
 import com.lorritix.game.CriminalCaseLauncher;
 
 import ads.helper.DispatchInterstitialLoadTask;
 import ads.helper.DispatchInterstitialShowTask;
-import ads.helper.FlushQueueTask;
 import ads.helper.InterstitialAvailabilityTask;
 import ads.helper.VideoAvailabilityTask;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import mediation.events.ProviderEvent;
 import mediation.smash.InterstitialSmash;
 import mediation.smash.RewardedVideoSmash;
+import mediation.smash.config.InterstitialPlacement;
 import mediation.smash.config.Placement;
 
 import org.cocos2dx.lib.NativeCallLog;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class SupersonicAdHelperTest
@@ -54,6 +69,7 @@ public class SupersonicAdHelperTest
         ContextProvider.instance = null;
         RewardedVideoEventsManager.instance = null;
         InterstitialEventsManager.instance = null;
+        ISNEventsTracker.events.clear();
         return IronSourceObject.getInstance().k;
     }
 
@@ -85,7 +101,7 @@ public class SupersonicAdHelperTest
         helper = SupersonicAdHelper.getInstance();
         assertSame(activity, helper.activity);
         NativeCallLog.take();
-        activity.runOnUiThread(new FlushQueueTask(helper));
+        InterstitialAdsNativeInterface.initNetwork("supersonic");
         return told();
     }
 
@@ -116,7 +132,8 @@ public class SupersonicAdHelperTest
         provider("B").initError = new com.ironsource.mediationsdk.logger.IronSourceError(501, "bad key");
         server.c.a.timeoutSeconds = 7;
         server.c.b.timeoutSeconds = 9;
-        assertEquals("", launch());
+        assertEquals("logForCrash([InterstitialAds] init supersonic)\n", launch());
+        assertEquals(0, ISNEventsTracker.events.size());
 
         assertEquals(true, helper.initialized.get());
         assertEquals(7, ((RewardedVideoSmash) helper.rewardedVideo.smashes.get(1)).timeoutSeconds);
@@ -240,5 +257,94 @@ public class SupersonicAdHelperTest
         a.rewardedVideoLoaded = false;
         assertEquals("nativeOnVideoEnd()\n", told());
         assertEquals(1, event(RewardedVideoEventsManager.getInstance().events, 1202).data.get("sessionDepth"));
+    }
+
+    @Test
+    public void aPlacementCappedAtOneADayShowsOnceThenIsRefusedWhileAnotherStillShows() throws Exception
+    {
+        AbstractAdapter a = provider("A");
+        a.interstitialFill = 2;
+        server.c.b.placements.add(new InterstitialPlacement("once_a_day", new JSONObject("{maxImpressionsPerDay:1}")));
+        server.c.b.placements.add(new InterstitialPlacement("free", null));
+        launch();
+
+        InterstitialAdsNativeInterface.requestInterstitial("supersonic", "once_a_day");
+        told();
+        assertTrue(InterstitialAdsNativeInterface.showInterstitial("supersonic", "once_a_day"));
+        told();
+        a.close(false);
+        InterstitialAdsNativeInterface.requestInterstitial("supersonic", "once_a_day");
+        assertEquals("nativeOnInterstitialClosed(once_a_day)\nnativeSetNetworkAdAvailable(once_a_day, true)\n", told());
+        assertNull(event(InterstitialEventsManager.getInstance().events, 2400));
+
+        assertFalse(InterstitialAdsNativeInterface.showInterstitial("supersonic", "once_a_day"));
+        assertEquals("nativeOnInterstitialClosed(once_a_day)\n", told());
+        assertNull(a.showing);
+        assertTrue(InterstitialAdsNativeInterface.showInterstitial("supersonic", "free"));
+        told();
+        assertSame(helper.interstitial.smashes.get(0), a.showing);
+    }
+
+    /** The web controller of the "IronSource" provider's agent. */
+    private WebController ironSource() throws Exception
+    {
+        provider("IronSource", "instanceId=5").interstitialFill = 1;
+        provider("A");
+        launch();
+        return ((IronSourceAdapter) IronSourceObject.getInstance().getAdapter("IronSource")).agent.a.controller;
+    }
+
+    @Test
+    public void ironSourceInitRegistersItsInstanceThroughOneAgent() throws Exception
+    {
+        WebController controller = ironSource();
+        IronSourceAdapter adapter = (IronSourceAdapter) IronSourceObject.getInstance().getAdapter("IronSource");
+        assertEquals(Arrays.asList("initDemandSource(null, android-1, 5)", "demandSourceReady(5, null)"), controller.calls);
+        assertEquals("{instanceId=5, apiVersion=2, instanceName=IronSource, rewarded=false, inAppBidding=false}",
+                adapter.agent.e.getDemandSource(SSAEnums.ProductType.Interstitial, "5").params.toString());
+        assertEquals(Arrays.asList("initproduct"), ISNEventsTracker.events);
+    }
+
+    @Test
+    public void ironSourceLoadsAndShowsThroughTheAgentInItsAdScreenUntilClosed() throws Exception
+    {
+        WebController controller = ironSource();
+        InterstitialAdsNativeInterface.requestInterstitial("supersonic", "inter");
+        assertEquals("nativeSetNetworkAdAvailable(inter, true)\n", told());
+        assertTrue(InterstitialAdsNativeInterface.showInterstitial("supersonic", "inter"));
+        told();
+        assertEquals(Arrays.asList("initDemandSource(null, android-1, 5)", "demandSourceReady(5, null)",
+                "demandSourceReady(5, null)", "initDemandSource(null, android-1, 5)"), controller.calls);
+
+        ActivityController<ControllerActivity> ad = Robolectric.buildActivity(ControllerActivity.class,
+                shadowOf(helper.activity).getNextStartedActivity()).setup();
+        int keepOn = WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
+        assertEquals(keepOn, ad.get().getWindow().getAttributes().flags & keepOn);
+        ad.get().finish();
+        ad.pause();
+        assertEquals(0, ad.get().getWindow().getAttributes().flags & keepOn);
+        assertEquals("nativeOnInterstitialClosed(inter)\n", told());
+    }
+
+    @Test
+    public void ironSourceControllerHearsTheNetworkComeAndGo() throws Exception
+    {
+        WebController controller = ironSource();
+        controller.calls.clear();
+        helper.activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        told();
+        shadowOf((ConnectivityManager) helper.activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        helper.activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        told();
+        assertEquals(Arrays.asList("connectionConnected(cellular, {})", "connectionDisconnected()"), controller.calls);
+    }
+
+    @Test
+    public void ironSourceTokenServiceHoldsTheAdvertiserData() throws Exception
+    {
+        ironSource();
+        IronSourceAdapter adapter = (IronSourceAdapter) IronSourceObject.getInstance().getAdapter("IronSource");
+        adapter.agent.advertiserInfo.join(10000);
+        assertEquals("{}", adapter.agent.tokenService.advertiserData.toString());
     }
 }

@@ -69,8 +69,8 @@ public class KotlinDetector
     }
 
     /**
-     * An interstitial placement is capped once today's shows reach the "maxImpressionsPerDay" of
-     * its capping settings from the server.
+     * An interstitial placement is capped once today's shows, this one counted, go past the
+     * "maxImpressionsPerDay" of its capping settings from the server.
      */
     public static com.ironsource.mediationsdk.utils.CappingManager.ECappingStatus T(android.app.Activity activity, String adUnit, String placementName)
     {
@@ -82,7 +82,7 @@ public class KotlinDetector
         android.content.SharedPreferences prefs = activity.getSharedPreferences("placement_capping", android.content.Context.MODE_PRIVATE);
         String key = adUnit + "_" + placementName;
         int shows = prefs.getLong(key + "_day", -1) == System.currentTimeMillis() / 86400000L ? prefs.getInt(key + "_shows", 0) : 0;
-        return shows >= placement.cappingSettings.optInt("maxImpressionsPerDay", Integer.MAX_VALUE)
+        return shows > placement.cappingSettings.optInt("maxImpressionsPerDay", Integer.MAX_VALUE)
                 ? com.ironsource.mediationsdk.utils.CappingManager.ECappingStatus.CAPPED_PER_COUNT : com.ironsource.mediationsdk.utils.CappingManager.ECappingStatus.NOT_CAPPED;
     }
 }
