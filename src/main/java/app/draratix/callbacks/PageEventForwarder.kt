@@ -5,6 +5,7 @@ import android.webkit.WebView
 import app.util.compat.CompatUtils
 import com.draratix.android.sdk.activity.DraraTixBaseFullScreenWebViewController
 import com.draratix.android.sdk.activity.DraraTixMraidViewController
+import com.draratix.android.sdk.activity.DraraTixWebTrafficViewController
 import com.draratix.android.sdk.utility.DraraTixLog
 
 class PageEventForwarder(private val controller: DraraTixBaseFullScreenWebViewController) : WebPageClient.PageEventListener {
@@ -20,6 +21,7 @@ class PageEventForwarder(private val controller: DraraTixBaseFullScreenWebViewCo
         if (controller.pageLoadTimerStarted) {
             controller.pageLoadTimer.cancel()
         }
+        (controller as? DraraTixWebTrafficViewController)?.onPageFinished()
         controller.pageFinishedListener?.let { (it as DraraTixMraidViewController).handlePageFinished(url, false) }
     }
 
@@ -36,6 +38,7 @@ class PageEventForwarder(private val controller: DraraTixBaseFullScreenWebViewCo
     override fun onPageStarted2(view: WebView, url: String, favicon: Bitmap?) {
         DraraTixLog.d("onPageStarted for url: $url")
         CompatUtils.canOpenUrl(view.context, url)
+        (controller as? DraraTixWebTrafficViewController)?.onPageStarted(url)
     }
 
     override fun shouldOverrideUrl(view: WebView, url: String): Boolean {

@@ -146,6 +146,8 @@ open class DraraTixBaseViewController internal constructor(
 
     open fun onPause() {}
 
+    open fun onResume() {}
+
     open fun onDestroy() {
         presenter?.close()
         webView.destroy()

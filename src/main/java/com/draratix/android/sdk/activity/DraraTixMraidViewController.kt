@@ -3,7 +3,6 @@ package com.draratix.android.sdk.activity
 import android.app.Activity
 import android.content.Intent
 import android.content.pm.ActivityInfo
-import android.net.Uri
 import android.provider.CalendarContract
 import android.view.View
 import app.draratix.callbacks.DelegatingController
@@ -84,7 +83,7 @@ class DraraTixMraidViewController internal constructor(activity: Activity, compo
     }
 
     override fun playVideoMraid(url: String) {
-        launch { activity.startActivity(Intent(Intent.ACTION_VIEW).setDataAndType(Uri.parse(url), "video/*")) }
+        launch { activity.startActivity(Intent(activity, DraraTixVideoPlayerActivity::class.java).putExtra(DraraTixVideoPlayerActivity.EXTRA_URL, url)) }
     }
 
     override fun useCustomCloseMraid(useCustomClose: Boolean) {

@@ -44,6 +44,11 @@ class DraraTixOfferViewerActivity : Activity() {
         controller?.onPause()
     }
 
+    override fun onResume() {
+        super.onResume()
+        controller?.onResume()
+    }
+
     @Deprecated("Deprecated in Java")
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)

@@ -1,14 +1,17 @@
 package com.draratix.android.sdk.activity
 
 import ad.offer.WebTrafficOffer
+import ads.timing.TimingEvent
 import android.app.Activity
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.LinearLayout
+import app.clock2.ElapsedTimer
 import app.draratix.callbacks.DelegatingController
 import app.draratix.callbacks.WebPageClient
 import app.footer.FooterPresenter
 import app.imagecache.ClientErrorType
+import app.timing.PageTimingEvent
 import app.tracking.events.TrackingResult
 import app.util.compat.CompatUtils
 import app.vast.playback.trampolineSubscriptionCoroutine
@@ -37,6 +40,7 @@ class DraraTixWebTrafficViewController internal constructor(activity: Activity, 
     var checkForInsecureRequests = false
     private var visiting = false
     private val footerView = FooterView(activity)
+    private var pageTiming: PageTimingEvent? = null
     lateinit var footer: FooterPresenter
 
     override fun addViews() {
@@ -87,6 +91,7 @@ class DraraTixWebTrafficViewController internal constructor(activity: Activity, 
     }
 
     override fun G(action: AdClosedAction) {
+        sendPageTiming(TimingEvent.Trigger.CLOSED)
         when {
             h -> {
                 h = false
@@ -100,6 +105,37 @@ class DraraTixWebTrafficViewController internal constructor(activity: Activity, 
             }
             else -> super.G(action)
         }
+    }
+
+    /** A visited page starts loading: the last page's times are sent and this page is timed. */
+    fun onPageStarted(url: String) {
+        if (!visiting) return
+        sendPageTiming(TimingEvent.Trigger.NAVIGATED_AWAY)
+        pageTiming = PageTimingEvent(url, ElapsedTimer(), ElapsedTimer(), ElapsedTimer(), ElapsedTimer(), components.metricsCollector.eventController).apply {
+            pageLoadTimingActive = true
+            timeOnPageTimingActive = true
+            onVisibilityChanged(true)
+        }
+    }
+
+    fun onPageFinished() {
+        pageTiming?.finishTiming(TimingEvent.Trigger.PAGE_LOADED)
+    }
+
+    private fun sendPageTiming(trigger: TimingEvent.Trigger) {
+        pageTiming?.run {
+            finishTiming(trigger)
+            sendTimingEvent()
+        }
+        pageTiming = null
+    }
+
+    override fun onPause() {
+        pageTiming?.onVisibilityChanged(false)
+    }
+
+    override fun onResume() {
+        pageTiming?.onVisibilityChanged(true)
     }
 
     /** A web-traffic page made a plain http request. */

@@ -15,6 +15,7 @@ import android.os.Environment
 import android.os.Handler
 import android.os.Looper
 import android.os.Message
+import android.view.MotionEvent
 import android.view.View
 import android.webkit.WebChromeClient
 import android.webkit.WebView
@@ -56,6 +57,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowStatFs
+import org.robolectric.shadows.ShadowVideoView
 import org.robolectric.shadows.util.DataSource
 
 /**
@@ -258,11 +260,87 @@ class AdScreensTest {
     }
 
     @Test
+    fun webTrafficPagesSendTheirTimesWithThePausedTimeInTheBackground() {
+        PlaybackState.adController = null
+        presenter.showWebtrafficOffer("""{"id":"t2","type":"web_traffic","skip_proscenium":true}""", "{}", 30, "{}")
+        idleUntil("the offer") { PlaybackState.adController != null }
+        val screen = open(DraraTixOfferViewerActivity::class.java)
+        val web = screen.get().web
+        val client = shadowOf(web).webViewClient
+        val (first, second) = listOf("/a", "/b").map(server::url)
+        presenter.onTrampolineReceived("""{"urls":["$first"],"viewing_id":"v2"}""", "", "{}", "")
+        idleUntil("the visit") { shadowOf(web).lastLoadedUrl == first }
+        fun spent(url: String, load: String, onPage: String) = coreTold("HYPREventController.sendWebTrafficTimeSpent('$url', " +
+            """'{"reason":"loaded","page_load_time":{$load},"time_on_page":{$onPage}}')""")
+        client.onPageStarted(web, first, null)
+        idle(500)
+        client.onPageFinished(web, first)
+        screen.pause()
+        idle(2000)
+        screen.resume()
+        idle(1000)
+        client.onPageStarted(web, second, null)
+        spent(first, """"foreground":0.5,"background":0""", """"foreground":1.5,"background":2""")
+        idle(500)
+        client.onPageFinished(web, second)
+        screen.get().controller!!.closeButton.performClick()
+        spent(second, """"foreground":0.5,"background":0""", """"foreground":0.5,"background":0""")
+    }
+
+    @Test
+    fun mraidPlayVideoPlaysInTheSdkPlayerWhoseCloseLeavesTheAd() {
+        val mraid = showOffer { presenter.showMraidOffer("""{"id":"m2","type":"mraid","preload_player_url":"${server.url("/m")}"}""", "{}", "video", 0, "{}") }
+        val url = server.url("/ad.mp4")
+        (shadowOf(mraid.web).getJavascriptInterface("mraidJSInterface") as HyprErrorType).playVideo(url)
+        idle()
+        val player = open(DraraTixVideoPlayerActivity::class.java).get()
+        val video = shadowOf(player.find<VideoView>(R.id.draratix_video_view))
+        assertEquals(url, video.videoURIString)
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), ShadowMediaPlayer.MediaInfo(10000, 0))
+        video.onPreparedListener.onPrepared(MediaPlayer().apply { setDataSource(url); prepare() })
+        assertEquals(ShadowVideoView.START, video.currentVideoState)
+        val container = player.find<android.view.ViewGroup>(R.id.draratix_video_player_fragment_view)
+        container.performClick()
+        idle()
+        ((container.getChildAt(1) as android.view.ViewGroup).getChildAt(1)).performClick()
+        idle()
+        assertTrue(player.isFinishing)
+        assertFalse(mraid.isFinishing)
+    }
+
+    /** Taps the start of the message's [line]. */
+    private fun TextView.tap(line: Int) {
+        val y = layout.getLineTop(line) + totalPaddingTop + 1f
+        listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach { dispatchTouchEvent(MotionEvent.obtain(0, 0, it, totalPaddingLeft + 1f, y, 0)) }
+    }
+
+    @Test
+    fun noOffersLinksOpenInTheCloseableWebViewThatBackAndCloseHide() {
+        val page = server.url("/terms")
+        presenter.showNoAd("""{"no_ad":{"title":"<a href='$page'>Terms</a><br><a href='market://app'>store</a>"}}""")
+        idleUntil("the no-ad screen") { PlaybackState.adBinding != null }
+        val none = open(DraraTixNoOffersActivity::class.java).get()
+        val message = none.find<TextView>(R.id.draratix_no_offers_message)
+        val box = none.find<View>(R.id.draratix_webview_container)
+        message.tap(0)
+        assertEquals(View.VISIBLE, box.visibility)
+        assertEquals(page, shadowOf(box.findViewById<WebView>(R.id.draratix_webview)).lastLoadedUrl)
+        none.onBackPressed()
+        assertEquals(View.GONE, box.visibility)
+        message.tap(0)
+        box.findViewById<View>(R.id.draratix_close_button)!!.performClick()
+        assertEquals(View.GONE, box.visibility)
+        message.tap(1)
+        assertEquals(View.GONE, box.visibility)
+        assertFalse(none.isFinishing)
+    }
+
+    @Test
     fun noOffersShowsItsMessageAndRequiredInformationAsksChecksSubmitsOrCancels() {
         presenter.showNoAd("""{"no_ad":{"title":"Nothing for you"}}""")
         idleUntil("the no-ad screen") { PlaybackState.adBinding != null }
         val none = open(DraraTixNoOffersActivity::class.java).get()
-        assertEquals("Nothing for you", none.find<TextView>(R.id.draratix_no_offers_message).text)
+        assertEquals("Nothing for you", none.find<TextView>(R.id.draratix_no_offers_message).text.toString())
         none.find<View>(R.id.draratix_close_button).performClick()
         coreTold("HYPRPresentationController.adDismissed(false);")
 
