@@ -131,10 +131,12 @@ class DraraTixWebTrafficViewController internal constructor(activity: Activity, 
     }
 
     override fun onPause() {
+        super.onPause()
         pageTiming?.onVisibilityChanged(false)
     }
 
     override fun onResume() {
+        super.onResume()
         pageTiming?.onVisibilityChanged(true)
     }
 
