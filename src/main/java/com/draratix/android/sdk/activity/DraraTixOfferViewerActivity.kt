@@ -59,6 +59,11 @@ class DraraTixOfferViewerActivity : Activity() {
         if (paused) controller?.apply { launch { AppResumedSender(presentationEvents).send() } }
     }
 
+    override fun onResume() {
+        super.onResume()
+        controller?.onResume()
+    }
+
     @Deprecated("Deprecated in Java")
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
