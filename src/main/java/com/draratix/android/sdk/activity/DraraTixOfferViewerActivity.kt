@@ -56,12 +56,8 @@ class DraraTixOfferViewerActivity : Activity() {
 
     override fun onResume() {
         super.onResume()
-        if (paused) controller?.apply { launch { AppResumedSender(presentationEvents).send() } }
-    }
-
-    override fun onResume() {
-        super.onResume()
         controller?.onResume()
+        if (paused) controller?.apply { launch { AppResumedSender(presentationEvents).send() } }
     }
 
     @Deprecated("Deprecated in Java")
