@@ -253,8 +253,8 @@ public class AppLovinHelper extends AdNetworkHelper
     public void showInterstitial(String tag)
     {
         // Only one interstitial load or loaded ad is allowed at a time. Calls are ignored until
-        // adHidden or a failed load clears the state.
-        if (interstitialLoading || pendingInterstitialAd != null) {
+        // adHidden or a failed load clears the state, and while no activity is set.
+        if (activity == null || interstitialLoading || pendingInterstitialAd != null) {
             return;
         }
 
@@ -262,8 +262,6 @@ public class AppLovinHelper extends AdNetworkHelper
         String vpid = InterstitialAdsNativeInterface.nativeGetInterstitialPlacementIdForTag(tag);
 
         interstitialLoading = true;
-        // Requires a non-null activity, because activity.getApplicationContext() is called here
-        // without a check.
         AppLovinSdk.getInstance(activity.getApplicationContext()).getAdService().loadNextAdForZoneId(
                 vpid, new AppLovinAdLoadListener()
                 {

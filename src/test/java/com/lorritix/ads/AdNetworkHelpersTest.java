@@ -206,6 +206,15 @@ public class AdNetworkHelpersTest
     }
 
     @Test
+    public void appLovinIgnoresAnInterstitialLoadBeforeItHasAnActivity()
+    {
+        AppLovinHelper.instance = null;
+        AppLovinHelper helper = AppLovinHelper.getInstance();
+        new DispatchInterstitialShowTask(helper, "inter_1").run();
+        assertFalse(helper.interstitialLoading);
+    }
+
+    @Test
     public void adColonyDropsRequestsWhileLoadingOrHoldingAnAd()
     {
         AdColonyAdHelper helper = AdColonyAdHelper.getInstance();
