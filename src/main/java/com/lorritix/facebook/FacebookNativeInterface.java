@@ -116,9 +116,9 @@ public class FacebookNativeInterface {
 			}
 		};
 
-		// Login runs when forcePrompt is false or no token exists. Only forcePrompt with an
-		// existing token skips it and succeeds at once.
-		if (!forcePrompt || !_hasValidAccessToken()) {
+		// Login runs when forcePrompt is set or no token exists. Without forcePrompt, an existing
+		// token skips it and succeeds at once.
+		if (forcePrompt || !_hasValidAccessToken()) {
 			// Registered before login starts, so the result forwarded through onActivityResult
 			// reaches this callback.
 			LoginManager.getInstance().registerCallback(instance.callbackManager, new LoginCallback(instance, callback));

@@ -105,7 +105,7 @@ public class FacebookNativeInterfaceTest
     @Test
     public void loginSucceedsUnlessProfileDeclinedAndReportsCancelAndError()
     {
-        Runnable login = () -> FacebookNativeInterface._requestLogin(1, false);
+        Runnable login = () -> FacebookNativeInterface._requestLogin(1, true);
         assertEquals(asList("nativeFulfillRequestPromise(1)"), result(() -> {
             login.run();
             assertEquals("[public_profile, user_friends]", String.valueOf(LoginManager.testPendingPermissions()));
@@ -118,9 +118,9 @@ public class FacebookNativeInterfaceTest
         assertEquals(asList("nativeSetRequestException(1, ERROR)"), result(login, LOGIN_REQUEST_CODE, RESULT_OK,
                 CallbackManagerImpl.testErrorIntent("network")));
 
-        // A forced prompt with a token already present succeeds without a new login.
+        // Unless forced, a prompt with a token already present succeeds without a new login.
         signIn("public_profile");
-        assertEquals(asList("nativeFulfillRequestPromise(2)"), told(() -> FacebookNativeInterface._requestLogin(2, true)));
+        assertEquals(asList("nativeFulfillRequestPromise(2)"), told(() -> FacebookNativeInterface._requestLogin(2, false)));
         assertNull(LoginManager.testPendingPermissions());
     }
 
