@@ -57,6 +57,11 @@ public class ShareNativeInterface extends BaseHelper {
         if (istr != null) {
             BufferedInputStream bis = new BufferedInputStream(istr);
             Bitmap bitmap = BitmapFactory.decodeStream(bis);
+            try {
+                bis.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
             // Re-encodes the decoded asset in memory as a JPEG at quality 100 before it is written
             // out.
@@ -67,18 +72,20 @@ public class ShareNativeInterface extends BaseHelper {
             if (!photo.exists()) {
                 try {
                     photo.createNewFile();
-                    FileOutputStream fos = new FileOutputStream(photo);
-                    fos.write(bos.toByteArray());
-                    fos.close();
+                    try (FileOutputStream fos = new FileOutputStream(photo)) {
+                        fos.write(bos.toByteArray());
+                    }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    // A partly written copy would be reused by later shares.
+                    photo.delete();
                 }
             }
         }
 
         // The authority is the package name plus ".provider", which must match the FileProvider
-        // declared for this app.
-        final Uri uri = FileProvider.getUriForFile(
+        // declared for this app. Without a photo there is no URI to share.
+        final Uri uri = photo == null ? null : FileProvider.getUriForFile(
                 shareHelper.activity.getApplicationContext(),
                 shareHelper.activity.getApplicationContext().getPackageName() + ".provider", photo);
 

@@ -271,6 +271,30 @@ public class GameShellTest
         assertFalse(image.exists());
     }
 
+    /** An activity whose assets lack the share image. */
+    public static class NoShareImage extends org.cocos2dx.lib.Cocos2dxActivity
+    {
+        @Override
+        public android.content.res.AssetManager getAssets()
+        {
+            return android.content.res.Resources.getSystem().getAssets();
+        }
+    }
+
+    @Test
+    public void shareWithoutItsImageOffersTheText() throws Exception
+    {
+        NoShareImage noImage = Robolectric.buildActivity(NoShareImage.class).get();
+        ShareHelper.getInstance().activity = noImage;
+        install("com.twitter.android", Intent.ACTION_SEND, "text/plain");
+
+        ShareNativeInterface.share("Solved it!", "Solved it! Play too", "Share with");
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent twitter = shadowOf(noImage).getNextStartedActivityForResult().intent.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("text/plain", twitter.getType());
+        assertEquals("Solved it!", twitter.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
     @Test
     public void soundEffectsKeepTheirIds() throws Exception
     {
