@@ -97,9 +97,12 @@ public class NotificationScheduler implements Runnable {
                     this.helper.alarmManager.setRepeating(AlarmManager.RTC, triggerAtMillis, this.interval * 1000L, broadcast);
                 }
             } catch (Exception e) {
-                // A failure is only logged. The id stays in the pending set, so a later run with
-                // the same id schedules nothing.
+                // A failure is logged and the id leaves the pending set, so a later run with the
+                // same id schedules it again.
                 KotlinDetector.trace("LocalNotificationHelper", e.getMessage(), Console.Level.DEBUG);
+                pendingIds.remove(this.id);
+                editor.putStringSet("pendingNotificationIDs", pendingIds);
+                editor.commit();
             }
         }
     }

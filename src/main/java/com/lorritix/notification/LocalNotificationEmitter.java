@@ -19,7 +19,7 @@ import g.g.a.d;
 import g.g.a.e;
 import g.g.a.f_2;
 
-import org.cocos2dx.lib.Cocos2dxActivity;
+import java.io.InputStream;
 
 /**
  * Receives scheduled alarm broadcasts and posts each as a notification. A per-group counter is
@@ -134,15 +134,15 @@ public class LocalNotificationEmitter extends BroadcastReceiver {
 	  {
 	    Bitmap remoteBigPicture = null;
 
-	    try {
-	      remoteBigPicture = BitmapFactory.decodeStream(Cocos2dxActivity.getContext().getAssets().open(notificationBigPicturePath));
+	    try (InputStream asset = context.getAssets().open(notificationBigPicturePath)) {
+	      remoteBigPicture = BitmapFactory.decodeStream(asset);
 
 	      // Asset height in units of 256 px, rounded up next. A 300 px asset gives 1.17, which
 	      // rounds up to 2.
 	      double densityMultiplier = remoteBigPicture.getHeight() / 256.0;
 
 	      double scaleMultiplier = Math.ceil(densityMultiplier);
-	      float deviceDensity = Cocos2dxActivity.getContext().getResources().getDisplayMetrics().density;
+	      float deviceDensity = context.getResources().getDisplayMetrics().density;
 
 	      if (deviceDensity < scaleMultiplier)
 	      {

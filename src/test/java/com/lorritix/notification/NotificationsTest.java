@@ -102,9 +102,13 @@ public class NotificationsTest
     }
 
     @Test
-    public void firedAlarmPostsNotificationWithPictureAndGroupCounter()
+    public void firedAlarmPostsNotificationWithPictureAndGroupCounter() throws Exception
     {
         create("daily_1", "Title", "Body", "data/content/logo.png", 60, 1);
+        // The game is no longer running when the alarm fires.
+        java.lang.reflect.Field context = org.cocos2dx.lib.Cocos2dxActivity.class.getDeclaredField("sContext");
+        context.setAccessible(true);
+        context.set(null, null);
         Notification first = fire("daily_1");
 
         assertEquals("Title", first.extras.getString(Notification.EXTRA_TITLE));
