@@ -11,7 +11,8 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Base helper for ad networks. Native callbacks go through activity.e.queueEvent. While paused,
- * they are held in pendingEvents and replayed in order on resume.
+ * they are held in pendingEvents and replayed in order on resume; queueing and the replay hold the
+ * helper's lock, so no event lands in the queue after the replay.
  */
 public class AdNetworkHelper extends BaseHelper {
 
@@ -48,7 +49,7 @@ public class AdNetworkHelper extends BaseHelper {
         return false;
     }
 
-    final public void dispatchInterstitialClosed(final String adName) {
+    final synchronized public void dispatchInterstitialClosed(final String adName) {
         // Ignored until the helper is initialized and an activity is attached.
         if (activity != null && initialized.get()) {
             Runnable runnable = new Runnable() {
@@ -69,7 +70,7 @@ public class AdNetworkHelper extends BaseHelper {
         }
     }
 
-    final public void dispatchVideoEnd() {
+    final synchronized public void dispatchVideoEnd() {
         if (activity != null && initialized.get()) {
             Runnable runnable = new Runnable() {
                 public void run() {
@@ -103,7 +104,7 @@ public class AdNetworkHelper extends BaseHelper {
     }
 
     @Override
-    public void onResume() {
+    public synchronized void onResume() {
         // Replays only when initialized with an activity attached. Otherwise queued events wait
         // for a later resume.
         if (initialized.get()  && activity != null) {
@@ -126,7 +127,7 @@ public class AdNetworkHelper extends BaseHelper {
      * Unlike the dispatch methods, this one does not require initialization. While paused, it is
      * queued like the others.
      */
-    final public void setInterstitialAvailability(final String adName, final boolean adAvailable) {
+    final synchronized public void setInterstitialAvailability(final String adName, final boolean adAvailable) {
         Runnable eventRunnable = new Runnable() {
             public void run() {
                 InterstitialAdsNativeInterface.nativeSetNetworkAdAvailable(adName, adAvailable);
@@ -143,7 +144,7 @@ public class AdNetworkHelper extends BaseHelper {
         }
     }
 
-    final public void setVideoAvailability(final String adName, final boolean videoAvailable) {
+    final synchronized public void setVideoAvailability(final String adName, final boolean videoAvailable) {
         Runnable eventRunnable = new Runnable() {
             public void run() {
                 AdNativeInterface.nativeSetVideoAdAvailabe(adName, videoAvailable);

@@ -108,9 +108,11 @@ public class AdNativeInterface
             helper.activity.runOnUiThread(future);
             try {
                 // The second get() returns the cached result without running the task again. Any
-                // exception, including interruption, yields false.
+                // exception, including interruption, yields false; an interruption stays set.
                 KotlinDetector.trace("BaseAdNetworkHelper", "dispatchPlayVideo -> " + future.get().booleanValue(), Console.Level.DEBUG);
                 return future.get();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
             } catch (Exception e) {
             }
         }

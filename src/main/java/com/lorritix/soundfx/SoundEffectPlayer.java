@@ -118,12 +118,15 @@ public class SoundEffectPlayer {
             track = createTrack();
             try {
                 FileInputStream fis = new FileInputStream(filePath);
-                FileDescriptor fd = fis.getFD();
-                track.setVolume(volumeLeft, volumeRight);
-                track.setDataSource(fd);
-                // Closing right after setDataSource is allowed, because the player keeps its own
-                // reference to the descriptor.
-                fis.close();
+                try {
+                    FileDescriptor fd = fis.getFD();
+                    track.setVolume(volumeLeft, volumeRight);
+                    track.setDataSource(fd);
+                } finally {
+                    // Closing right after setDataSource is allowed, because the player keeps its own
+                    // reference to the descriptor.
+                    fis.close();
+                }
                 track.completed = false;
                 if (!track.prepared) {
                     track.prepare();

@@ -104,6 +104,9 @@ public class InterstitialAdsNativeInterface
 				KotlinDetector.trace("BaseAdNetworkHelper", "dispatchShowInterstitial -> " + futureTask.get().booleanValue(), Console.Level.DEBUG);
 				result = futureTask.get();
 			}
+			catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
 			catch (Exception e) {}
 		}
 		return result;
