@@ -159,7 +159,7 @@ interface Offer : Serializable {
                 DraraTixLog.e("Exception was thrown parsing Ad: ", re)
                 clientErrorController.sendClientError(
                     ClientErrorType.HYPRErrorTypeJSONParsingFailure,
-                    re.message!!,
+                    re.message ?: re.toString(),
                     2
                 )
                 return Result.Failure("Runtime exception thrown while parsing ad", 0, re)

@@ -3,6 +3,7 @@ package ad.offer
 import app.footer.FooterUiModel
 import app.imagecache.ClientErrorType
 import app.media.image.Result
+import com.draratix.android.sdk.analytics.ClientErrorControllerIf
 import com.draratix.android.sdk.utility.DraraTixProperties
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -54,6 +55,16 @@ class OfferParsingTest {
         assertTrue(parse("{not json") is Result.Failure)
         assertTrue(parse("""{"type":"web"}""") is Result.Failure)
         assertEquals(listOf(ClientErrorType.HYPRErrorTypeJSONParsingFailure to 2, ClientErrorType.HYPRErrorTypeJSONParsingFailure to 2), errors.sent)
+    }
+
+    @Test
+    fun aRuntimeFailureWithoutMessageIsAFailure() {
+        val failing = object : ClientErrorControllerIf {
+            override fun sendClientError(errorType: ClientErrorType, errorMessage: String, severity: Int) {
+                if (severity == 3) throw NullPointerException()
+            }
+        }
+        assertTrue(Offer.PARSER.parse("""{"id":"6","type":"mraid","preload_player_url":"not a url"}""", true, failing) is Result.Failure)
     }
 
     @Test
