@@ -1,5 +1,6 @@
 package ads.tracking
 
+import android.webkit.JavascriptInterface
 import app.core.StreamHandle
 import app.core.WebViewController
 import app.events.EventController
@@ -14,6 +15,7 @@ import com.draratix.android.sdk.network.NetworkController
 import com.draratix.android.sdk.network.NetworkResponse
 import com.draratix.android.sdk.utility.DraraTixLog
 import com.draratix.android.sdk.utility.DraraTixProperties
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -102,6 +104,8 @@ internal class DefaultEventController(
                 errorMsg = "Failed to make http request. response: ${networkResult.errorMessage}"
                 errorCode = networkResult.code
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             errorMsg = "Error sending completion request: ${e.message}"
         }
@@ -175,6 +179,7 @@ internal class DefaultEventController(
      * Only called from page script through the registered interface, hence the suppression.
      */
     @Suppress("UNUSED")
+    @JavascriptInterface
     fun onInvalidEndpoint(endpoint: String?) {
         val errorMessage = "Invalid Endpoint: $endpoint"
         clientErrorController.sendClientError(

@@ -111,7 +111,7 @@ internal class JsParameterController(
             val jsCallback = StringBuilder().apply {
                 append(callback)
                 append("(")
-                append(placement)
+                append(JSONObject.quote(placement))
                 append(", ")
                 append(JSONObject.quote(trackingURL))
                 append(", ")

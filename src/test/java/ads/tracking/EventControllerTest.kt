@@ -1,5 +1,6 @@
 package ads.tracking
 
+import android.webkit.JavascriptInterface
 import app.core.CoreHarness
 import app.imagecache.ClientErrorType
 import app.imagecache.cachedScale
@@ -54,6 +55,7 @@ class EventControllerTest {
         assertEquals(listOf("HYPREventController.sendPixelTrackingEvents('start')", "HYPREventController.sendWebTrafficVisitEvent('user', 'v1')",
             "HYPREventController.sendWebTrafficTimeSpent('user', '{\"t\":3}')"), h.scripts)
         assertEquals(listOf("HYPRErrorTypePostOfferQuestionsNotSupported/5"), h.errors)
+        assertTrue(events.javaClass.getMethod("onInvalidEndpoint", String::class.java).isAnnotationPresent(JavascriptInterface::class.java))
     }
 
     @Test

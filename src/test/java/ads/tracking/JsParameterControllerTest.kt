@@ -57,6 +57,8 @@ class JsParameterControllerTest {
         js.getCacheParams("one", "ad1", "onAd")
         assertEquals("http://h/v.mp4", JSONObject(answer("onAd").removePrefix("\"one\", ")).getJSONObject("ad_state").getString("mediaAssetURL"))
 
+        js.getTrackingParams("inter", "http://t", "onTrack")
+        assertEquals("\"inter\", \"http:\\/\\/t\", ", answer("onTrack").substringBefore("{"))
         js.getErrorParams("oops", "onError")
         assertEquals("\"oops\", ", answer("onError").substringBefore("{"))
         assertFalse(js.getIsLowPowerEnabled())
