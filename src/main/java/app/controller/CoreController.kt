@@ -229,9 +229,9 @@ internal class CoreController(
         } else {
             setInitializationState(DraraTixState.INITIALIZATION_COMPLETE)
 
-            // The new core is written to disk only after it initialized successfully. If the write
-            // fails, the call returns Failure.
-            if (js != null) {
+            // The new core is written to disk only after it initialized successfully and without an
+            // uncaught script error. If the write fails, the call returns Failure.
+            if (js != null && !(streamHolder as WebViewController).hasUncaughtError) {
                 DraraTixLog.d("writeCoreJSToFile")
                 val didWriteSuccessfully =
                     withContext(Dispatchers.b) { writeCoreJsFile(webBridge = webBridge as StorageHelper, js = js) }
@@ -239,6 +239,7 @@ internal class CoreController(
                     DraraTixLog.d("Successfully save update.")
                 } else {
                     DraraTixLog.e("There was a failure storing the core to disk")
+                    setInitializationState(DraraTixState.INITIALIZATION_FAILED)
                     return Result.Failure
                 }
             }

@@ -175,19 +175,35 @@ class DraraTixAdHelperTest {
         assertNull(app.nextStartedActivity)
     }
 
+    private val stored = File(RuntimeEnvironment.getApplication().filesDir, "draraTix_js/draraTix_sdk_core.js")
+    private val made = mutableListOf<SdkController>()
+    private val capture = { SdkController.factory!!.let { make -> SdkController.factory = { c, d, u, consent -> make(c, d, u, consent).also { made += it } } } }
+
+    /** Starts, and the core asks for a new core from the server this returns. */
+    private fun upgrade() = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
+        createContext("/core.js") { ex -> "var updated = 1;".toByteArray().let { ex.sendResponseHeaders(200, it.size.toLong()); ex.responseBody.use { out -> out.write(it) } } }
+        start()
+        helper.initialize()
+        capture()
+        loadCore(DraraTix.controller).updateJavascript("http://127.0.0.1:${address.port}/core.js", 2, 30)
+    }
+
+    @Test
+    fun anUpgradeWithAnUncaughtScriptErrorIsNotStored() {
+        val server = upgrade()
+        val old = DraraTix.controller
+        idleUntil("the updated controller") { made.size == 1 }
+        val init = loadCore(made[0])
+        ((made[0] as CoreController).streamHolder as WebViewController).hasUncaughtError = true
+        init.initializationSuccessWithPlacements(placements, 2)
+        idleUntil("the failed upgrade") { bridge<InitializationController>("HYPRInitListener", old).continuation != null }
+        server.stop(0)
+        assertFalse(stored.exists())
+    }
+
     @Test
     fun theCoreUpdatesFromTheServerRollsBackToTheBundledOneAndCleansUpOnClose() {
-        val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
-            createContext("/core.js") { ex -> "var updated = 1;".toByteArray().let { ex.sendResponseHeaders(200, it.size.toLong()); ex.responseBody.use { out -> out.write(it) } } }
-            start()
-        }
-        val stored = File(RuntimeEnvironment.getApplication().filesDir, "draraTix_js/draraTix_sdk_core.js")
-        helper.initialize()
-        val made = mutableListOf<SdkController>()
-        val capture = { SdkController.factory!!.let { make -> SdkController.factory = { c, d, u, consent -> make(c, d, u, consent).also { made += it } } } }
-        capture()
-
-        loadCore(DraraTix.controller).updateJavascript("http://127.0.0.1:${server.address.port}/core.js", 2, 30)
+        val server = upgrade()
         idleUntil("the updated controller") { made.size == 1 }
         loadCore(made[0]).initializationSuccessWithPlacements(placements, 2)
         idleUntil("initialization") { helper.initialized.get() }
