@@ -9,7 +9,7 @@ sealed class TrackingResult {
     /**
      * Failed result with the given error.
      */
-    class Error(error: String) : TrackingResult()
+    class Error(val error: String) : TrackingResult()
 
     /**
      * Successful result with the session, completion URL, SDK config and impressions.

@@ -64,4 +64,7 @@ class TrackingEventHandlerTest {
         Thread.sleep(100)
         assertEquals(7, hits.size)
     }
+
+    @Test
+    fun aFailedTrampolineKeepsItsError() = assertEquals("no fill", TrackingResult.Error("no fill").error)
 }
