@@ -6,11 +6,11 @@ class PlaybackConfig(
     val viewingId: String,
     val token: String,
     val urls: List<String>,
-    pageLoadScript: PageLoadScript,
+    val pageLoadScript: PageLoadScript,
     val rewardToken: String,
     val probability: Float
 ) {
-    class PageLoadScript(js: List<String>, map: Map<Int, Int>)
+    class PageLoadScript(val js: List<String>, val map: Map<Int, Int>)
 
     companion object {
         /**

@@ -10,7 +10,7 @@ import app.core.StreamHandle
 import app.core.WebViewController
 import com.draratix.android.sdk.assert_.ThreadAssert
 
-import java.util.HashMap
+import java.util.concurrent.ConcurrentHashMap
 
 import kotlinx.coroutines.CoroutineName
 import kotlinx.coroutines.CoroutineScope
@@ -36,7 +36,7 @@ internal class PreferencesController(
 ) : PreferenceController, SharedPreferences.OnSharedPreferenceChangeListener,
     CoroutineScope by scope + CoroutineName("PreferencesController") {
 
-    internal val listeners: MutableMap<String, String> = HashMap()
+    internal val listeners: MutableMap<String, String> = ConcurrentHashMap()
 
     /** The preferences under the name the top controller uses. */
     internal val sharedPreferences get() = preferences

@@ -12,7 +12,9 @@ import com.draratix.android.sdk.network.NetworkResponse
 import com.draratix.android.sdk.utility.DraraTixLog
 import app.core.ConfigMarker
 import f.a.a.a.coreload.CoreJsSource
+import kotlin.coroutines.coroutineContext
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeout
 
@@ -101,6 +103,8 @@ class UpdateController(
             }
 
         } catch (e: Exception) {
+            // A timeout fails the update; a cancelled caller stops here.
+            coroutineContext.ensureActive()
             UpdateResult.Failed
         }
 
