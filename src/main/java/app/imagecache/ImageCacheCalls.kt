@@ -4,9 +4,9 @@ import java.io.File
 
 // The cache steps ImageCacheManager calls by name.
 
-/** True when [url]'s image is in memory or in the file cache. */
+/** True when [url]'s image is in memory (not cleared) or in the file cache. */
 internal fun ImageCacheManager.IsMappedCoroutine(url: String): Boolean =
-    memoryCache.containsKey(url) || File(context.cacheDir, url.hashCode().toString()).exists()
+    memoryCache[url]?.get() != null || File(context.cacheDir, url.hashCode().toString()).exists()
 
 /** Downloads [url]'s image into the memory and file caches. */
 internal suspend fun ImageCacheManager.DownloadAndCacheBitmapCoroutine(url: String) {

@@ -7,7 +7,6 @@ import app.media.image.Result
 import com.draratix.android.sdk.network.NetworkController
 import com.draratix.android.sdk.utility.DraraTixLog
 import java.lang.ref.SoftReference
-import java.util.HashSet
 import java.util.concurrent.ConcurrentHashMap
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -23,7 +22,8 @@ class ImageCacheManager(
     internal val maxEntries: Int = 3
 ) : IImageCacheManager {
 
-    internal val pendingDownloads = HashSet<String>()
+    // Read and changed from several IO threads at once, so the set is a concurrent one.
+    internal val pendingDownloads: MutableSet<String> = ConcurrentHashMap.newKeySet()
 
     override suspend fun retrieveBitmap(url: String): Result<Bitmap> = RetrieveBitmapCoroutine(this, url)()
 

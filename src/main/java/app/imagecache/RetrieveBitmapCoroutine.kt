@@ -20,11 +20,10 @@ internal class RetrieveBitmapCoroutine(
 ) {
     suspend operator fun invoke(): Result<Bitmap> {
         DraraTixLog.d("fetching [$key]")
-        // A key counts as cached if it is in the memory map, even with a cleared reference, or if
-        // its file exists. A cleared entry with no file then yields Failure rather than a new
-        // download.
+        // A key counts as cached if its memory reference still holds a bitmap or if its file
+        // exists. A cleared entry with no file is downloaded again.
         return if (withContext(Dispatchers.IO) {
-                manager.memoryCache.containsKey(key)
+                manager.memoryCache[key]?.get() != null
                     || withContext(Dispatchers.IO) {
                     File(manager.context.cacheDir,
                         key.hashCode().toString())
@@ -49,34 +48,37 @@ internal class RetrieveBitmapCoroutine(
             } ?: Result.Failure("Failed to retrieve image from cache", 0, null)
         } else {
             withContext(Dispatchers.IO) {
-                // The key stays in pendingDownloads while the fetch and both cache writes run.
+                // The key stays in pendingDownloads while the fetch and both cache writes run, and
+                // leaves it however they end.
                 manager.pendingDownloads.add(key)
-                val bitmap = withContext(Dispatchers.IO) { fetchBitmap(key) }
-                bitmap?.also {
-                    //cache bitmap
-                    withContext(Dispatchers.IO) {
-                        manager.memoryCache.put(key, SoftReference(bitmap))
-                        try {
-                            // The file name is the key's hashCode, so keys with equal hash codes
-                            // share one file.
-                            val file = File(manager.context.cacheDir,
-                                key.hashCode().toString())
-                            val bos = BufferedOutputStream(FileOutputStream(file), 65535)
-                            // PNG is lossless, so the quality argument of 0 is ignored.
-                            bitmap.compress(Bitmap.CompressFormat.PNG, 0, bos)
-                            bos.flush()
-                            bos.close()
-                        } catch (e: IOException) {
-                            DraraTixLog.e("Exception storing the image $key to disk", e)
+                try {
+                    val bitmap = withContext(Dispatchers.IO) { fetchBitmap(key) }
+                    bitmap?.also {
+                        //cache bitmap
+                        withContext(Dispatchers.IO) {
+                            manager.memoryCache.put(key, SoftReference(bitmap))
+                            try {
+                                // The file name is the key's hashCode, so keys with equal hash
+                                // codes share one file.
+                                val file = File(manager.context.cacheDir,
+                                    key.hashCode().toString())
+                                BufferedOutputStream(FileOutputStream(file), 65535).use { bos ->
+                                    // PNG is lossless, so the quality argument of 0 is ignored.
+                                    bitmap.compress(Bitmap.CompressFormat.PNG, 0, bos)
+                                    bos.flush()
+                                }
+                            } catch (e: IOException) {
+                                DraraTixLog.e("Exception storing the image $key to disk", e)
+                            }
                         }
                     }
+
+                    bitmap?.let {
+                        Result.Success(it)
+                    } ?: Result.Failure("Failed to download and cache image", 0, null)
+                } finally {
+                    manager.pendingDownloads.remove(key)
                 }
-
-                manager.pendingDownloads.remove(key)
-
-                bitmap?.let {
-                    Result.Success(it)
-                } ?: Result.Failure("Failed to download and cache image", 0, null)
             }
 
         }

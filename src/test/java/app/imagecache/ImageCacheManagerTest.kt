@@ -2,10 +2,16 @@ package app.imagecache
 
 import app.media.image.Result
 import com.draratix.android.sdk.network.HttpNetworkController
+import com.draratix.android.sdk.network.NetworkController
+import com.draratix.android.sdk.network.NetworkResponse
 import java.io.File
+import java.io.InputStream
+import kotlinx.coroutines.awaitCancellation
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeoutOrNull
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -44,5 +50,15 @@ class ImageCacheManagerTest {
         assertTrue(cache.retrieveBitmap(server.url("/missing.png")) is Result.Failure)
         assertTrue(cache.retrieveBitmap(server.url("/text")) is Result.Failure)
         assertEquals(listOf(3, 3), listOf(server.hits["/missing.png"], server.hits["/text"]))
+    }
+
+    @Test
+    fun cancelledDownloadIsNoLongerPending() = runBlocking {
+        val stalled = object : NetworkController by network {
+            override suspend fun <T> getStream(url: String, parse: suspend (InputStream) -> T): NetworkResponse<T> = awaitCancellation()
+        }
+        val cache = ImageCacheManager(context, stalled)
+        assertNull(withTimeoutOrNull(200) { cache.retrieveBitmap(server.url("/icon.png")) })
+        assertTrue(cache.pendingDownloads.isEmpty())
     }
 }
