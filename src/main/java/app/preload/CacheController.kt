@@ -24,6 +24,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancelChildren
+import kotlinx.coroutines.job
 import kotlinx.coroutines.newCoroutineContext
 import kotlinx.coroutines.plus
 import kotlinx.coroutines.withContext
@@ -340,6 +341,10 @@ class CacheController(
                     // counts as referenced and survives the orphan sweep in initialize.
                     assetCacheEntity.adsToPreloadIdSet.add(adId)
                     withContext(context) {
+                        // Kept under the ad id so cancelDownloads(adId) reaches this job.
+                        val job = coroutineContext.job
+                        activeJobs[adId] = job
+                        job.invokeOnCompletion { activeJobs.remove(adId, job) }
                         // A completed asset is not downloaded again.
                         if (!assetCacheEntity.cacheComplete) {
                             val downloadResult = withContext(Dispatchers.IO) {

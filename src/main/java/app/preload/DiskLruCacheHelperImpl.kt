@@ -43,6 +43,7 @@ class DiskLruCacheHelperImpl(private val context: Context) : CacheStore {
 
             stream.use { input ->
                 var editor: CacheState.Editor? = null
+                var copied = false
                 try {
                     try {
                         editor = diskCache?.edit(key, -1L)
@@ -58,13 +59,14 @@ class DiskLruCacheHelperImpl(private val context: Context) : CacheStore {
                             }
                         }
                         // True only if copying ran to the end without cancellation; the finally
-                        // block still commits whatever was written.
-                        isActive
+                        // block commits only then and drops a partial copy.
+                        copied = isActive
+                        copied
                     } catch (e: Exception) {
                         DraraTixLog.e("Unable to finish writing to DiskLruCache with exception: ${e.message}")
                         false
                     } finally {
-                        editor?.commit()
+                        if (copied) editor?.commit() else editor?.abort()
                         // A return inside finally replaces the try or catch result, so editor
                         // errors turn a completed copy into false.
                         if (editor?.hasErrors == true) {

@@ -3,7 +3,13 @@ package app.preload
 import app.core.CoreHarness
 import app.imagecache.md5Hex
 import app.media.image.DownloadResult
+import app.preload2.CacheStore
 import com.draratix.android.sdk.api.data.AssetCacheEntity
+import java.io.IOException
+import java.io.InputStream
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.awaitCancellation
+import kotlinx.coroutines.launch
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -53,5 +59,27 @@ class CacheControllerTest {
         assertTrue(h.run { restarted.clearCache() })
         assertFalse(h.run { restarted.diskLruCacheHelper.containsKeyDiskCache(md5Hex(asset.assetUrl)) })
         assertTrue(cache().getAdCacheSnapshot().isEmpty())
+    }
+
+    @Test
+    fun cancellingAnAdsDownloadsStopsItsVideoJob() {
+        val writing = Job()
+        val store = object : CacheStore by DiskLruCacheHelper(h.context) {
+            override suspend fun putToDiskCache(key: String, stream: InputStream): Boolean { writing.complete(); awaitCancellation() }
+        }
+        val cache = CacheController(h.errorController, h.context, h.network, store, scope = h.scope, assert = h.assert).also { h.run { it.initialize() } }
+        val job = h.scope.launch { cache.startVideoCacheJob(h.url("/v.mp4"), "ad1") }
+        h.await("the download") { writing.isCompleted }
+        cache.cancelDownloads("ad1")
+        h.await("the cancelled download") { job.isCompleted }
+    }
+
+    @Test
+    fun aFailedCopyIsNotCached() {
+        val store = cache().diskLruCacheHelper
+        var left = 3
+        val failing = object : InputStream() { override fun read() = if (left-- > 0) 1 else throw IOException("reset") }
+        assertFalse(h.run { store.putToDiskCache("k", failing) })
+        assertFalse(h.run { store.containsKeyDiskCache("k") })
     }
 }
