@@ -8,6 +8,8 @@ import app.media.image.Result
 import com.draratix.android.sdk.network.HttpNetworkController
 import java.io.ByteArrayOutputStream
 import java.io.File
+import java.io.IOException
+import java.io.OutputStream
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -65,5 +67,13 @@ class StorePictureTest {
             listOf(StorePictureManager.PictureErrorType.FAILED_TO_DECODE, StorePictureManager.PictureErrorType.FAILED_TO_STORE_TO_DOWNLOAD, StorePictureManager.PictureErrorType.INVALID_URI).map { it.code },
             codes
         )
+    }
+
+    @Test
+    fun pictureThatCannotBeWrittenIsAFailure() = runBlocking {
+        val full = object : OutputStream() { override fun write(b: Int) = throw IOException("disk full") }
+        shadowOf(context.contentResolver).registerOutputStream(Uri.parse("content://media/external_primary/images/media/1"), full)
+        val failed = createStorePictureManager(network, context).storePicture(server.url("/pic.png")) as Result.Failure
+        assertEquals(StorePictureManager.PictureErrorType.FAILED_TO_STORE_TO_DISK.code, failed.code)
     }
 }

@@ -19,13 +19,12 @@ class FileImageSaver(private val context: Context) : ImageSaver {
 
         return try {
             val file = File(directory, filename)
-            val fileOutputStream = FileOutputStream(file)
+            FileOutputStream(file).use { fileOutputStream ->
+                // Always JPEG, whatever extension the filename carries.
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream)
 
-            // Always JPEG, whatever extension the filename carries.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream)
-
-            fileOutputStream.flush()
-            fileOutputStream.close()
+                fileOutputStream.flush()
+            }
             // Scanned after close so the media index sees the complete file.
             scanMediaFile(context, file.absolutePath)
 

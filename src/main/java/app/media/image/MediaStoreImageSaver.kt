@@ -40,8 +40,13 @@ class MediaStoreImageSaver(private val context: Context) : ImageSaver {
             MediaStore.Images.Media.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY),
             values
         )?.let { uri ->
-            context.contentResolver.openOutputStream(uri).use { outputStream ->
+            val written = context.contentResolver.openOutputStream(uri).use { outputStream ->
                 bitmap.compress(compressFormat, 100, outputStream!!)
+            }
+            // A failed write drops the pending entry instead of exposing a broken picture.
+            if (!written) {
+                context.contentResolver.delete(uri, null, null)
+                return null
             }
             // Cleared so the update changes IS_PENDING only.
             values.clear()
