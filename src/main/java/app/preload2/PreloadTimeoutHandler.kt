@@ -46,11 +46,11 @@ internal class PreloadTimeoutHandler(private val threadAssert: ThreadAssert) : H
         removeMessages(pageReadyTimeoutWhat)
     }
 
-    fun startPageReadyTimer(timeoutSeconds: Int) {
+    fun startPageReadyTimer(timeoutMillis: Int) {
         threadAssert.runningOnMainThread()
-        DraraTixLog.d("startPageReadyTimerForPreloadedMraid: $timeoutSeconds")
+        DraraTixLog.d("startPageReadyTimerForPreloadedMraid: $timeoutMillis")
         finishPageReadyTimeout()
-        sendEmptyMessageDelayed(pageReadyTimeoutWhat, timeoutSeconds.toLong())
+        sendEmptyMessageDelayed(pageReadyTimeoutWhat, timeoutMillis.toLong())
     }
 
     override fun handleMessage(msg: Message) {

@@ -34,8 +34,10 @@ class FileChooserChromeClient(val viewController: DraraTixBaseViewController) : 
             val transport = message.obj as WebView.WebViewTransport
             transport.webView = presenterIf.webView
             message.sendToTarget()
+            return true
         }
-        return true
+        // With no presenter there is no web view to hand over, so the window is refused.
+        return false
     }
 
     override fun onShowFileChooser(

@@ -34,6 +34,7 @@ internal class DefaultPageReadyTimer(
     override fun cancel() {
         // Cancels only the children; job stays active so later timers can start.
         job.cancelChildren()
+        timerRunning = false
     }
 
     override fun startPageReadyTimer(delayMillis: Long, callback: ResultCallback) {
