@@ -15,10 +15,13 @@ public class LimitedInputStream extends InputStream {
         this.stream = stream;
         // Skip the leading bytes before the readable range starts
         int skipped = 0;
-        // Loops because one skip call may skip fewer bytes than asked.
+        // Loops because one skip call may skip fewer bytes than asked; a skip of 0 means the
+        // wrapped stream has ended, and the range is then empty.
         while (skipped < skip)
         {
-          skipped += (int)stream.skip(skip - skipped);
+          int step = (int)stream.skip(skip - skipped);
+          if (step <= 0) break;
+          skipped += step;
         }
 
         this.limit = limit;
@@ -57,10 +60,13 @@ public class LimitedInputStream extends InputStream {
 
             int leftToSkip = skipped;
             while (leftToSkip > 0) {
-                leftToSkip -= (int) stream.skip(leftToSkip);
+                // A skip of 0 means the wrapped stream has ended; only what it skipped counts.
+                int step = (int) stream.skip(leftToSkip);
+                if (step <= 0) break;
+                leftToSkip -= step;
             }
 
-            return skipped;
+            return skipped - leftToSkip;
         }
         return 0L;
     }

@@ -23,6 +23,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.FutureTask;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -151,5 +152,18 @@ public class AdColonyRuntimeTest
         assertEquals('6', in.read());
         assertEquals(-1, in.read(buffer));
         assertEquals("2345", new String(buffer, 0, 4, "UTF-8"));
+    }
+
+    @Test
+    public void limitedStreamStopsAtTheWrappedEnd() throws Exception
+    {
+        FutureTask<Long> task = new FutureTask<>(() -> {
+            assertEquals(-1, new LimitedInputStream(new ByteArrayInputStream(new byte[3]), 5, 4).read());
+            return new LimitedInputStream(new ByteArrayInputStream(new byte[3]), 1, 10).skip(6);
+        });
+        Thread thread = new Thread(task);
+        thread.setDaemon(true);
+        thread.start();
+        assertEquals(2L, (long) task.get(5, TimeUnit.SECONDS));
     }
 }
