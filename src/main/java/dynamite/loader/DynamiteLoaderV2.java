@@ -10,7 +10,7 @@ import com.google.android.gms.dynamic.IObjectWrapper;
  * wrapper.
  */
 public interface DynamiteLoaderV2 extends IInterface {
-    IObjectWrapper loadModuleWithWrapper(IObjectWrapper context, String preferredModuleName, int preferredModuleVersion, IObjectWrapper minimumModuleName) throws RemoteException;
+    IObjectWrapper loadModuleWithWrapper(IObjectWrapper context, String preferredModuleName, int preferredModuleVersion, IObjectWrapper wrapper) throws RemoteException;
 
-    IObjectWrapper createModuleWithWrapper(IObjectWrapper context, String preferredModuleName, int preferredModuleVersion, IObjectWrapper minimumModuleName) throws RemoteException;
+    IObjectWrapper createModuleWithWrapper(IObjectWrapper context, String preferredModuleName, int preferredModuleVersion, IObjectWrapper wrapper) throws RemoteException;
 }

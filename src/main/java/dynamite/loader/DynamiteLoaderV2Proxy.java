@@ -19,26 +19,25 @@ public final class DynamiteLoaderV2Proxy extends lib.play.services.core.internal
     }
 
     @Override // dynamite.loader.DynamiteLoaderV2
-    public final IObjectWrapper loadModuleWithWrapper(IObjectWrapper context, String preferredModuleName, int preferredModuleVersion, IObjectWrapper minimumModuleName) throws RemoteException {
+    public final IObjectWrapper loadModuleWithWrapper(IObjectWrapper context, String preferredModuleName, int preferredModuleVersion, IObjectWrapper wrapper) throws RemoteException {
         Parcel contextParcel = obtainParcel();
 
         zzd.zza(contextParcel, context);
         contextParcel.writeString(preferredModuleName);
         contextParcel.writeInt(preferredModuleVersion);
-        // minimumModuleName is a wrapper, not a String, and goes last after the int; the service
-        // reads arguments in this order.
-        zzd.zza(contextParcel, minimumModuleName);
+        // The second wrapper goes last, after the int; the service reads arguments in this order.
+        zzd.zza(contextParcel, wrapper);
 
         return WrapperReader.readObjectWrapper(transactAndReadReply(2, contextParcel));
     }
 
     @Override // dynamite.loader.DynamiteLoaderV2
-    public final IObjectWrapper createModuleWithWrapper(IObjectWrapper context, String preferredModuleName, int preferredModuleVersion, IObjectWrapper minimumModuleName) throws RemoteException {
+    public final IObjectWrapper createModuleWithWrapper(IObjectWrapper context, String preferredModuleName, int preferredModuleVersion, IObjectWrapper wrapper) throws RemoteException {
         Parcel contextParcel = obtainParcel();
         zzd.zza(contextParcel, context);
         contextParcel.writeString(preferredModuleName);
         contextParcel.writeInt(preferredModuleVersion);
-        zzd.zza(contextParcel, minimumModuleName);
+        zzd.zza(contextParcel, wrapper);
         return WrapperReader.readObjectWrapper(transactAndReadReply(3, contextParcel));
     }
 }
