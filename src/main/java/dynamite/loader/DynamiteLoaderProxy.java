@@ -38,10 +38,8 @@ public final class DynamiteLoaderProxy extends lib.play.services.core.internal.b
         // The boolean goes over the wire as int 1 or 0.
         contextParcel.writeInt(useOrigin ? 1 : 0);
 
-        int moduleVersion;
-
         Parcel moduleVersionParcel = transactAndReadReply(3, contextParcel);
-        moduleVersion = moduleVersionParcel.readInt();
+        int moduleVersion = moduleVersionParcel.readInt();
         // The reply parcel is recycled right after the single read and must not be touched
         // afterwards.
         moduleVersionParcel.recycle();
@@ -67,10 +65,8 @@ public final class DynamiteLoaderProxy extends lib.play.services.core.internal.b
         contextParcel.writeString(moduleName);
         contextParcel.writeInt(useOrigin ? 1 : 0);
 
-        int remoteVersion;
-
         Parcel versionParcel = transactAndReadReply(5, contextParcel);
-        remoteVersion = versionParcel.readInt();
+        int remoteVersion = versionParcel.readInt();
         versionParcel.recycle();
 
         return remoteVersion;

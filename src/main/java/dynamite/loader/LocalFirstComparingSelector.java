@@ -15,10 +15,7 @@ public final class LocalFirstComparingSelector implements DynamiteModule.Version
         result.a = versionSource.b(context, moduleName);
         result.b = versionSource.a(context, moduleName, true);
 
-        final int resultA = result.a;
-        final int resultB = result.b;
-
-        if (resultA == 0 && resultB == 0) {
+        if (result.a == 0 && result.b == 0) {
             result.c = 0;
         } else if (result.b >= result.a) {
             result.c = 1;
