@@ -3,7 +3,6 @@ package games.model;
 import android.os.RemoteException;
 
 import lib.play.services.core.common.api.listener.ListenerReference;
-import lib.play.services.core.games.internal.GamesService;
 import lib.play.services.core.games.internal.GamesServiceClient;
 import lib.play.services.core.games.internal.UnregisterListenerCall;
 import lib.play.services.core.tasks.TaskResultSource;
@@ -18,10 +17,9 @@ public final class BooleanResultTask extends UnregisterListenerCall<lib.play.ser
 
     @Override // lib.play.services.core.games.internal.UnregisterListenerCall
     public final void execute(GamesServiceClient client, TaskResultSource<Boolean> taskCompletionSource) throws RemoteException, SecurityException {
-        ((GamesService) client.getService()).unregisterListener(client.clientParams);
+        client.getService().unregisterListener(client.clientParams);
         // The result is set only after unregisterListener returns; a RemoteException or
         // SecurityException leaves the task without a result.
-        Boolean result = true;
-        taskCompletionSource.task.setResult(result);
+        taskCompletionSource.task.setResult(true);
     }
 }

@@ -3,7 +3,6 @@ package games.model;
 import android.os.RemoteException;
 
 import lib.play.services.core.common.api.listener.ListenerReference;
-import lib.play.services.core.games.internal.GamesService;
 import lib.play.services.core.games.internal.GamesServiceClient;
 import lib.play.services.core.games.internal.RegisterListenerCall;
 import lib.play.services.core.tasks.TaskResultSource;
@@ -22,9 +21,6 @@ public final class VoidResultTask extends RegisterListenerCall<lib.play.services
 
     @Override // lib.play.services.core.games.internal.RegisterListenerCall
     public final void execute(GamesServiceClient client, TaskResultSource<Void> taskCompletionSource) throws RemoteException, SecurityException {
-
-        ListenerReference listenerHolder = this.listenerHolder;
-
         // Throwing null raises a NullPointerException, so a null client fails here before any
         // callback is built.
         if (client == null) {
@@ -32,7 +28,7 @@ public final class VoidResultTask extends RegisterListenerCall<lib.play.services
         }
 
         GamesServiceClient.ListenerCallback callback = new GamesServiceClient.ListenerCallback(listenerHolder);
-        ((GamesService) client.getService()).registerListener(callback, client.clientParams);
+        client.getService().registerListener(callback, client.clientParams);
 
         // null is the only possible Void result, and it is set only after registerListener returns
         // without throwing.
