@@ -13,7 +13,7 @@ import com.google.android.gms.games.GameEntity;
  */
 public class GameEntityCreator implements Parcelable.Creator {
     public GameEntity createFromParcel(Parcel parcel) {
-        int validateObjectHeader = SafeParcelReader.validateObjectHeader(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         String gameId = null;
         String displayName = null;
         String primaryCategory = null;
@@ -42,7 +42,7 @@ public class GameEntityCreator implements Parcelable.Creator {
 
         // Fields may come in any order; the loop ends at the object's end position returned by the
         // header check.
-        while (parcel.dataPosition() < validateObjectHeader) {
+        while (parcel.dataPosition() < end) {
             int readInt = parcel.readInt();
             // Only the low 16 bits are the field id; the full header is passed on so the reader
             // knows the field's size.
@@ -131,7 +131,7 @@ public class GameEntityCreator implements Parcelable.Creator {
             }
         }
         // Throws unless the read position ends exactly at the object's end.
-        SafeParcelReader.ensureAtEnd(parcel, validateObjectHeader);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         // Constructor arguments follow field ids 1 to 25 in order, so adding a field means
         // updating both places.
         return new GameEntity(gameId, displayName, primaryCategory, secondaryCategory, description, developerName, iconUri, bannerUri, heroUri, isAvailable, isInstalled, packageName, achievementCount, instanceCount, playerCount, isRealTimeEnabled, isTurnBasedEnabled, themeColor, featuredImageUrl, cardTilesText, hasGamepadSupport, isIapEnabled, isSavedGamesEnabled, iconImageUrl, isPlayEnabled);

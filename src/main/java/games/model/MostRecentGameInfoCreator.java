@@ -13,34 +13,30 @@ import com.google.android.gms.games.zzao;
 public final class MostRecentGameInfoCreator implements Parcelable.Creator {
     @Override // android.os.Parcelable.Creator
     public final Object createFromParcel(Parcel parcel) {
-        int validatedHeader = SafeParcelReader.validateObjectHeader(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
 
         String gameId = null;
         String gameIconImageUrl = null;
         int lastPlayedTime = 0;
 
-        while (parcel.dataPosition() < validatedHeader) {
+        while (parcel.dataPosition() < end) {
             int param = parcel.readInt();
             switch (0xFFFF & param) {
                 case 1:
-
                     lastPlayedTime = SafeParcelReader.readInt(parcel, param);
                     break;
                 case 2:
-
                     gameId = SafeParcelReader.createString(parcel, param);
                     break;
                 case 3:
-
                     gameIconImageUrl = SafeParcelReader.createString(parcel, param);
                     break;
                 default:
                     SafeParcelReader.skipUnknownField(parcel, param);
             }
-
         }
 
-        SafeParcelReader.ensureAtEnd(parcel, validatedHeader);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         // The int from id 1 comes first, as in the ids: lastPlayedTime, gameId, gameIconImageUrl.
         return new zzao(lastPlayedTime, gameId, gameIconImageUrl);
     }

@@ -13,36 +13,32 @@ public final class PlayerLevelCreator implements Parcelable.Creator {
     @Override // android.os.Parcelable.Creator
     public final Object createFromParcel(Parcel parcel) {
         int level = 0;
-        int validatedHeader = SafeParcelReader.validateObjectHeader(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
 
         long xpRequired = 0;
         long xpForNextLevel = 0;
 
-        while (parcel.dataPosition() < validatedHeader) {
+        while (parcel.dataPosition() < end) {
             int param = parcel.readInt();
             // Only the low 16 bits select the field; the full header goes to the reader for
             // sizing.
             switch (0xFFFF & param) {
                 case 1:
-
                     level = SafeParcelReader.readInt(parcel, param);
                     break;
                 case 2:
-
                     xpRequired = SafeParcelReader.readLong(parcel, param);
                     break;
                 case 3:
-
                     xpForNextLevel = SafeParcelReader.readLong(parcel, param);
                     break;
                 default:
                     SafeParcelReader.skipUnknownField(parcel, param);
             }
-
         }
 
         // Fails unless reading stopped exactly at the object's end.
-        SafeParcelReader.ensureAtEnd(parcel, validatedHeader);
+        SafeParcelReader.ensureAtEnd(parcel, end);
 
         return new PlayerLevel(level, xpRequired, xpForNextLevel);
     }
