@@ -53,7 +53,7 @@ public class ActivityLifecycleHandler implements Application.ActivityLifecycleCa
                 DeviceInfo.lastNetworkStatus = status;
                 // From API 14 the update runs on the shared thread pool rather than the default
                 // executor.
-                if (Build.VERSION.SDK_INT < 14) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                     new DeviceInfo.UpdateTask(null, true).execute();
                 } else {
                     new DeviceInfo.UpdateTask(null, true).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

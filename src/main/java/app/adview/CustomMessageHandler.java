@@ -28,9 +28,9 @@ public class CustomMessageHandler implements MessageListener {
                 try {
                     // A type with no registered listener is dropped, and runtime exceptions from a
                     // listener are swallowed.
-                    CustomMessageListener l = Preconditions.n().customMessageListeners.get(type);
-                    if (l != null) {
-                        l.onCustomMessage(new CustomMessage(type, text));
+                    CustomMessageListener listener = Preconditions.n().customMessageListeners.get(type);
+                    if (listener != null) {
+                        listener.onCustomMessage(new CustomMessage(type, text));
                     }
                 } catch (RuntimeException e) {}
             }

@@ -19,9 +19,9 @@ public class LimitedInputStream extends InputStream {
         // wrapped stream has ended, and the range is then empty.
         while (skipped < skip)
         {
-          int step = (int)stream.skip(skip - skipped);
-          if (step <= 0) break;
-          skipped += step;
+            int step = (int) stream.skip(skip - skipped);
+            if (step <= 0) break;
+            skipped += step;
         }
 
         this.limit = limit;
@@ -40,10 +40,9 @@ public class LimitedInputStream extends InputStream {
 
     @Override
     public int read() throws IOException {
-        int read = -1;
         // Once limit is 0, reads return -1 whatever the wrapped stream holds.
         if (this.limit == 0) {
-            return read;
+            return -1;
         }
 
         this.limit--;

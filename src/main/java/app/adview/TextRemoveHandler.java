@@ -16,14 +16,14 @@ public class TextRemoveHandler implements MessageListener {
     public void onMessage(ServiceMessage sm) {
         if (container.matches(sm)) {
             int id = sm.data.optInt("id");
-            View view = container.views.remove(Integer.valueOf(id));
+            View view = container.views.remove(id);
             // The flag decides which of the two text view maps holds the view
             TextView textView;
             // Needs a flag entry for the id, which is removed here whichever map is chosen.
-            if (container.textInputFlags.remove(Integer.valueOf(id)).booleanValue()) {
-                textView = container.textInputs.remove(Integer.valueOf(id));
+            if (container.textInputFlags.remove(id)) {
+                textView = container.textInputs.remove(id);
             } else {
-                textView = container.textViews.remove(Integer.valueOf(id));
+                textView = container.textViews.remove(id);
             }
             // Both lookups must succeed. Otherwise nothing leaves the layout and the id is
             // reported, though any entry found is already gone from its map.

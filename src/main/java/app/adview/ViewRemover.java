@@ -15,8 +15,8 @@ public class ViewRemover implements MessageListener {
     public void onMessage(ServiceMessage sm) {
         if (container.matches(sm)) {
             int id = sm.data.optInt("id");
-            View view = container.views.remove(Integer.valueOf(id));
-            ManagedView managedView = container.managedViews.remove(Integer.valueOf(id));
+            View view = container.views.remove(id);
+            ManagedView managedView = container.managedViews.remove(id);
             // Both maps must hold the id. Otherwise nothing leaves the layout and the id is
             // reported, though an entry found in one map is already removed.
             if (view != null && managedView != null) {
