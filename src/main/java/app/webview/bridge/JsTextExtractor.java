@@ -14,11 +14,10 @@ public final class JsTextExtractor implements Runnable {
 
   @Override
   public final void run() {
-    WebView instance = this.webView;
     // With JavaScript disabled nothing is evaluated and the callback is never called.
-    if (instance.getSettings().getJavaScriptEnabled()) {
+    if (webView.getSettings().getJavaScriptEnabled()) {
       try {
-        instance.evaluateJavascript("(function() { return  {text:document.body.innerText}})();", this.resultCallback);
+        webView.evaluateJavascript("(function() { return  {text:document.body.innerText}})();", this.resultCallback);
       } catch (Throwable ignored) {
         // If evaluation throws, the callback still receives an empty string instead of a result.
         resultCallback.onReceiveValue("");

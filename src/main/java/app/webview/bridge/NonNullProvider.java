@@ -11,9 +11,8 @@ public final class NonNullProvider implements ValueSupplier {
 
   @Override
   public final Object get() {
-    ResultValue valueGet = provider.get();
     // A freshly built wrapper is never null, whatever the provider returns.
-    ResultWrapper wrapper = new ResultWrapper(valueGet);
+    ResultWrapper wrapper = new ResultWrapper(provider.get());
     SafeParcelWriter.zza(wrapper, "Cannot return null from a non-@Nullable @Provides method");
     return wrapper;
   }

@@ -8,11 +8,9 @@ public final class SyncRunnable implements Runnable {
 
   @Override
   public final void run() {
-    ConfigHolder _this = target;
-    SyncLock _lock = lock;
     // Enters and leaves the lock at once, waiting for any current holder first.
-    synchronized (_lock) {}
-    if (_this.config == null) {
+    synchronized (lock) {}
+    if (target.config == null) {
       throw null;
     }
   }
