@@ -38,7 +38,7 @@ public class HttpRequest implements Runnable {
         Map<String, List<String>> headers = null;
         try {
             URLConnection connection = new URL(url).openConnection();
-            status = connection instanceof HttpURLConnection ? ((HttpURLConnection) connection).getResponseCode() : 200;
+            status = connection instanceof HttpURLConnection ? ((HttpURLConnection) connection).getResponseCode() : HttpURLConnection.HTTP_OK;
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             try (InputStream in = connection.getInputStream()) {
                 byte[] buffer = new byte[4096];
