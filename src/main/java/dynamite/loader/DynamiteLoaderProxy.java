@@ -22,23 +22,23 @@ public final class DynamiteLoaderProxy extends lib.play.services.core.internal.b
     public final IObjectWrapper loadModule(IObjectWrapper context, String moduleName, int requestorVersion) throws RemoteException {
         // Write order is context wrapper, module name, int; reordering these breaks unmarshalling
         // on the service side.
-        Parcel contextParcel = obtainParcel();
-        zzd.zza(contextParcel, context);
-        contextParcel.writeString(moduleName);
-        contextParcel.writeInt(requestorVersion);
+        Parcel data = obtainParcel();
+        zzd.zza(data, context);
+        data.writeString(moduleName);
+        data.writeInt(requestorVersion);
 
-        return WrapperReader.readObjectWrapper(transactAndReadReply(2, contextParcel));
+        return WrapperReader.readObjectWrapper(transactAndReadReply(2, data));
     }
 
     @Override // dynamite.loader.DynamiteLoader
     public final int getModuleVersion(IObjectWrapper context, String moduleName, boolean useOrigin) throws RemoteException {
-        Parcel contextParcel = obtainParcel();
-        zzd.zza(contextParcel, context);
-        contextParcel.writeString(moduleName);
+        Parcel data = obtainParcel();
+        zzd.zza(data, context);
+        data.writeString(moduleName);
         // The boolean goes over the wire as int 1 or 0.
-        contextParcel.writeInt(useOrigin ? 1 : 0);
+        data.writeInt(useOrigin ? 1 : 0);
 
-        Parcel moduleVersionParcel = transactAndReadReply(3, contextParcel);
+        Parcel moduleVersionParcel = transactAndReadReply(3, data);
         int moduleVersion = moduleVersionParcel.readInt();
         // The reply parcel is recycled right after the single read and must not be touched
         // afterwards.
@@ -60,12 +60,12 @@ public final class DynamiteLoaderProxy extends lib.play.services.core.internal.b
 
     @Override // dynamite.loader.DynamiteLoader
     public final int getRemoteModuleVersion(IObjectWrapper context, String moduleName, boolean useOrigin) throws RemoteException {
-        Parcel contextParcel = obtainParcel();
-        zzd.zza(contextParcel, context);
-        contextParcel.writeString(moduleName);
-        contextParcel.writeInt(useOrigin ? 1 : 0);
+        Parcel data = obtainParcel();
+        zzd.zza(data, context);
+        data.writeString(moduleName);
+        data.writeInt(useOrigin ? 1 : 0);
 
-        Parcel versionParcel = transactAndReadReply(5, contextParcel);
+        Parcel versionParcel = transactAndReadReply(5, data);
         int remoteVersion = versionParcel.readInt();
         versionParcel.recycle();
 
@@ -74,11 +74,11 @@ public final class DynamiteLoaderProxy extends lib.play.services.core.internal.b
 
     @Override // dynamite.loader.DynamiteLoader
     public final IObjectWrapper loadModuleByVersion(IObjectWrapper context, String moduleName, int requestorVersion) throws RemoteException {
-        Parcel contextParcel = obtainParcel();
-        zzd.zza(contextParcel, context);
-        contextParcel.writeString(moduleName);
-        contextParcel.writeInt(requestorVersion);
+        Parcel data = obtainParcel();
+        zzd.zza(data, context);
+        data.writeString(moduleName);
+        data.writeInt(requestorVersion);
 
-        return WrapperReader.readObjectWrapper(transactAndReadReply(4, contextParcel));
+        return WrapperReader.readObjectWrapper(transactAndReadReply(4, data));
     }
 }

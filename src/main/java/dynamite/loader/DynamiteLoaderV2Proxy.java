@@ -20,24 +20,24 @@ public final class DynamiteLoaderV2Proxy extends lib.play.services.core.internal
 
     @Override // dynamite.loader.DynamiteLoaderV2
     public final IObjectWrapper loadModuleWithWrapper(IObjectWrapper context, String preferredModuleName, int preferredModuleVersion, IObjectWrapper wrapper) throws RemoteException {
-        Parcel contextParcel = obtainParcel();
+        Parcel data = obtainParcel();
 
-        zzd.zza(contextParcel, context);
-        contextParcel.writeString(preferredModuleName);
-        contextParcel.writeInt(preferredModuleVersion);
+        zzd.zza(data, context);
+        data.writeString(preferredModuleName);
+        data.writeInt(preferredModuleVersion);
         // The second wrapper goes last, after the int; the service reads arguments in this order.
-        zzd.zza(contextParcel, wrapper);
+        zzd.zza(data, wrapper);
 
-        return WrapperReader.readObjectWrapper(transactAndReadReply(2, contextParcel));
+        return WrapperReader.readObjectWrapper(transactAndReadReply(2, data));
     }
 
     @Override // dynamite.loader.DynamiteLoaderV2
     public final IObjectWrapper createModuleWithWrapper(IObjectWrapper context, String preferredModuleName, int preferredModuleVersion, IObjectWrapper wrapper) throws RemoteException {
-        Parcel contextParcel = obtainParcel();
-        zzd.zza(contextParcel, context);
-        contextParcel.writeString(preferredModuleName);
-        contextParcel.writeInt(preferredModuleVersion);
-        zzd.zza(contextParcel, wrapper);
-        return WrapperReader.readObjectWrapper(transactAndReadReply(3, contextParcel));
+        Parcel data = obtainParcel();
+        zzd.zza(data, context);
+        data.writeString(preferredModuleName);
+        data.writeInt(preferredModuleVersion);
+        zzd.zza(data, wrapper);
+        return WrapperReader.readObjectWrapper(transactAndReadReply(3, data));
     }
 }

@@ -25,14 +25,14 @@ public class DynamiteLoaderTest
 {
     private final List<String> told = new ArrayList<>();
     private final Binder contextBinder = new Binder();
-    private final Binder minimumBinder = new Binder();
+    private final Binder wrapperBinder = new Binder();
     private final Binder module = new Binder();
     private final IObjectWrapper context = () -> contextBinder;
-    private final IObjectWrapper minimum = () -> minimumBinder;
+    private final IObjectWrapper wrapper = () -> wrapperBinder;
 
     private String name(IBinder binder)
     {
-        return binder == contextBinder ? "context" : binder == minimumBinder ? "minimum" : String.valueOf(binder);
+        return binder == contextBinder ? "context" : binder == wrapperBinder ? "wrapper" : String.valueOf(binder);
     }
 
     /**
@@ -68,11 +68,11 @@ public class DynamiteLoaderTest
         assertSame(module, loader.loadModuleByVersion(null, "maps", 4).asBinder());
 
         DynamiteLoaderV2Proxy loaderV2 = new DynamiteLoaderV2Proxy(service("com.google.android.gms.dynamite.IDynamiteLoaderV2", true, Arrays.asList(2, 3)));
-        assertSame(module, loaderV2.loadModuleWithWrapper(context, "maps", 5, minimum).asBinder());
-        assertSame(module, loaderV2.createModuleWithWrapper(context, "vision", 6, minimum).asBinder());
+        assertSame(module, loaderV2.loadModuleWithWrapper(context, "maps", 5, wrapper).asBinder());
+        assertSame(module, loaderV2.createModuleWithWrapper(context, "vision", 6, wrapper).asBinder());
 
         assertEquals(Arrays.asList("3 context maps 1", "5 context maps 0", "6", "2 context maps 3", "4 null maps 4",
-                "2 context maps 5 minimum", "3 context vision 6 minimum"), told);
+                "2 context maps 5 wrapper", "3 context vision 6 wrapper"), told);
     }
 
     private String pick(DynamiteModule.VersionPolicy policy, int local, int remote) throws Exception
