@@ -46,13 +46,13 @@ public class DownloadManager implements HttpRequest.HttpRequestListener {
     }
 
     @Override
-    public void onResponse(HttpRequest hr, ServiceMessage m, Map<String, List<String>> headers) {
+    public void onResponse(HttpRequest request, ServiceMessage message, Map<String, List<String>> headers) {
         JSONObject reply = new JSONObject();
-        Preconditions.h(reply, "url", hr.url);
-        Preconditions.m(reply, "success", hr.success);
-        Preconditions.l(reply, "status", hr.status);
-        Preconditions.h(reply, "body", hr.body);
-        Preconditions.l(reply, "size", hr.size);
+        Preconditions.h(reply, "url", request.url);
+        Preconditions.m(reply, "success", request.success);
+        Preconditions.l(reply, "status", request.status);
+        Preconditions.h(reply, "body", request.body);
+        Preconditions.l(reply, "size", request.size);
 
         if(headers != null) {
             JSONObject replyHeaders = new JSONObject();
@@ -67,7 +67,7 @@ public class DownloadManager implements HttpRequest.HttpRequestListener {
             Preconditions.j(reply, "headers", replyHeaders);
         }
 
-        m.reply(reply).send();
+        message.reply(reply).send();
     }
 
     public void download(HttpRequest download) {
