@@ -51,7 +51,7 @@ public class AbstractAdapter
     {
         handler.post(() -> {
             if (initError == null) listener.onInterstitialInitSuccess();
-            else listener.e(initError);
+            else listener.onInterstitialInitFailed(initError);
         });
     }
 
@@ -62,8 +62,8 @@ public class AbstractAdapter
                 interstitialFill--;
                 interstitialLoaded = true;
             }
-            if (interstitialLoaded) listener.j();
-            else listener.c(noFill());
+            if (interstitialLoaded) listener.onInterstitialAdReady();
+            else listener.onInterstitialAdLoadFailed(noFill());
         });
     }
 
@@ -71,14 +71,14 @@ public class AbstractAdapter
     {
         handler.post(() -> {
             if (!interstitialLoaded) {
-                listener.p(noFill());
+                listener.onInterstitialAdShowFailed(noFill());
                 return;
             }
             interstitialLoaded = false;
             showing = listener;
-            listener.s();
-            listener.f();
-            listener.u();
+            listener.onInterstitialAdOpened();
+            listener.onInterstitialAdVisible();
+            listener.onInterstitialAdShowSucceeded();
         });
     }
 
@@ -148,7 +148,7 @@ public class AbstractAdapter
                 if (watchedToEnd) ((RewardedVideoSmashListener) ad).h();
                 ((RewardedVideoSmashListener) ad).onRewardedVideoAdClosed();
             } else if (ad instanceof InterstitialSmashListener) {
-                ((InterstitialSmashListener) ad).r();
+                ((InterstitialSmashListener) ad).onInterstitialAdClosed();
             }
         });
     }

@@ -17,6 +17,6 @@ public class InterstitialInitTask extends TimerTask {
 
     @Override
     public void run() {
-        smash.e(new IronSourceError(1032, smash.e + ": init timed out"));
+        smash.onInterstitialInitFailed(new IronSourceError(1032, smash.e + ": init timed out"));
     }
 }

@@ -17,6 +17,6 @@ public class InterstitialLoadTask extends TimerTask {
 
     @Override
     public void run() {
-        smash.c(new IronSourceError(1052, smash.e + ": load timed out"));
+        smash.onInterstitialAdLoadFailed(new IronSourceError(1052, smash.e + ": load timed out"));
     }
 }

@@ -93,7 +93,7 @@ public class InterstitialSmash extends AbstractSmash implements InterstitialSmas
 
         if (b != null) {
             q.a(IronSourceLogger.IronSourceTag.ADAPTER_API, this.e + ":loadInterstitial()", 1);
-            // j() and c() subtract this start time to report the load duration in milliseconds.
+            // The ready and load-failed callbacks subtract this start time to report the load duration.
             loadStartTime = new Date().getTime();
             b.loadInterstitial(config, this);
         }
@@ -136,7 +136,7 @@ public class InterstitialSmash extends AbstractSmash implements InterstitialSmas
      * Init failure counts only from INIT_PENDING. The manager is told after the state is set.
      */
     @Override
-    public void e(IronSourceError error) {
+    public void onInterstitialInitFailed(IronSourceError error) {
         z();
 
         if (a == MEDIATION_STATE.INIT_PENDING) {
@@ -149,7 +149,7 @@ public class InterstitialSmash extends AbstractSmash implements InterstitialSmas
     }
 
     @Override
-    public void j() {
+    public void onInterstitialAdReady() {
         A();
         // A ready report counts only while LOAD_PENDING.
         if (a == MEDIATION_STATE.LOAD_PENDING) {
@@ -179,7 +179,7 @@ public class InterstitialSmash extends AbstractSmash implements InterstitialSmas
     }
 
     @Override
-    public void c(IronSourceError error) {
+    public void onInterstitialAdLoadFailed(IronSourceError error) {
         A();
         // The failure duration is measured from this smash's own loadStartTime.
         if (a == MEDIATION_STATE.LOAD_PENDING) {
@@ -195,7 +195,7 @@ public class InterstitialSmash extends AbstractSmash implements InterstitialSmas
      * Open is forwarded without any state check.
      */
     @Override
-    public void s() {
+    public void onInterstitialAdOpened() {
         if (listener != null) {
             InterstitialManager manager = (InterstitialManager) listener;
             manager.logger.a(IronSourceLogger.IronSourceTag.ADAPTER_CALLBACK,
@@ -206,7 +206,7 @@ public class InterstitialSmash extends AbstractSmash implements InterstitialSmas
     }
 
     @Override
-    public void u() {
+    public void onInterstitialAdShowSucceeded() {
         if (listener != null) {
             InterstitialManager manager = (InterstitialManager) listener;
             manager.logger.a(IronSourceLogger.IronSourceTag.ADAPTER_CALLBACK,
@@ -244,7 +244,7 @@ public class InterstitialSmash extends AbstractSmash implements InterstitialSmas
     }
 
     @Override
-    public void p(IronSourceError error) {
+    public void onInterstitialAdShowFailed(IronSourceError error) {
         if (listener != null) {
             InterstitialManager manager = (InterstitialManager) listener;
             MEDIATION_STATE available = MEDIATION_STATE.AVAILABLE;
@@ -396,7 +396,7 @@ public class InterstitialSmash extends AbstractSmash implements InterstitialSmas
      * called.
      */
     @Override
-    public void r() {
+    public void onInterstitialAdClosed() {
         if (listener != null) {
             InterstitialManager manager = (InterstitialManager) listener;
             manager.logger.a(IronSourceLogger.IronSourceTag.ADAPTER_CALLBACK,
@@ -420,7 +420,7 @@ public class InterstitialSmash extends AbstractSmash implements InterstitialSmas
     }
 
     @Override
-    public void f() {
+    public void onInterstitialAdVisible() {
         if (listener != null) {
             ((InterstitialManager) listener).logger.a(IronSourceLogger.IronSourceTag.ADAPTER_CALLBACK,
                     this.e + ":onInterstitialAdVisible()", 1);

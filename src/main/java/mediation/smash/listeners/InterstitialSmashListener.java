@@ -9,29 +9,21 @@ public interface InterstitialSmashListener {
 
     void onInterstitialInitSuccess();
 
-    /** Init failed. */
-    void e(IronSourceError error);
+    void onInterstitialInitFailed(IronSourceError error);
 
-    /** Ad ready. */
-    void j();
+    void onInterstitialAdReady();
 
-    /** Load failed. */
-    void c(IronSourceError error);
+    void onInterstitialAdLoadFailed(IronSourceError error);
 
-    /** Opened. */
-    void s();
+    void onInterstitialAdOpened();
 
-    /** Show succeeded. */
-    void u();
+    void onInterstitialAdShowSucceeded();
 
-    /** Show failed. */
-    void p(IronSourceError error);
+    void onInterstitialAdShowFailed(IronSourceError error);
 
     void onInterstitialAdClicked();
 
-    /** Closed. */
-    void r();
+    void onInterstitialAdClosed();
 
-    /** Visible. */
-    void f();
+    void onInterstitialAdVisible();
 }
