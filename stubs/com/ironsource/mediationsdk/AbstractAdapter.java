@@ -90,7 +90,7 @@ public class AbstractAdapter
     public void initRewardedVideo(String appKey, String userId, JSONObject config, final RewardedVideoSmashListener listener)
     {
         if (initError != null) {
-            handler.post(() -> listener.t(false));
+            handler.post(() -> listener.onRewardedVideoAvailabilityChanged(false));
         } else {
             fetchRewardedVideoForAutomaticLoad(config, listener);
         }
@@ -103,8 +103,8 @@ public class AbstractAdapter
                 rewardedVideoFill--;
                 rewardedVideoLoaded = true;
             }
-            if (!rewardedVideoLoaded) listener.n(noFill());
-            listener.t(rewardedVideoLoaded);
+            if (!rewardedVideoLoaded) listener.onRewardedVideoLoadFailed(noFill());
+            listener.onRewardedVideoAvailabilityChanged(rewardedVideoLoaded);
         });
     }
 
@@ -117,14 +117,14 @@ public class AbstractAdapter
     {
         handler.post(() -> {
             if (!rewardedVideoLoaded) {
-                listener.o(noFill());
+                listener.onRewardedVideoAdShowFailed(noFill());
                 return;
             }
             rewardedVideoLoaded = false;
             showing = listener;
             listener.onRewardedVideoAdOpened();
-            listener.q();
-            listener.t(false);
+            listener.onRewardedVideoAdVisible();
+            listener.onRewardedVideoAvailabilityChanged(false);
         });
     }
 
@@ -133,7 +133,7 @@ public class AbstractAdapter
     {
         final Object ad = showing;
         handler.post(() -> {
-            if (ad instanceof RewardedVideoSmashListener) ((RewardedVideoSmashListener) ad).d();
+            if (ad instanceof RewardedVideoSmashListener) ((RewardedVideoSmashListener) ad).onRewardedVideoAdClicked();
             else if (ad instanceof InterstitialSmashListener) ((InterstitialSmashListener) ad).onInterstitialAdClicked();
         });
     }
@@ -145,7 +145,7 @@ public class AbstractAdapter
         showing = null;
         handler.post(() -> {
             if (ad instanceof RewardedVideoSmashListener) {
-                if (watchedToEnd) ((RewardedVideoSmashListener) ad).h();
+                if (watchedToEnd) ((RewardedVideoSmashListener) ad).onRewardedVideoAdRewarded();
                 ((RewardedVideoSmashListener) ad).onRewardedVideoAdClosed();
             } else if (ad instanceof InterstitialSmashListener) {
                 ((InterstitialSmashListener) ad).onInterstitialAdClosed();

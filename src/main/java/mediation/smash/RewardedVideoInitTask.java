@@ -18,7 +18,7 @@ public class RewardedVideoInitTask extends TimerTask {
     @Override
     public void run() {
         if (smash.a == AbstractSmash.MEDIATION_STATE.INIT_PENDING) {
-            smash.t(false);
+            smash.onRewardedVideoAvailabilityChanged(false);
         }
     }
 }

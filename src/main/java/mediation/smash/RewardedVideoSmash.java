@@ -47,7 +47,7 @@ public class RewardedVideoSmash extends AbstractSmash implements RewardedVideoSm
         this.n = config.optInt("maxAdsPerSession", 99);
         this.o = config.optInt("maxAdsPerDay", 99);
         config.optString("requestUrl");
-        // Set by initAd and fetchAd. It is cleared only by the first t() after that, through
+        // Set by initAd and fetchAd. Only the next availability report clears it, through
         // compareAndSet.
         loadInProgress = new AtomicBoolean(false);
         this.timeoutSeconds = loadTimeout;
@@ -112,7 +112,7 @@ public class RewardedVideoSmash extends AbstractSmash implements RewardedVideoSm
 
     // RewardedVideoSmashListener methods
     @Override
-    public void h() {
+    public void onRewardedVideoAdRewarded() {
         if (listener != null) {
             RewardedVideoManager mgr = (RewardedVideoManager) listener;
 
@@ -245,7 +245,7 @@ public class RewardedVideoSmash extends AbstractSmash implements RewardedVideoSm
 
 
     @Override
-    public void n(IronSourceError error) {
+    public void onRewardedVideoLoadFailed(IronSourceError error) {
         // Only logs the failure; the state does not change.
         long duration = new Date().getTime() - loadStartTime;
         logEvent(1212, new Object[][]{{"errorCode", error.b}, {"reason", error.a},
@@ -253,7 +253,7 @@ public class RewardedVideoSmash extends AbstractSmash implements RewardedVideoSm
     }
 
     @Override
-    public void o(IronSourceError error) {
+    public void onRewardedVideoAdShowFailed(IronSourceError error) {
         if (listener != null) {
             RewardedVideoManager mgr = (RewardedVideoManager) listener;
 
@@ -268,7 +268,7 @@ public class RewardedVideoSmash extends AbstractSmash implements RewardedVideoSm
     }
 
     @Override
-    public void t(boolean available) {
+    public void onRewardedVideoAvailabilityChanged(boolean available) {
         // Locking this smash keeps the load-flag swap and the state change together when
         // availability reports overlap.
         synchronized (this) {
@@ -326,7 +326,7 @@ public class RewardedVideoSmash extends AbstractSmash implements RewardedVideoSm
     }
 
     @Override
-    public void q() {
+    public void onRewardedVideoAdVisible() {
         if (listener != null) {
             RewardedVideoManager mgr = (RewardedVideoManager) listener;
 
@@ -342,7 +342,7 @@ public class RewardedVideoSmash extends AbstractSmash implements RewardedVideoSm
     }
 
     @Override
-    public void d() {
+    public void onRewardedVideoAdClicked() {
         if (listener != null) {
             RewardedVideoManager mgr = (RewardedVideoManager) listener;
 

@@ -7,29 +7,23 @@ import com.ironsource.mediationsdk.logger.IronSourceError;
  */
 public interface RewardedVideoSmashListener {
 
-    /** Rewarded. */
-    void h();
+    void onRewardedVideoAdRewarded();
 
     void k();
 
     void onRewardedVideoAdClosed();
 
-    /** Load failed. */
-    void n(IronSourceError error);
+    void onRewardedVideoLoadFailed(IronSourceError error);
 
-    /** Show failed. */
-    void o(IronSourceError error);
+    void onRewardedVideoAdShowFailed(IronSourceError error);
 
-    /** Availability changed. */
-    void t(boolean available);
+    void onRewardedVideoAvailabilityChanged(boolean available);
 
     void m();
 
     void onRewardedVideoAdOpened();
 
-    /** Visible. */
-    void q();
+    void onRewardedVideoAdVisible();
 
-    /** Clicked. */
-    void d();
+    void onRewardedVideoAdClicked();
 }
