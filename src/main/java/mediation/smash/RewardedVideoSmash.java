@@ -103,9 +103,7 @@ public class RewardedVideoSmash extends AbstractSmash implements RewardedVideoSm
     public boolean isAvailable() {
         if (b != null) {
             q.a(IronSourceLogger.IronSourceTag.ADAPTER_API, this.e + ":isRewardedVideoAvailable()", 1);
-            boolean isAvailable = b.isRewardedVideoAvailable(config);
-
-            return isAvailable;
+            return b.isRewardedVideoAvailable(config);
         }
         return false;
     }
