@@ -25,21 +25,21 @@ public class AdvertiserIdTask implements Runnable {
     public void run() {
         try {
             SDKUtils.loadGoogleAdvertiserInfo(activity);
-            final String androidId = SDKUtils.a;
+            final String advertisingId = SDKUtils.a;
             final Boolean limitedTrackingEnabled = SDKUtils.b;
 
-            JSONObject advertisingId = new JSONObject();
+            JSONObject advertiserData = new JSONObject();
             // With no id, an empty object is still passed on. Only an exception thrown earlier
             // skips the hand-off.
-            if (!TextUtils.isEmpty(androidId)) {
+            if (!TextUtils.isEmpty(advertisingId)) {
                 try {
-                    advertisingId.put("isLimitAdTrackingEnabled", limitedTrackingEnabled);
-                    advertisingId.put("deviceIds[AID]", SDKUtils.encodeString(androidId));
+                    advertiserData.put("isLimitAdTrackingEnabled", limitedTrackingEnabled);
+                    advertiserData.put("deviceIds[AID]", SDKUtils.encodeString(advertisingId));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
-            tokenService.f(advertisingId);
+            tokenService.f(advertiserData);
         } catch (Exception e) {
             e.printStackTrace();
         }
