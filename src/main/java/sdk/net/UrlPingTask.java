@@ -14,14 +14,14 @@ public class UrlPingTask extends AsyncTask<String, Void, Integer> {
     private static final int WAIT_TIME = 3000;
 
     @Override
-    public Integer doInBackground(String... numbers) {
+    public Integer doInBackground(String... urls) {
 
         URL url;
         HttpURLConnection urlConnection = null;
 
         try {
             // create the URL
-            url = new URL(numbers[0]);
+            url = new URL(urls[0]);
             urlConnection = (HttpURLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
             // Only connecting is limited, to 3000 ms. No read timeout is set.
             urlConnection.setConnectTimeout(WAIT_TIME);
