@@ -25,8 +25,8 @@ public class ControllerConnectivityHandler extends ConnectivityStrategyHandler {
     }
 
     @Override
-    public void onConnected(String network, JSONObject firstParams) {
-        controller.call("connectionConnected", null, network, firstParams);
+    public void onConnected(String network, JSONObject networkInfo) {
+        controller.call("connectionConnected", null, network, networkInfo);
     }
 
     @Override

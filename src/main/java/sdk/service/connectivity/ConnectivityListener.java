@@ -6,8 +6,8 @@ public interface ConnectivityListener {
 
     void onDisconnected();
     /**
-     * firstParams carries network details and may be an empty object.
+     * networkInfo carries network details and may be an empty object.
      */
-    void onConnected(String network, JSONObject firstParams);
+    void onConnected(String network, JSONObject networkInfo);
     void onConnectionChanged(String connectionType, JSONObject networkInfo);
 }
