@@ -55,8 +55,7 @@ public class NetworkCallbackStrategy implements ConnectivityStrategy {
     @Override
     public JSONObject getNetworkData(Context context) {
         Network network = ConnectivityUtils.getActiveNetwork(context);
-        JSONObject networkData = ConnectivityUtils.getNetworkData(context, network);
-        return networkData;
+        return ConnectivityUtils.getNetworkData(context, network);
     }
 
     @SuppressLint({"NewApi", "MissingPermission"})
