@@ -1,5 +1,7 @@
 package app.agent.commands;
 
+import android.view.WindowManager;
+
 import com.ironsource.sdk.controller.ControllerActivity;
 
 /**
@@ -14,7 +16,6 @@ public class ScreenFlagClearTask implements Runnable {
 
     @Override
     public void run() {
-        // 128 is WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON
-        this.activity.getWindow().clearFlags(128);
+        this.activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 }
