@@ -13,7 +13,6 @@ import app.agent.InstanceConfig;
 import app.agent.commands.CommandDispatcher;
 import app.agent.commands.DemandSourceReadyCommand;
 import app.agent.commands.DemandSourceRegistry;
-import app.agent.listeners.InstanceMetadata;
 import app.util.EventUtils;
 
 import java.util.HashMap;
@@ -38,24 +37,22 @@ public class DemandSourceInitTask implements Runnable {
     public void run() {
         SSAEnums.ProductType type = SSAEnums.ProductType.Interstitial;
         DemandSourceRegistry registry = agent.e;
-        InstanceConfig config = instance;
         if (registry != null) {
-            String id = config.id;
-            String name = config.name;
+            String id = instance.id;
+            String name = instance.name;
             // The fixed keys go in first, so an extraParams entry with the same key overwrites
             // them. For example, extraParams {"rewarded":"x"} replaces "true".
             HashMap<String, String> params = new HashMap<>();
-            params.put("instanceId", config.id);
-            params.put("instanceName", config.name);
-            params.put("rewarded", Boolean.toString(config.rewarded));
-            params.put("inAppBidding", Boolean.toString(config.inAppBidding));
+            params.put("instanceId", instance.id);
+            params.put("instanceName", instance.name);
+            params.put("rewarded", Boolean.toString(instance.rewarded));
+            params.put("inAppBidding", Boolean.toString(instance.inAppBidding));
             params.put("apiVersion", String.valueOf(2));
             Map<String, String> metaParams = instance.extraParams;
             if (metaParams != null) {
                 params.putAll(metaParams);
             }
-            InstanceMetadata metadata = instance.metadata;
-            DemandSource source = new DemandSource(id, name, params, metadata);
+            DemandSource source = new DemandSource(id, name, params, instance.metadata);
             // A null or empty id skips registration, but the init and the ready command still run
             // with the source.
             if (!TextUtils.isEmpty(id)) {
@@ -79,7 +76,6 @@ public class DemandSourceInitTask implements Runnable {
             // under Interstitial.
             eventParams.put("producttype", SDKUtils.encodeString(instance.rewarded ? SSAEnums.ProductType.RewardedVideo.toString() : type.toString()));
             ISNEventsTracker.logEvent(SDK5Events.initProduct, eventParams);
-            IronSourceAdsPublisherAgent agent = this.agent;
             agent.a.initDemandSource(agent.b, agent.c, source, agent);
             // This is set only after the init call returns and before the ready command is queued.
             // If the init call throws, it stays false.
