@@ -25,8 +25,8 @@ public class ControllerConnectivityHandler extends ConnectivityStrategyHandler {
     }
 
     @Override
-    public void onConnected(String network, JSONObject networkInfo) {
-        controller.call("connectionConnected", null, network, networkInfo);
+    public void onConnected(String connectionType, JSONObject networkInfo) {
+        controller.call("connectionConnected", null, connectionType, networkInfo);
     }
 
     @Override

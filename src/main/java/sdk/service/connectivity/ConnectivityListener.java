@@ -8,6 +8,6 @@ public interface ConnectivityListener {
     /**
      * networkInfo carries network details and may be an empty object.
      */
-    void onConnected(String network, JSONObject networkInfo);
+    void onConnected(String connectionType, JSONObject networkInfo);
     void onConnectionChanged(String connectionType, JSONObject networkInfo);
 }
