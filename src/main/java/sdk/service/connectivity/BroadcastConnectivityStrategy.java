@@ -56,7 +56,6 @@ public class BroadcastConnectivityStrategy implements ConnectivityStrategy {
         } catch (IllegalArgumentException e) {
             // the receiver was not registered, nothing to do
         } catch (Exception e) {
-            String message = "unregisterConnectionReceiver - " + e;
             // Failures other than a missing registration are reported by pinging a log URL with
             // the name of the method that threw.
             new UrlPingTask().execute("https://www.supersonicads.com/mobile/sdk5/log?method=" + e.getStackTrace()[0].getMethodName());
