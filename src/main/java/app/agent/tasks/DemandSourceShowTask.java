@@ -9,19 +9,19 @@ import com.ironsource.sdk.data.DemandSource;
  */
 public class DemandSourceShowTask implements Runnable {
     public final IronSourceAdsPublisherAgent agent;
-    public final String firstText;
-    public final String secondText;
+    public final String appKey;
+    public final String userId;
     public final DemandSource source;
 
-    public DemandSourceShowTask(IronSourceAdsPublisherAgent agent, String firstText, String secondText, DemandSource source) {
+    public DemandSourceShowTask(IronSourceAdsPublisherAgent agent, String appKey, String userId, DemandSource source) {
         this.agent = agent;
-        this.firstText = firstText;
-        this.secondText = secondText;
+        this.appKey = appKey;
+        this.userId = userId;
         this.source = source;
     }
 
     @Override
     public void run() {
-        this.agent.a.initDemandSource(firstText, secondText, source, agent);
+        this.agent.a.initDemandSource(appKey, userId, source, agent);
     }
 }
