@@ -51,7 +51,7 @@ public class AbstractAdapter
     {
         handler.post(() -> {
             if (initError == null) listener.onInterstitialInitSuccess();
-            else listener.e(initError);
+            else listener.onInterstitialInitFailed(initError);
         });
     }
 
@@ -62,8 +62,8 @@ public class AbstractAdapter
                 interstitialFill--;
                 interstitialLoaded = true;
             }
-            if (interstitialLoaded) listener.j();
-            else listener.c(noFill());
+            if (interstitialLoaded) listener.onInterstitialAdReady();
+            else listener.onInterstitialAdLoadFailed(noFill());
         });
     }
 
@@ -71,14 +71,14 @@ public class AbstractAdapter
     {
         handler.post(() -> {
             if (!interstitialLoaded) {
-                listener.p(noFill());
+                listener.onInterstitialAdShowFailed(noFill());
                 return;
             }
             interstitialLoaded = false;
             showing = listener;
-            listener.s();
-            listener.f();
-            listener.u();
+            listener.onInterstitialAdOpened();
+            listener.onInterstitialAdVisible();
+            listener.onInterstitialAdShowSucceeded();
         });
     }
 
@@ -90,7 +90,7 @@ public class AbstractAdapter
     public void initRewardedVideo(String appKey, String userId, JSONObject config, final RewardedVideoSmashListener listener)
     {
         if (initError != null) {
-            handler.post(() -> listener.t(false));
+            handler.post(() -> listener.onRewardedVideoAvailabilityChanged(false));
         } else {
             fetchRewardedVideoForAutomaticLoad(config, listener);
         }
@@ -103,8 +103,8 @@ public class AbstractAdapter
                 rewardedVideoFill--;
                 rewardedVideoLoaded = true;
             }
-            if (!rewardedVideoLoaded) listener.n(noFill());
-            listener.t(rewardedVideoLoaded);
+            if (!rewardedVideoLoaded) listener.onRewardedVideoLoadFailed(noFill());
+            listener.onRewardedVideoAvailabilityChanged(rewardedVideoLoaded);
         });
     }
 
@@ -117,14 +117,14 @@ public class AbstractAdapter
     {
         handler.post(() -> {
             if (!rewardedVideoLoaded) {
-                listener.o(noFill());
+                listener.onRewardedVideoAdShowFailed(noFill());
                 return;
             }
             rewardedVideoLoaded = false;
             showing = listener;
             listener.onRewardedVideoAdOpened();
-            listener.q();
-            listener.t(false);
+            listener.onRewardedVideoAdVisible();
+            listener.onRewardedVideoAvailabilityChanged(false);
         });
     }
 
@@ -133,7 +133,7 @@ public class AbstractAdapter
     {
         final Object ad = showing;
         handler.post(() -> {
-            if (ad instanceof RewardedVideoSmashListener) ((RewardedVideoSmashListener) ad).d();
+            if (ad instanceof RewardedVideoSmashListener) ((RewardedVideoSmashListener) ad).onRewardedVideoAdClicked();
             else if (ad instanceof InterstitialSmashListener) ((InterstitialSmashListener) ad).onInterstitialAdClicked();
         });
     }
@@ -145,10 +145,10 @@ public class AbstractAdapter
         showing = null;
         handler.post(() -> {
             if (ad instanceof RewardedVideoSmashListener) {
-                if (watchedToEnd) ((RewardedVideoSmashListener) ad).h();
+                if (watchedToEnd) ((RewardedVideoSmashListener) ad).onRewardedVideoAdRewarded();
                 ((RewardedVideoSmashListener) ad).onRewardedVideoAdClosed();
             } else if (ad instanceof InterstitialSmashListener) {
-                ((InterstitialSmashListener) ad).r();
+                ((InterstitialSmashListener) ad).onInterstitialAdClosed();
             }
         });
     }
