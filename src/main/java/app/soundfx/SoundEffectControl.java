@@ -7,7 +7,7 @@ package app.soundfx;
 public interface SoundEffectControl {
     public int      load(String path);
     public void    resumeAll();
-    public void setVolume2(float volume);
+    public void setVolume(float volume);
     public int      play              (String soundFile, boolean loop);
     public float   getVolume();
     public int        playPositional(String soundFile, boolean loop, float channelBalance, float deltaAngle, float volume);

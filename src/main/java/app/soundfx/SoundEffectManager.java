@@ -116,7 +116,7 @@ public class SoundEffectManager implements SoundEffectControl {
     }
 
     @Override
-    public void setVolume2(float volume) {
+    public void setVolume(float volume) {
         // The volume is clamped to the range 0 to 1, so 1.4 becomes 1.0 and -0.2 becomes 0.
         // Players created later start with this value.
         this.volumeLeft = this.volumeRight = Math.max(0.0f, Math.min(volume, 1.0f));
@@ -173,7 +173,7 @@ public class SoundEffectManager implements SoundEffectControl {
 
     @Override
     public float getVolume() {
-        // This is the mean of both channels, and setVolume2 makes them equal.
+        // This is the mean of both channels, and setVolume makes them equal.
         return ((volumeLeft + volumeRight)/2);
     }
 

@@ -325,7 +325,7 @@ public class GameShellTest
         sound.resume(positional);
         assertEquals(State.STARTED, shadowOf(second).getState());
 
-        sound.setVolume2(1.4f);
+        sound.setVolume(1.4f);
         assertEquals(1.0f, sound.getVolume(), 0);
         assertEquals(1.0f, shadowOf(second).getLeftVolume(), 0);
 
