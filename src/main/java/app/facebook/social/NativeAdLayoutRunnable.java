@@ -134,7 +134,7 @@ public class NativeAdLayoutRunnable implements Runnable
 
 		// setClipToOutline exists only from API 21. Older devices get square corners with no
 		// rounded background.
-		if (Build.VERSION.SDK_INT >= 21)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
 		{
 			GradientDrawable gd = new GradientDrawable();
 			gd.setCornerRadius(8);
@@ -149,7 +149,7 @@ public class NativeAdLayoutRunnable implements Runnable
 			Math.round(iconWidth), Math.round(iconHeight));
 		adIcon.setLayoutParams(adIconParams);
 		adView.addView(adIcon);
-		if (Build.VERSION.SDK_INT >= 21)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
 		{
 			GradientDrawable gd = new GradientDrawable();
 			gd.setCornerRadius(8);
