@@ -30,8 +30,7 @@ public class GameRequestSentRunnable implements Runnable
 		List<String> recipientIds = result.getRequestRecipients();
 		FacebookNativeInterface.nativeAddGameRequestSentFbIds(recipientIds.toArray(new String[recipientIds.size()]));
 
-		GameRequestCallback parent = callback;
 		// Success is reported only after the ids are recorded.
-		parent.helper.dispatchSuccess(parent.callback);
+		callback.helper.dispatchSuccess(callback.callback);
 	}
 }
