@@ -97,7 +97,6 @@ public class SoundEffectManager implements SoundEffectControl {
     public int load(String name) {
         // This only creates and caches the player. It always returns 0, which is not an id for
         // pause or stop.
-        int soundId = 0;
         SoundEffectPlayer player = playersByName.get(name);
 
         if (player == null) {
@@ -105,7 +104,7 @@ public class SoundEffectManager implements SoundEffectControl {
             playersByName.put(name, player);
         }
 
-        return soundId;
+        return 0;
     }
 
     @Override
