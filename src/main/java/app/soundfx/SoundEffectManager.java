@@ -142,12 +142,12 @@ public class SoundEffectManager implements SoundEffectControl {
         }
 
         // A value of -1 means no track is available, and then play returns -1.
-        int id_offset = player.nextSoundId();
+        int trackId = player.nextSoundId();
 
-        if(id_offset != -1) {
+        if(trackId != -1) {
             try {
                 // If the index is out of range, the exception is swallowed and soundId stays -1.
-                int index = player.toTrackIndex(id_offset);
+                int index = player.toTrackIndex(trackId);
                 SoundEffectTrack track = player.tracks.get(index);
 
                 KotlinDetector.trace("SoundEffectPlayer", "Sound :: " + player.name + " :: Track count :: " + player.tracks.size(), Console.Level.DEBUG);
@@ -161,7 +161,7 @@ public class SoundEffectManager implements SoundEffectControl {
                     // completes.
                     track.startWhenPrepared = true;
                 }
-                soundId = id_offset;
+                soundId = trackId;
             }
             catch (IndexOutOfBoundsException ex) {
             }
@@ -186,11 +186,11 @@ public class SoundEffectManager implements SoundEffectControl {
             playersByName.put(name, player);
         }
 
-        int id_offset = player.nextSoundId();
+        int trackId = player.nextSoundId();
 
-        if(id_offset != -1) {
+        if(trackId != -1) {
             try {
-                int index = player.toTrackIndex(id_offset);
+                int index = player.toTrackIndex(trackId);
                 SoundEffectTrack track = player.tracks.get(index);
                 float volumeLeft = player.volumeLeft;
                 float volumeRight = player.volumeRight;
@@ -219,7 +219,7 @@ public class SoundEffectManager implements SoundEffectControl {
                 } else {
                     track.startWhenPrepared = true;
                 }
-                soundId = id_offset;
+                soundId = trackId;
             }
             catch (IndexOutOfBoundsException ex) {
             }
