@@ -10,10 +10,10 @@ import java.util.List;
 
 public class ShareLauncher implements Runnable {
     public final ShareHelper shareHelper;
-    public final List intents;
+    public final List<Intent> intents;
     public final String chooserTitle;
 
-    public ShareLauncher(ShareHelper shareHelper, List intents, String chooserTitle) {
+    public ShareLauncher(ShareHelper shareHelper, List<Intent> intents, String chooserTitle) {
         this.shareHelper = shareHelper;
         this.intents = intents;
         this.chooserTitle = chooserTitle;
@@ -25,11 +25,11 @@ public class ShareLauncher implements Runnable {
                 // The first intent is removed from the caller's list and becomes the chooser
                 // target. The rest are offered as initial intents. An empty list does nothing.
                 Intent shareIntent = Intent.createChooser(
-                        (Intent) intents.remove(0),
+                        intents.remove(0),
                         chooserTitle);
                 shareIntent.putExtra(
                         Intent.EXTRA_INITIAL_INTENTS,
-                        (Parcelable[]) intents.toArray(new Parcelable[]{}));
+                        intents.toArray(new Parcelable[]{}));
                 // Request code 1 identifies this result in onActivityResult.
                 shareHelper.activity.startActivityForResult(shareIntent, 1);
             }
