@@ -56,8 +56,8 @@ public class GameRequestDialogWrapper extends GameRequestDialog {
      */
     @Override
     public List<FacebookDialogBase<GameRequestContent, Result>.ModeHandler> getOrderedModeHandlers() {
-        ArrayList arrayList = new ArrayList();
-        arrayList.add(new GameRequestModeHandler());
-        return arrayList;
+        List<FacebookDialogBase<GameRequestContent, Result>.ModeHandler> handlers = new ArrayList<>();
+        handlers.add(new GameRequestModeHandler());
+        return handlers;
     }
 }
