@@ -97,7 +97,6 @@ public class SoundEffectManager implements SoundEffectControl {
     public int load(String name) {
         // This only creates and caches the player. It always returns 0, which is not an id for
         // pause or stop.
-        int soundId = 0;
         SoundEffectPlayer player = playersByName.get(name);
 
         if (player == null) {
@@ -105,7 +104,7 @@ public class SoundEffectManager implements SoundEffectControl {
             playersByName.put(name, player);
         }
 
-        return soundId;
+        return 0;
     }
 
     @Override
@@ -116,7 +115,7 @@ public class SoundEffectManager implements SoundEffectControl {
     }
 
     @Override
-    public void setVolume2(float volume) {
+    public void setVolume(float volume) {
         // The volume is clamped to the range 0 to 1, so 1.4 becomes 1.0 and -0.2 becomes 0.
         // Players created later start with this value.
         this.volumeLeft = this.volumeRight = Math.max(0.0f, Math.min(volume, 1.0f));
@@ -143,12 +142,12 @@ public class SoundEffectManager implements SoundEffectControl {
         }
 
         // A value of -1 means no track is available, and then play returns -1.
-        int id_offset = player.nextSoundId();
+        int trackId = player.nextSoundId();
 
-        if(id_offset != -1) {
+        if(trackId != -1) {
             try {
                 // If the index is out of range, the exception is swallowed and soundId stays -1.
-                int index = player.toTrackIndex(id_offset);
+                int index = player.toTrackIndex(trackId);
                 SoundEffectTrack track = player.tracks.get(index);
 
                 KotlinDetector.trace("SoundEffectPlayer", "Sound :: " + player.name + " :: Track count :: " + player.tracks.size(), Console.Level.DEBUG);
@@ -162,7 +161,7 @@ public class SoundEffectManager implements SoundEffectControl {
                     // completes.
                     track.startWhenPrepared = true;
                 }
-                soundId = id_offset;
+                soundId = trackId;
             }
             catch (IndexOutOfBoundsException ex) {
             }
@@ -173,7 +172,7 @@ public class SoundEffectManager implements SoundEffectControl {
 
     @Override
     public float getVolume() {
-        // This is the mean of both channels, and setVolume2 makes them equal.
+        // This is the mean of both channels, and setVolume makes them equal.
         return ((volumeLeft + volumeRight)/2);
     }
 
@@ -187,11 +186,11 @@ public class SoundEffectManager implements SoundEffectControl {
             playersByName.put(name, player);
         }
 
-        int id_offset = player.nextSoundId();
+        int trackId = player.nextSoundId();
 
-        if(id_offset != -1) {
+        if(trackId != -1) {
             try {
-                int index = player.toTrackIndex(id_offset);
+                int index = player.toTrackIndex(trackId);
                 SoundEffectTrack track = player.tracks.get(index);
                 float volumeLeft = player.volumeLeft;
                 float volumeRight = player.volumeRight;
@@ -220,7 +219,7 @@ public class SoundEffectManager implements SoundEffectControl {
                 } else {
                     track.startWhenPrepared = true;
                 }
-                soundId = id_offset;
+                soundId = trackId;
             }
             catch (IndexOutOfBoundsException ex) {
             }
