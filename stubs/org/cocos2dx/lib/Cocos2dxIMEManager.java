@@ -1,6 +1,6 @@
 // Stand-in for the Cocos2d-x engine's soft keyboard manager (the engine is not available here).
 // It holds the keyboard's EditText and the dummy EditText that keeps focus while no text field is
-// edited, and sends the show (2) and hide (3) messages to the game's handler Cocos2dxIMEManager$1.
+// edited, and sends the show (2) and hide (3) messages to the game's handler Cocos2dxIMEHandler.
 package org.cocos2dx.lib;
 
 import android.os.Handler;
@@ -17,7 +17,7 @@ public class Cocos2dxIMEManager
     public Cocos2dxActivity activity;
     public EditText editText;
     public Cocos2dxTextInputWraper textWatcher = new Cocos2dxTextInputWraper();
-    public Handler handler = new Cocos2dxIMEManager$1(this);
+    public Handler handler = new Cocos2dxIMEHandler(this);
 
     public Cocos2dxIMEManager(Cocos2dxActivity activity)
     {
@@ -53,7 +53,7 @@ public class Cocos2dxIMEManager
     {
         if (imeActive)
         {
-            activity.mGLSurfaceView.queueEvent(new Cocos2dxIMEManager$2(this));
+            activity.mGLSurfaceView.queueEvent(new Cocos2dxIMEResumeRunnable(this));
         }
     }
 

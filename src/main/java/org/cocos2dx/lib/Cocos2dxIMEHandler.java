@@ -13,9 +13,9 @@ import android.widget.EditText;
  * EditText, which is the one that is focused when no actual EditText
  * in the game is used.
  */
-public class Cocos2dxIMEManager$1 extends Handler {
+public class Cocos2dxIMEHandler extends Handler {
 
-    public Cocos2dxIMEManager$1(Cocos2dxIMEManager manager) {
+    public Cocos2dxIMEHandler(Cocos2dxIMEManager manager) {
     }
 
     private void doHide(Cocos2dxIMEManager manager) {

@@ -3,9 +3,9 @@ package org.cocos2dx.lib;
 /**
  * Notifies the native side that the IME is attached again.
  */
-public class Cocos2dxIMEManager$2 implements Runnable {
+public class Cocos2dxIMEResumeRunnable implements Runnable {
 
-    public Cocos2dxIMEManager$2(Cocos2dxIMEManager manager) {
+    public Cocos2dxIMEResumeRunnable(Cocos2dxIMEManager manager) {
     }
 
     @Override
