@@ -80,7 +80,7 @@ public class BillingHelper extends BaseHelper implements x, t, y, w {
     }
 
     @Override
-    public void onStop2() {
+    public void onStop() {
         try {
             // The connection is only ended while an activity is attached. Failures are logged and
             // recorded for crash reports but never rethrown.

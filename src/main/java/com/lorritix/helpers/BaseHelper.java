@@ -17,15 +17,7 @@ public class BaseHelper
 
     public void onStart() {}
 
-    /**
-     * The activity calls onStop; helpers that release their connections on stop override onStop2.
-     */
-    public void onStop()
-    {
-        onStop2();
-    }
-
-    public void onStop2() {}
+    public void onStop() {}
 
     public void onPause() {}
 

@@ -38,7 +38,7 @@ public class CriminalCaseLauncherTest
     {
         @Override public void onResume() { note("onResume"); }
         @Override public void onPause() { note("onPause"); }
-        @Override public void onStop2() { note("onStop"); }
+        @Override public void onStop() { note("onStop"); }
         @Override public void onDestroy() { note("onDestroy"); }
         @Override public void onActivityResult(int requestCode, int resultCode, Intent data) { note("onActivityResult " + requestCode); }
     };

@@ -31,7 +31,7 @@ public class LauncherStart
             @Override public void onStart() { System.out.println("helpers: onStart"); }
             @Override public void onResume() { System.out.println("helpers: onResume"); }
             @Override public void onPause() { System.out.println("helpers: onPause"); }
-            @Override public void onStop2() { System.out.println("helpers: onStop"); }
+            @Override public void onStop() { System.out.println("helpers: onStop"); }
             @Override public void onDestroy() { System.out.println("helpers: onDestroy"); }
         });
         run("start", () -> controller.start());
