@@ -106,7 +106,7 @@ public class AdColonyAdHelper extends AdNetworkHelper
         }
 
         // Registering a listener keeps rewarded zones from logging the "no reward listener" error
-        // in showInterstitial2.
+        // in showAd.
         AdRewardListener rewardListener = new AdRewardListener()
         {
 
@@ -129,7 +129,7 @@ public class AdColonyAdHelper extends AdNetworkHelper
     {
         if (!initialized.get()) return false;
         String vpid = InterstitialAdsNativeInterface.nativeGetInterstitialPlacementIdForTag(tag);
-        return showInterstitial2(vpid);
+        return showAd(vpid);
     }
 
     @Override
@@ -137,7 +137,7 @@ public class AdColonyAdHelper extends AdNetworkHelper
     {
         if (!initialized.get()) return false;
         String vpid = AdNativeInterface.nativeGetVideoAdPlacementIdForTag(tag);
-        return showInterstitial2(vpid);
+        return showAd(vpid);
     }
 
     @Override
@@ -165,7 +165,7 @@ public class AdColonyAdHelper extends AdNetworkHelper
      * show is skipped or blocked inside. The launch message is sent only when the zone countdown
      * allows it.
      */
-    public final boolean showInterstitial2(final String placementId)
+    public final boolean showAd(final String placementId)
     {
         AdColonyAdHelper.PendingInterstitial pi = pendingInterstitials.get(placementId);
         // Either no request was made for this placement, or a callback has already removed its
@@ -218,17 +218,17 @@ public class AdColonyAdHelper extends AdNetworkHelper
                     if (skip_per_play) {
                         Logger.log(0, LogLevel.DEBUG.type, "Skipping show()", LogLevel.DEBUG.toConsole);
                     } else {
-                        JSONObject v4iap = new JSONObject();
-                        Preconditions.h(v4iap, "zone_id", ad.g);
-                        Preconditions.l(v4iap, "type", 0);
-                        Preconditions.h(v4iap, "id", ad.e);
+                        JSONObject launchParams = new JSONObject();
+                        Preconditions.h(launchParams, "zone_id", ad.g);
+                        Preconditions.l(launchParams, "type", 0);
+                        Preconditions.h(launchParams, "id", ad.e);
                         AdColonyZone zone = ad_controller.zones.get(ad.g);
                         // This only logs, and the launch below is still sent.
                         if (zone != null && zone.e && ad_controller.rewardListener == null) {
                             String str = "Rewarded ad: show() called with no reward listener" + " set.";
                             Logger.log(0, LogLevel.ERROR.type, str, LogLevel.ERROR.toConsole);
                         }
-                        new ServiceMessage("AdSession.launch_ad_unit", 1, v4iap).send();
+                        new ServiceMessage("AdSession.launch_ad_unit", 1, launchParams).send();
                     }
                 }
             }
