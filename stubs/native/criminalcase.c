@@ -407,9 +407,9 @@ JNIEXPORT jstring JNICALL Java_com_lorritix_notification_LocalNotificationNative
     return answer_string(env, "nativeGetTextForKeyWithRankAndName", rankAndNameKey);
 }
 
-JNIEXPORT void JNICALL Java_com_lorritix_notification_LocalNotificationNativeInterface_nativeAppStartedFromNotification(JNIEnv *env, jclass cls, jstring type, jstring id, jstring title, jstring message, jstring extra, jlong fireTs)
+JNIEXPORT void JNICALL Java_com_lorritix_notification_LocalNotificationNativeInterface_nativeAppStartedFromNotification(JNIEnv *env, jclass cls, jstring type, jstring group, jstring id, jstring title, jstring message, jlong fireTs)
 {
-    record(env, "nativeAppStartedFromNotification(%s, %s, %s, %s, %s, %lld)", describe(env, type), describe(env, id), describe(env, title), describe(env, message), describe(env, extra), (long long)fireTs);
+    record(env, "nativeAppStartedFromNotification(%s, %s, %s, %s, %s, %lld)", describe(env, type), describe(env, group), describe(env, id), describe(env, title), describe(env, message), (long long)fireTs);
 }
 
 JNIEXPORT void JNICALL Java_com_lorritix_supertracker_SupertrackerSDK_setMainClassLoader(JNIEnv *env, jclass cls, jobject classLoader)

@@ -97,7 +97,7 @@ public class LocalNotificationEmitter extends BroadcastReceiver {
 	  PendingIntent pendingIntent = PendingIntent.getActivity(context, (notificationId != null ? notificationId.hashCode() : 0), broadcastIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 	  // This stays true unless a big picture gets attached, in which case the big-text fallback
 	  // below is skipped.
-	  boolean firstIntent = true;
+	  boolean noBigPicture = true;
 
 	  f_2 builder = new f_2(context, channelId);
 	  builder.f = pendingIntent;
@@ -159,14 +159,14 @@ public class LocalNotificationEmitter extends BroadcastReceiver {
 
 	    if (remoteBigPicture != null)
 	    {
-	      firstIntent = false;
+	      noBigPicture = false;
 	      d bigPictureStyle = new d();
 	      bigPictureStyle.c = remoteBigPicture;
 	      builder.h(bigPictureStyle);
 	    }
 	  }
 	  // Without a big picture, use the large icon and big text style on Lollipop and above
-	  if (firstIntent && isLollipop) {
+	  if (noBigPicture && isLollipop) {
 	    Bitmap largeIconBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_lollipop_noti);
 	    builder.f(largeIconBitmap);
 	    e bigTextStyle = new e();

@@ -73,8 +73,8 @@ public class LocalNotificationHelper extends BaseHelper {
 	 */
 	public void cancelNotifications(String[] identifiers) {
 		// Copied, because the set returned by getStringSet must not be changed in place.
-		Set<String> notificationTitleSet = new HashSet<String>(this.preferences.getStringSet("pendingNotificationIDs", new HashSet<String>()));
-		Iterator<String> iterator = notificationTitleSet.iterator();
+		Set<String> pendingNotificationIds = new HashSet<String>(this.preferences.getStringSet("pendingNotificationIDs", new HashSet<String>()));
+		Iterator<String> iterator = pendingNotificationIds.iterator();
 		while (iterator.hasNext()) {
 			boolean removeNotification = false;
 			String currentNotificationIdentifier = iterator.next();
@@ -90,7 +90,7 @@ public class LocalNotificationHelper extends BaseHelper {
 			}
 		}
 		SharedPreferences.Editor preferenceEditor = this.preferences.edit();
-		preferenceEditor.putStringSet("pendingNotificationIDs", notificationTitleSet);
+		preferenceEditor.putStringSet("pendingNotificationIDs", pendingNotificationIds);
 		preferenceEditor.commit();
 	}
 

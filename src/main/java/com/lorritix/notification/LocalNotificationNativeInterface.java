@@ -24,5 +24,5 @@ public class LocalNotificationNativeInterface {
 
 	public static native String nativeGetTextForKey(String key);
 	public static native String nativeGetTextForKeyWithRankAndName(String rankAndNameKey);
-	public static native void nativeAppStartedFromNotification(String type, String id, String title, String message, String extra, long fireTs);
+	public static native void nativeAppStartedFromNotification(String type, String group, String id, String title, String message, long fireTs);
 }
