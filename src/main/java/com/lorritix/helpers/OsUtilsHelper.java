@@ -549,8 +549,8 @@ public class OsUtilsHelper
     	ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
     	activityManager.getMemoryInfo(memoryInfo);
     	// Total RAM in MiB, truncated by the integer division.
-    	long availableMemory = memoryInfo.totalMem / 1048576L; // in MB
-    	return Math.round(availableMemory);
+    	long totalMemory = memoryInfo.totalMem / 1048576L; // in MB
+    	return Math.round(totalMemory);
     }
     
     public static String getAppName()
