@@ -153,8 +153,6 @@ public class ShareNativeInterface extends BaseHelper {
         applications.add("com.google.android.apps.plus");
         applications.add("com.facebook.orca");
 
-        boolean returnBool = false;
-
         Intent share = new Intent(android.content.Intent.ACTION_SEND);
         share.setType("text/plain");
 
@@ -171,6 +169,6 @@ public class ShareNativeInterface extends BaseHelper {
             }
         }
 
-        return returnBool;
+        return false;
     }
 }
