@@ -149,7 +149,7 @@ public class LocalNotificationEmitter extends BroadcastReceiver {
 	        // Example: density 1.5 with multiplier 2 gives 0.75, so a 512 px high picture becomes
 	        // 384 px.
 	        float modifier = deviceDensity / (float)scaleMultiplier;
-	        remoteBigPicture = Bitmap.createScaledBitmap(remoteBigPicture, (int) ((float) remoteBigPicture.getWidth() * modifier), (int) ((float) remoteBigPicture.getHeight() * modifier), true);
+	        remoteBigPicture = Bitmap.createScaledBitmap(remoteBigPicture, (int) (remoteBigPicture.getWidth() * modifier), (int) (remoteBigPicture.getHeight() * modifier), true);
 	      }
 	    } catch (Exception e) {
 	      // A missing asset, a failed decode (a null bitmap fails at getHeight) or a scaling error
