@@ -48,7 +48,7 @@ public class LocalNotificationHelper extends BaseHelper {
 
 		// Notification channels exist from API 26. Registering the same id again is harmless, so
 		// this runs on every onCreate.
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			// Push notifications post to this same channel id.
 			String id = LocalNotificationEmitter.NOTIFICATION_CHANNEL_DEFAULT;
 			String name = "Criminal Case";

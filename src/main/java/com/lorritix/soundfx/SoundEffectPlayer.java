@@ -76,7 +76,7 @@ public class SoundEffectPlayer {
 
         // Attributes are set through reflection, and only when a shared audioAttributes object
         // exists. Any failure is ignored.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (audioAttributes != null) {
                 try {
                     Method setAttr = SoundEffectTrack.class.getMethod("setAudioAttributes", audioAttributesClass);
@@ -87,7 +87,7 @@ public class SoundEffectPlayer {
         }
 
         // The subtitle anchor is set through reflection with a null view. Failures are ignored.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             try {
                 Method setAnchor = SoundEffectTrack.class.getMethod("setSubtitleAnchor", subtitleControllerClass, subtitleAnchorClass);
                 setAnchor.invoke(track, subtitleController, null);
