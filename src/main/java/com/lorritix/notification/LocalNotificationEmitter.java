@@ -97,7 +97,7 @@ public class LocalNotificationEmitter extends BroadcastReceiver {
 	  PendingIntent pendingIntent = PendingIntent.getActivity(context, (notificationId != null ? notificationId.hashCode() : 0), broadcastIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 	  // This stays true unless a big picture gets attached, in which case the big-text fallback
 	  // below is skipped.
-	  boolean firstIntent = true;
+	  boolean noBigPicture = true;
 
 	  f_2 builder = new f_2(context, channelId);
 	  builder.f = pendingIntent;
@@ -149,7 +149,7 @@ public class LocalNotificationEmitter extends BroadcastReceiver {
 	        // Example: density 1.5 with multiplier 2 gives 0.75, so a 512 px high picture becomes
 	        // 384 px.
 	        float modifier = deviceDensity / (float)scaleMultiplier;
-	        remoteBigPicture = Bitmap.createScaledBitmap(remoteBigPicture, (int) ((float) remoteBigPicture.getWidth() * modifier), (int) ((float) remoteBigPicture.getHeight() * modifier), true);
+	        remoteBigPicture = Bitmap.createScaledBitmap(remoteBigPicture, (int) (remoteBigPicture.getWidth() * modifier), (int) (remoteBigPicture.getHeight() * modifier), true);
 	      }
 	    } catch (Exception e) {
 	      // A missing asset, a failed decode (a null bitmap fails at getHeight) or a scaling error
@@ -159,14 +159,14 @@ public class LocalNotificationEmitter extends BroadcastReceiver {
 
 	    if (remoteBigPicture != null)
 	    {
-	      firstIntent = false;
+	      noBigPicture = false;
 	      d bigPictureStyle = new d();
 	      bigPictureStyle.c = remoteBigPicture;
 	      builder.h(bigPictureStyle);
 	    }
 	  }
 	  // Without a big picture, use the large icon and big text style on Lollipop and above
-	  if (firstIntent && isLollipop) {
+	  if (noBigPicture && isLollipop) {
 	    Bitmap largeIconBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_lollipop_noti);
 	    builder.f(largeIconBitmap);
 	    e bigTextStyle = new e();

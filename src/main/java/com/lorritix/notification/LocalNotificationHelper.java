@@ -48,7 +48,7 @@ public class LocalNotificationHelper extends BaseHelper {
 
 		// Notification channels exist from API 26. Registering the same id again is harmless, so
 		// this runs on every onCreate.
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			// Push notifications post to this same channel id.
 			String id = LocalNotificationEmitter.NOTIFICATION_CHANNEL_DEFAULT;
 			String name = "Criminal Case";
@@ -73,8 +73,8 @@ public class LocalNotificationHelper extends BaseHelper {
 	 */
 	public void cancelNotifications(String[] identifiers) {
 		// Copied, because the set returned by getStringSet must not be changed in place.
-		Set<String> notificationTitleSet = new HashSet<String>(this.preferences.getStringSet("pendingNotificationIDs", new HashSet<String>()));
-		Iterator<String> iterator = notificationTitleSet.iterator();
+		Set<String> pendingNotificationIds = new HashSet<String>(this.preferences.getStringSet("pendingNotificationIDs", new HashSet<String>()));
+		Iterator<String> iterator = pendingNotificationIds.iterator();
 		while (iterator.hasNext()) {
 			boolean removeNotification = false;
 			String currentNotificationIdentifier = iterator.next();
@@ -90,7 +90,7 @@ public class LocalNotificationHelper extends BaseHelper {
 			}
 		}
 		SharedPreferences.Editor preferenceEditor = this.preferences.edit();
-		preferenceEditor.putStringSet("pendingNotificationIDs", notificationTitleSet);
+		preferenceEditor.putStringSet("pendingNotificationIDs", pendingNotificationIds);
 		preferenceEditor.commit();
 	}
 
