@@ -29,7 +29,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import m.a.a1.h_2
+import kotlinx.coroutines.channels.ReceiveChannel
 import org.json.JSONException
 import sdk.ad.AdConfig
 import app.consent2.ConsentController
@@ -401,7 +401,7 @@ internal class CoreController(
         placementName: String?,
         timeoutMillis: Long,
         catalogFrameParams: String,
-        trampolineChannel: h_2<out TrackingResult>,
+        trampolineChannel: ReceiveChannel<out TrackingResult>,
         adLoaded: AdConfig?,
     ): DelegatingController {
         // Uses the property, not the parameter of the same name. The parameter is passed on as an

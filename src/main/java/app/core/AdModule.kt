@@ -4,7 +4,7 @@ import ad.offer.Offer
 import app.ad.AdInfo
 import app.tracking.AdConfig
 import app.tracking.events.TrackingResult
-import m.a.a1.h_2
+import kotlinx.coroutines.channels.ReceiveChannel
 
 /** The per-ad components of one presented offer, built as the SDK's services name its parts. */
 internal fun AdModule(
@@ -14,7 +14,7 @@ internal fun AdModule(
     requestId: String?,
     requestTimestamp: Long,
     catalogFrameParams: String,
-    trampolineChannel: h_2<TrackingResult>,
+    trampolineChannel: ReceiveChannel<TrackingResult>,
     adConfig: AdConfig
 ): AdSessionExtendedComponents = DelegatingAdContext(
     applicationModule, ad, checkNotNull(adInfo), requestId.orEmpty(), requestTimestamp, catalogFrameParams,

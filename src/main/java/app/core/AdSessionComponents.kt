@@ -26,7 +26,7 @@ import app.tracking.events.TrackingResult
 import com.draratix.android.sdk.analytics.ClientErrorControllerIf
 import com.draratix.android.sdk.consent.ConsentStatus
 import kotlinx.coroutines.CoroutineScope
-import m.a.a1.h_2
+import kotlinx.coroutines.channels.ReceiveChannel
 
 /**
  * Shared services for one ad session. Getter names often differ from their return types, so go by
@@ -38,7 +38,7 @@ internal interface AdSessionComponents : SdkController.Module {
      * same services. The result stream type is covariant, so a stream of any TrackingResult
      * subtype fits.
      */
-    fun createAdController(adSessionComponents: AdSessionComponents, offer: Offer, adInfo: AdInfo?, placementName: String?, timeoutMillis: Long, publisherId: String, resultStream: h_2<TrackingResult>, adConfig: AdConfig?): DelegatingController
+    fun createAdController(adSessionComponents: AdSessionComponents, offer: Offer, adInfo: AdInfo?, placementName: String?, timeoutMillis: Long, publisherId: String, resultStream: ReceiveChannel<TrackingResult>, adConfig: AdConfig?): DelegatingController
 
     /**
      * Arguments are handed through in this order to the AdContext constructor.

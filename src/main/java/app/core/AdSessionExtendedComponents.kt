@@ -11,7 +11,7 @@ import app.media.image.ErrorDialogContract
 import app.timing.EventControllerWrapper
 import app.timing.VastEventTracker
 import app.tracking.events.TrackingResult
-import m.a.a1.h_2
+import kotlinx.coroutines.channels.ReceiveChannel
 
 /**
  * Adds per-placement values to the shared components. Names and types differ here too; adConfig
@@ -20,7 +20,7 @@ import m.a.a1.h_2
 internal interface AdSessionExtendedComponents : AdSessionComponents {
     val featureToggles: AdConfig
 
-    val resultStream: h_2<TrackingResult>
+    val resultStream: ReceiveChannel<TrackingResult>
 
     val metricsCollector: EventControllerWrapper
 

@@ -19,7 +19,7 @@ import app.timing.VastEventTracker
 import app.tracking.events.TrackingResult
 import app.vast.playback.DefaultPageReadyTimer
 import app.webview.WebViewWithClosableNavBar
-import m.a.a1.h_2
+import kotlinx.coroutines.channels.ReceiveChannel
 
 /**
  * Presents the constructor arguments under the AdSessionExtendedComponents property names, while
@@ -34,7 +34,7 @@ internal class DelegatingAdContext(
     private val timestamp: Long,
     private val baseUrl: String,
     private val pageTimeRecorder: EventControllerWrapper = EventControllerWrapper(delegate.overlayFactory),
-    private val trampolineChannel: h_2<TrackingResult>,
+    private val trampolineChannel: ReceiveChannel<TrackingResult>,
     private val adModel: AdConfig,
     private val webViewClient: WebPageClient = WebPageClient(),
     private val mraidJsInterface: MraidJsInterface = MraidJsInterface(),
@@ -52,7 +52,7 @@ internal class DelegatingAdContext(
     private val videoTrackingDelegate: VastEventTracker = VastEventTracker(),
     createWebViewWithClosableNavBar: (Context, AttributeSet?, Int) -> WebViewWithClosableNavBar = ::WebViewWithClosableNavBar,
 ) : AdSessionExtendedComponents, AdSessionComponents by delegate {
-    override val resultStream: h_2<TrackingResult> = trampolineChannel
+    override val resultStream: ReceiveChannel<TrackingResult> = trampolineChannel
     override val featureToggles: AdConfig = adModel
     override val adConfig: Offer = ad
     override val adUnit: AdInfo = adParams

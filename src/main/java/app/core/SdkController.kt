@@ -56,7 +56,7 @@ import kotlinx.coroutines.CoroutineName
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.plus
-import m.a.a1.h_2
+import kotlinx.coroutines.channels.ReceiveChannel
 
 /**
  * Default arguments are evaluated in declaration order, so each default may only read parameters
@@ -180,7 +180,7 @@ internal class SdkController(
         requestId: String?,
         requestTimestamp: Long,
         catalogFrameParams: String,
-        trampolineChannel: h_2<out TrampolineEvent>,
+        trampolineChannel: ReceiveChannel<out TrampolineEvent>,
         adHolder: AdConfig?
     ): DelegatingController {
         // The API key is read from applicationModule, but userId always comes from this

@@ -57,7 +57,7 @@ internal class DelegatingController(private val delegate: AdSessionExtendedCompo
     override val networkController: NetworkController get() = delegate.networkController
     override val eventDispatcher: ConsentSource get() = delegate.eventDispatcher
     override val adUnit: AdInfo get() = delegate.adUnit
-    override val scope: m.a.s get() = delegate.scope
+    override val scope: kotlinx.coroutines.CoroutineScope get() = delegate.scope
     override val apiKey: String get() = delegate.apiKey
     override val consentStatus: ConsentStatus get() = delegate.consentStatus
     override val resourceLoader: StorePictureManager get() = delegate.resourceLoader
@@ -90,7 +90,7 @@ internal class DelegatingController(private val delegate: AdSessionExtendedCompo
     override val overlayFactory: EventController get() = delegate.overlayFactory
     override val videoController: InitializationController get() = delegate.videoController
     override val streamHolder: StreamHandle get() = delegate.streamHolder
-    override val resultStream: m.a.a1.h_2<TrackingResult> get() = delegate.resultStream
+    override val resultStream: kotlinx.coroutines.channels.ReceiveChannel<TrackingResult> get() = delegate.resultStream
     override val creativeStore: VastEventTracker get() = delegate.creativeStore
     override val timeoutMillis: Long get() = delegate.timeoutMillis
     override val publisherId: String get() = delegate.publisherId
@@ -110,7 +110,7 @@ internal class DelegatingController(private val delegate: AdSessionExtendedCompo
         sessionId: String?,
         timeoutMillis: Long,
         catalogFrameParams: String,
-        trampolineChannel: m.a.a1.h_2<TrackingResult>,
+        trampolineChannel: kotlinx.coroutines.channels.ReceiveChannel<TrackingResult>,
         adConfig: AdConfig?
     ): DelegatingController {
         return delegate.createAdController(applicationModule, ad, adInfo, sessionId, timeoutMillis, catalogFrameParams, trampolineChannel, adConfig)

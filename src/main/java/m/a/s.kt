@@ -1,4 +1,0 @@
-package m.a
-
-/** The coroutine scope under its obfuscated name. */
-typealias s = kotlinx.coroutines.CoroutineScope
