@@ -3,15 +3,15 @@
 package app.delay
 
 import com.google.firebase.platforminfo.KotlinDetector
-import kotlinx.coroutines.CoroutineDispatcher as p0
-import kotlinx.coroutines.Delay as v
-import kotlinx.coroutines.DisposableHandle as y
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.Delay
+import kotlinx.coroutines.DisposableHandle
 
 /**
- * Subclasses inherit timeout scheduling through v and need not override it.
+ * Subclasses inherit timeout scheduling through Delay and need not override it.
  */
-abstract class TimeoutDispatcher : p0(), v {
+abstract class TimeoutDispatcher : CoroutineDispatcher(), Delay {
     // Schedules the timeout through KotlinDetector.invokeOnTimeout.
-    override fun invokeOnTimeout(timeMillis: Long, block: Runnable, context: kotlin.coroutines.CoroutineContext): y =
+    override fun invokeOnTimeout(timeMillis: Long, block: Runnable, context: kotlin.coroutines.CoroutineContext): DisposableHandle =
         KotlinDetector.invokeOnTimeout(timeMillis, block)
 }
