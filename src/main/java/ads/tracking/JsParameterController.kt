@@ -125,6 +125,6 @@ internal class JsParameterController(
 
     @JavascriptInterface
     fun getIsLowPowerEnabled(): Boolean {
-        return (powerSaveModeListener as DefaultPowerSaveModeListener).e
+        return (powerSaveModeListener as DefaultPowerSaveModeListener).powerSaveMode
     }
 }

@@ -13,18 +13,18 @@ public final class AudioFocusListener implements AudioManager.OnAudioFocusChange
     }
 
     /**
-     * Runs B.runningOnMainThread() before acting.
+     * Runs threadAssert.runningOnMainThread() before acting.
      */
     @Override
     public final void onAudioFocusChange(int focusChange) {
-        this.controller.B.runningOnMainThread();
+        this.controller.getThreadAssert().runningOnMainThread();
         // -1, -2 and -3 are AudioManager's loss, transient loss and duck-able loss. Any of them
-        // pauses via X(), but only if playback is running.
+        // pauses via pauseVideo(), but only if playback is running.
         if (focusChange == -3 || focusChange == -2 || focusChange == -1) {
             DraraTixVastViewController draraTixVastViewController = this.controller;
-            if (draraTixVastViewController.V().isPlaying()) {
+            if (draraTixVastViewController.getVideoView().isPlaying()) {
                 DraraTixLog.d("Audio focus loss while playing video");
-                draraTixVastViewController.X();
+                draraTixVastViewController.pauseVideo();
             }
         }
     }

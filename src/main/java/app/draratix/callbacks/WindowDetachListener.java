@@ -5,21 +5,21 @@ import android.view.ViewTreeObserver;
 import com.draratix.android.sdk.activity.DraraTixRequiredInformationActivity;
 
 /**
- * Only detach matters; clearing the owner's field a drops its reference once the window goes.
+ * Only detach matters; clearing the owner's listener drops its reference once the window goes.
  */
 public final class WindowDetachListener implements ViewTreeObserver.OnWindowAttachListener {
-    public final DraraTixRequiredInformationActivity.b owner;
+    public final DraraTixRequiredInformationActivity.DetachableDateSetListener owner;
 
     @Override
     public void onWindowAttached() {
     }
 
-    public WindowDetachListener(DraraTixRequiredInformationActivity.b owner) {
+    public WindowDetachListener(DraraTixRequiredInformationActivity.DetachableDateSetListener owner) {
         this.owner = owner;
     }
 
     @Override
     public void onWindowDetached() {
-        this.owner.a = null;
+        this.owner.listener = null;
     }
 }

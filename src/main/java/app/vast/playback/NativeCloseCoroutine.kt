@@ -3,8 +3,8 @@ package app.vast.playback
 import com.draratix.android.sdk.activity.DraraTixVastViewController
 import com.draratix.android.sdk.analytics.AdClosedAction
 
-internal class NativeCloseCoroutine(private val listener: DraraTixVastViewController.l) {
+internal class NativeCloseCoroutine(private val listener: DraraTixVastViewController.NativeClose) {
     suspend fun invokeSuspend() {
-        listener.b.G(AdClosedAction.NATIVE_CLOSE_BUTTON)
+        listener.controller.closeAd(AdClosedAction.NATIVE_CLOSE_BUTTON)
     }
 }

@@ -5,9 +5,9 @@ import com.draratix.android.sdk.activity.DraraTixBaseViewController
 import com.draratix.android.sdk.analytics.AdClosedAction
 
 /**
- * Reports ERROR_DIALOG_OK to the close handler before b.Q is called.
+ * Reports ERROR_DIALOG_OK to the close handler before controller.finishScreen is called.
  */
-suspend fun DraraTixBaseViewController.q.networkErrorDialogCoroutine() {
-    (this@networkErrorDialogCoroutine.b.v as AdClosedHandler).handleAdClosed(AdClosedAction.ERROR_DIALOG_OK)
-    b.Q()
+suspend fun DraraTixBaseViewController.ErrorDialogClose.networkErrorDialogCoroutine() {
+    (this@networkErrorDialogCoroutine.controller.closeHandler as AdClosedHandler).handleAdClosed(AdClosedAction.ERROR_DIALOG_OK)
+    controller.finishScreen()
 }

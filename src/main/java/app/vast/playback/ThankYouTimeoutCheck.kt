@@ -10,13 +10,13 @@ class ThankYouTimeoutCheck(private val controller: DraraTixVastViewController) {
     // Reports and closes the thank-you page if it has not fully loaded after 8 seconds.
     suspend fun invokeSuspend() {
         delay(8000L)
-        if (coroutineContext.isActive && controller.w.progress != 100) {
-            controller.i0.sendClientError(
+        if (coroutineContext.isActive && controller.webView.progress != 100) {
+            controller.errorController.sendClientError(
                 ClientErrorType.HYPRErrorExitingAd,
                 "Error loading the thank you page for vast.",
                 2,
             )
-            controller.W()
+            controller.onThankYouTimeout()
         }
     }
 }

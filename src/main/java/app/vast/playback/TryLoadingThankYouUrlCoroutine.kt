@@ -4,9 +4,9 @@ import com.draratix.android.sdk.activity.DraraTixVastViewController
 import com.draratix.android.sdk.analytics.AdClosedAction
 
 /**
- * Always closes with AdClosedAction.UNKNOWN, and sets m true before G is called.
+ * Always closes with AdClosedAction.UNKNOWN, and sets adFailed true before closeAd is called.
  */
 suspend fun DraraTixVastViewController.tryLoadingThankYouUrlCoroutine() {
-    m = true
-    G(AdClosedAction.UNKNOWN)
+    adFailed = true
+    closeAd(AdClosedAction.UNKNOWN)
 }

@@ -11,22 +11,22 @@ class VastVideoErrorListener(private val vastController: DraraTixVastViewControl
     MediaPlayer.OnErrorListener {
     override fun onError(player: MediaPlayer, what: Int, extra: Int): Boolean {
         DraraTixLog.e("There was an error trying to play the video.")
-        vastController.j0.release()
+        vastController.player.release()
         // The cached media asset failed to play, so it is dropped from the cache.
         vastController.launch {
-            vastController.h0.setAssetIncomplete(vastController.Q.mediaAssetURL!!)
-            vastController.h0.removeAssetFromDisk(vastController.Q.mediaAssetURL!!)
+            vastController.cacheController.setAssetIncomplete(vastController.adCacheEntity.mediaAssetURL!!)
+            vastController.cacheController.removeAssetFromDisk(vastController.adCacheEntity.mediaAssetURL!!)
         }
-        vastController.i0.sendClientError(
+        vastController.errorController.sendClientError(
             ClientErrorType.HYPRErrorTypeVastPlayerError,
             "There was an error trying to play the video for ad id: " +
-                vastController.O,
+                vastController.adId,
             3
         )
-        vastController.b0()
+        vastController.stopVideo()
         vastController.launch {
-            vastController.m = true
-            vastController.G(AdClosedAction.UNKNOWN)
+            vastController.adFailed = true
+            vastController.closeAd(AdClosedAction.UNKNOWN)
         }
         return true
     }

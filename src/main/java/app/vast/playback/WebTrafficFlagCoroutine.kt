@@ -4,9 +4,9 @@ import com.draratix.android.sdk.activity.DraraTixWebTrafficViewController
 import com.draratix.android.sdk.analytics.AdClosedAction
 
 /**
- * Same as webTrafficLoadCoroutine, except that h is set true before G runs.
+ * Same as webTrafficLoadCoroutine, except that trampolineFailed is set true before closeAd runs.
  */
 suspend fun DraraTixWebTrafficViewController.webTrafficFlagCoroutine() {
-    h = true
-    G(AdClosedAction.UNKNOWN)
+    trampolineFailed = true
+    closeAd(AdClosedAction.UNKNOWN)
 }

@@ -4,8 +4,8 @@ import com.draratix.android.sdk.activity.DraraTixWebTrafficViewController
 import com.draratix.android.sdk.analytics.AdClosedAction
 
 /**
- * Closes with AdClosedAction.UNKNOWN and, unlike webTrafficFlagCoroutine, leaves h unchanged.
+ * Closes with AdClosedAction.UNKNOWN and, unlike webTrafficFlagCoroutine, leaves trampolineFailed unchanged.
  */
 suspend fun DraraTixWebTrafficViewController.webTrafficLoadCoroutine() {
-    G(AdClosedAction.UNKNOWN)
+    closeAd(AdClosedAction.UNKNOWN)
 }

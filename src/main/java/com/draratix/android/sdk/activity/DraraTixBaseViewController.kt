@@ -62,21 +62,21 @@ open class DraraTixBaseViewController internal constructor(
     var presenter: ActivityPresenter? = null
 
     /** The close handler the error dialog reports to. */
-    val v: AdClosedHandler get() = this
+    val closeHandler: AdClosedHandler get() = this
 
     /** The page (or video) reported the ad complete. */
     var adCompleted = false
     private var closed = false
 
     /** Hands the controller to the error dialog's close. */
-    class q(@JvmField val b: DraraTixBaseViewController)
+    class ErrorDialogClose(@JvmField val controller: DraraTixBaseViewController)
 
     fun onCreate() {
         activity.setContentView(root)
         addViews()
         webView.addJavascriptInterface(JsBridge(this), "AndroidOfferViewerJavascriptInterface")
         closeButton.visibility = View.GONE
-        closeButton.setOnClickListener { G(AdClosedAction.NATIVE_CLOSE_BUTTON) }
+        closeButton.setOnClickListener { closeAd(AdClosedAction.NATIVE_CLOSE_BUTTON) }
         if (offer.isShowCloseButton) {
             root.postDelayed(OuterAccessRunnable(PendingTask(this)), components.timeoutMillis * 1000)
         }
@@ -102,7 +102,7 @@ open class DraraTixBaseViewController internal constructor(
 
     /** The no-internet or display-error dialog; its OK closes the ad. */
     fun showErrorDialog() {
-        components.identityStore.showErrorDialog(activity) { launch { q(this@DraraTixBaseViewController).networkErrorDialogCoroutine() } }
+        components.identityStore.showErrorDialog(activity) { launch { ErrorDialogClose(this@DraraTixBaseViewController).networkErrorDialogCoroutine() } }
     }
 
     fun openUrl(url: String) {
@@ -121,9 +121,9 @@ open class DraraTixBaseViewController internal constructor(
     }
 
     /** Closes the ad with [action]. */
-    open fun G(action: AdClosedAction) {
+    open fun closeAd(action: AdClosedAction) {
         handleAdClosed(action)
-        Q()
+        finishScreen()
     }
 
     /** Tells the JS core, once, how the ad closed and whether it was completed. */
@@ -139,7 +139,7 @@ open class DraraTixBaseViewController internal constructor(
     }
 
     /** Finishes the screen. */
-    fun Q() {
+    fun finishScreen() {
         presenter?.close()
         activity.finish()
     }
@@ -148,7 +148,7 @@ open class DraraTixBaseViewController internal constructor(
         when {
             presenter != null -> presenter?.close()
             webView.canGoBack() -> webView.goBack()
-            closeButton.visibility == View.VISIBLE -> G(AdClosedAction.NATIVE_CLOSE_BUTTON)
+            closeButton.visibility == View.VISIBLE -> closeAd(AdClosedAction.NATIVE_CLOSE_BUTTON)
         }
     }
 
@@ -170,7 +170,7 @@ open class DraraTixBaseViewController internal constructor(
     protected open fun onPageReady() {}
 
     override fun closeAd() {
-        launch { G(AdClosedAction.UNKNOWN) }
+        launch { closeAd(AdClosedAction.UNKNOWN) }
     }
 
     override fun adDidComplete() {

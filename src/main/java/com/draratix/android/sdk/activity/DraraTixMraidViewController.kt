@@ -43,7 +43,7 @@ class DraraTixMraidViewController internal constructor(activity: Activity, compo
     }
 
     override fun closeMraid() {
-        launch { G(AdClosedAction.UNKNOWN) }
+        launch { closeAd(AdClosedAction.UNKNOWN) }
     }
 
     override fun setOrientationMraid(forceOrientation: String, allowOrientationChange: Boolean) {

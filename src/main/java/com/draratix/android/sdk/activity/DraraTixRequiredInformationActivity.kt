@@ -37,14 +37,14 @@ class DraraTixRequiredInformationActivity : Activity() {
 
     class SelectedDate(var year: Int, var month: Int, var day: Int)
 
-    /** A date-set listener the picker's window can let go of ([a] is cleared when it detaches). */
-    open class b(@JvmField var a: DatePickerDialog.OnDateSetListener?) : DatePickerDialog.OnDateSetListener {
+    /** A date-set listener the picker's window can let go of ([listener] is cleared when it detaches). */
+    open class DetachableDateSetListener(@JvmField var listener: DatePickerDialog.OnDateSetListener?) : DatePickerDialog.OnDateSetListener {
         override fun onDateSet(view: DatePicker, year: Int, month: Int, dayOfMonth: Int) {
-            a?.onDateSet(view, year, month, dayOfMonth)
+            listener?.onDateSet(view, year, month, dayOfMonth)
         }
     }
 
-    class DateSetListenerWrapper(listener: DatePickerDialog.OnDateSetListener) : b(listener)
+    class DateSetListenerWrapper(listener: DatePickerDialog.OnDateSetListener) : DetachableDateSetListener(listener)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -37,7 +37,6 @@ import com.draratix.android.sdk.analytics.AdClosedAction
 import com.draratix.android.sdk.analytics.AdProgressState
 import com.draratix.android.sdk.analytics.ClientErrorControllerIf
 import com.draratix.android.sdk.api.data.AdCacheEntity
-import com.draratix.android.sdk.assert_.ThreadAssert
 import com.draratix.android.sdk.utility.DraraTixLog
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -57,30 +56,28 @@ import org.json.JSONObject
  */
 class DraraTixVastViewController internal constructor(activity: Activity, components: DelegatingController) :
     DraraTixBaseViewController(activity, components) {
-    @JvmField val B: ThreadAssert = components.threadAssert
     val audioManager = activity.getSystemService(Context.AUDIO_SERVICE) as AudioManager
     lateinit var audioVolumeObserver: AudioVolumeObserver
-    val h0: CacheController get() = components.trackingStore
-    val i0: ClientErrorControllerIf get() = components.errorController
-    val O: String get() = offer.id
-    val Q: AdCacheEntity = h0.getAdCacheEntity(O)
+    val cacheController: CacheController get() = components.trackingStore
+    val errorController: ClientErrorControllerIf get() = components.errorController
+    val adId: String get() = offer.id
+    val adCacheEntity: AdCacheEntity = cacheController.getAdCacheEntity(adId)
     val vastAd: VastAd = try {
-        VastAd.parse(Q.adState)
+        VastAd.parse(adCacheEntity.adState)
     } catch (e: JSONException) {
         VastAd.parse(JSONObject().put("Ad", JSONObject()))
     }
-    val w get() = webView
     val customData: String? get() = components.placementName
     val adPresenter get() = components.adPresenter
     val pendingVerifications get() = vastAd.omidVerifications()
     val videoEventTracker: VastEventTracker get() = components.creativeStore
-    private val tracking = TrackingEventHandler(vastAd, components.networkController, B)
+    private val tracking = TrackingEventHandler(vastAd, components.networkController, threadAssert)
 
     val videoView = VideoView(activity).apply { id = R.id.draratix_video_view }
     val draraTixVideoController = FrameLayout(activity)
-    val learnMore = LearnMoreButton(activity, B)
+    val learnMore = LearnMoreButton(activity, threadAssert)
     val skipController: SkipController? =
-        if (vastAd.isSkippable()) SkipController(activity, vastAd.linear.skipOffset.toInt(), B) else null
+        if (vastAd.isSkippable()) SkipController(activity, vastAd.linear.skipOffset.toInt(), threadAssert) else null
     /** Spins while the thank-you page loads. */
     val errorView = ProgressBar(activity).apply { id = R.id.draratix_loading }
     private val focusListener = AudioFocusListener(this)
@@ -93,25 +90,23 @@ class DraraTixVastViewController internal constructor(activity: Activity, compon
     var isVideoPrepared = false
 
     /** Completion was handled. */
-    @JvmField var V = false
+    @JvmField var completionHandled = false
 
     /** The ad failed: closing shows the error dialog. */
-    var m = false
+    var adFailed = false
 
     /** The player, released on a player error. */
-    val j0 = Player()
+    val player = Player()
 
     inner class Player {
         fun release() = videoView.stopPlayback()
     }
 
     /** Hands the controller to the native close. */
-    class l(@JvmField val b: DraraTixVastViewController)
-
-    fun V(): VideoView = videoView
+    class NativeClose(@JvmField val controller: DraraTixVastViewController)
 
     /** Pauses playback. */
-    fun X() {
+    fun pauseVideo() {
         videoView.pause()
         videoEventTracker.pause()
     }
@@ -132,7 +127,7 @@ class DraraTixVastViewController internal constructor(activity: Activity, compon
         errorView.visibility = View.GONE
         root.addView(errorView, FrameLayout.LayoutParams(-2, -2, Gravity.CENTER))
         closeButton.bringToFront()
-        closeButton.setOnClickListener { launch { NativeCloseCoroutine(l(this@DraraTixVastViewController)).invokeSuspend() } }
+        closeButton.setOnClickListener { launch { NativeCloseCoroutine(NativeClose(this@DraraTixVastViewController)).invokeSuspend() } }
         if (vastAd.clickThroughUrl() != null) {
             learnMore.visibility = View.VISIBLE
             learnMore.setOnClickListener { onLearnMore() }
@@ -144,7 +139,7 @@ class DraraTixVastViewController internal constructor(activity: Activity, compon
         launch {
             components.resultStream.consumeEach { result ->
                 val session = (result as? TrackingResult.Success)?.session ?: return@consumeEach
-                videoEventTracker.track(ProgressReporter(components.overlayFactory, session.probability, session.token, session.viewingId, B))
+                videoEventTracker.track(ProgressReporter(components.overlayFactory, session.probability, session.token, session.viewingId, threadAssert))
             }
         }
         videoView.setOnPreparedListener(VastPreparedListener(this, videoView))
@@ -153,11 +148,11 @@ class DraraTixVastViewController internal constructor(activity: Activity, compon
         videoView.setOnClickListener(VastClickListener(this, videoView))
         skipController?.setVisibilityInternal(View.VISIBLE)
         launch {
-            val path = Q.mediaAssetURL?.let { (h0 as app.preload.CacheController).retrieveAssetFilePath(it, context) }
+            val path = adCacheEntity.mediaAssetURL?.let { (cacheController as app.preload.CacheController).retrieveAssetFilePath(it, context) }
             if (path == null) {
-                i0.sendClientError(ClientErrorType.HYPRErrorTypeVastPlayerError, "No cached video for ad id: $O", 3)
-                m = true
-                G(AdClosedAction.UNKNOWN)
+                errorController.sendClientError(ClientErrorType.HYPRErrorTypeVastPlayerError, "No cached video for ad id: $adId", 3)
+                adFailed = true
+                closeAd(AdClosedAction.UNKNOWN)
             } else {
                 videoView.setVideoPath(path)
             }
@@ -199,19 +194,19 @@ class DraraTixVastViewController internal constructor(activity: Activity, compon
 
     private fun onLearnMore() {
         tracking.trackUrls(vastAd.clickTrackingUrls())
-        if (videoView.isPlaying) X()
+        if (videoView.isPlaying) pauseVideo()
         openUrl(vastAd.clickThroughUrl()!!)
     }
 
     /** The video ended ([complete]: played to its end): the thank-you page follows. */
-    fun a0(complete: Boolean) {
+    fun onVideoEnded(complete: Boolean) {
         completedAd = vastAd
         if (complete) {
             adCompleted = true
             videoEventTracker.complete()
             components.scope.launch { components.featureToggles.updateAdProgressState(AdProgressState.FINISHED) }
         }
-        b0()
+        stopVideo()
         showCloseButton()
         webView.visibility = View.VISIBLE
         errorView.visibility = View.VISIBLE
@@ -220,7 +215,7 @@ class DraraTixVastViewController internal constructor(activity: Activity, compon
     }
 
     /** Stops the video and takes its controls away. */
-    fun b0() {
+    fun stopVideo() {
         ticker?.cancel()
         videoView.stopPlayback()
         videoView.visibility = View.GONE
@@ -236,31 +231,31 @@ class DraraTixVastViewController internal constructor(activity: Activity, compon
     }
 
     /** The thank-you page did not finish loading in time. */
-    fun W() {
+    fun onThankYouTimeout() {
         errorView.visibility = View.GONE
-        G(AdClosedAction.UNKNOWN)
+        closeAd(AdClosedAction.UNKNOWN)
     }
 
-    override fun G(action: AdClosedAction) {
-        if (m) {
-            m = false
+    override fun closeAd(action: AdClosedAction) {
+        if (adFailed) {
+            adFailed = false
             isBlocked = true
-            b0()
+            stopVideo()
             showErrorDialog()
             return
         }
         if (completedAd == null && started) videoEventTracker.skip()
         videoEventTracker.close()
         (adPresenter as? OmController)?.endSession()
-        super.G(action)
+        super.closeAd(action)
     }
 
     override fun onPause() {
-        if (videoView.isPlaying) X()
+        if (videoView.isPlaying) pauseVideo()
     }
 
     override fun onDestroy() {
-        b0()
+        stopVideo()
         super.onDestroy()
     }
 

@@ -33,10 +33,10 @@ class DraraTixWebTrafficViewController internal constructor(activity: Activity, 
     DraraTixBaseFullScreenWebViewController(activity, components), WebPageClient.TrafficControllerHost,
     FooterContract.URLPresenter, FooterContract.NavigationPresenter {
     private val trafficOffer get() = offer as WebTrafficOffer
-    val p0: ReceiveChannel<TrackingResult> get() = components.resultStream
+    val resultStream: ReceiveChannel<TrackingResult> get() = components.resultStream
 
     /** The trampoline failed: closing shows the error dialog. */
-    var h = false
+    var trampolineFailed = false
     var checkForInsecureRequests = false
     private var visiting = false
     private val footerView = FooterView(activity)
@@ -72,7 +72,7 @@ class DraraTixWebTrafficViewController internal constructor(activity: Activity, 
     }
 
     /** A trampoline from the JS core: its pages are visited, or the ad fails. */
-    fun V(result: TrackingResult) {
+    fun onTrampoline(result: TrackingResult) {
         when (result) {
             is TrackingResult.Success -> {
                 val url = result.session.urls.firstOrNull()
@@ -90,11 +90,11 @@ class DraraTixWebTrafficViewController internal constructor(activity: Activity, 
         }
     }
 
-    override fun G(action: AdClosedAction) {
+    override fun closeAd(action: AdClosedAction) {
         sendPageTiming(TimingEvent.Trigger.CLOSED)
         when {
-            h -> {
-                h = false
+            trampolineFailed -> {
+                trampolineFailed = false
                 showErrorDialog()
             }
             visiting && !trafficOffer.skipThankYouScreen -> {
@@ -103,7 +103,7 @@ class DraraTixWebTrafficViewController internal constructor(activity: Activity, 
                 startPageLoadTimer { launch { webTrafficLoadCoroutine() } }
                 loadPage(offer.catalogFrameUrl)
             }
-            else -> super.G(action)
+            else -> super.closeAd(action)
         }
     }
 

@@ -10,7 +10,7 @@ import com.draratix.android.sdk.utility.DraraTixLog
 import kotlinx.coroutines.CoroutineScope
 
 /**
- * Registers for power-save mode changes and keeps the current mode in [e] while [enabled]; the
+ * Registers for power-save mode changes and keeps the current mode in [powerSaveMode] while [enabled]; the
  * owner unregisters it on cleanup.
  */
 class DefaultPowerSaveModeListener(
@@ -22,11 +22,11 @@ class DefaultPowerSaveModeListener(
 
     /** True while the device is in power-save mode. */
     @Volatile
-    var e: Boolean = powerManager.isPowerSaveMode
+    var powerSaveMode: Boolean = powerManager.isPowerSaveMode
         private set
 
     override val isPowerSaveMode: Boolean
-        get() = e
+        get() = powerSaveMode
 
     init {
         context.registerReceiver(this, IntentFilter(PowerManager.ACTION_POWER_SAVE_MODE_CHANGED))
@@ -34,7 +34,7 @@ class DefaultPowerSaveModeListener(
 
     override fun onReceive(context: Context, intent: Intent) {
         if (!enabled) return
-        e = powerManager.isPowerSaveMode
-        DraraTixLog.d("Power save mode changed: $e")
+        powerSaveMode = powerManager.isPowerSaveMode
+        DraraTixLog.d("Power save mode changed: $powerSaveMode")
     }
 }

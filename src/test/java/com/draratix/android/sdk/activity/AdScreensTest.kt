@@ -147,7 +147,7 @@ class AdScreensTest {
         cache.cacheVastAssetForOffer("o1", video, false)
         idleUntil("the cached video") { cached.length() == 3000L }
         val screen = showOffer { presenter.showVastOffer("""{"id":"o1","type":"vast","catalog_frame_url":"${server.url("/ty")}"}""", 30, "{}", "") }
-        val video1 = screen.vast.V()
+        val video1 = screen.vast.videoView
         idleUntil("the video") { shadowOf(video1).videoPath == cached.path }
         shadowOf(video1).onPreparedListener.onPrepared(null)
         return screen
@@ -172,10 +172,10 @@ class AdScreensTest {
         val screen = playVast()
         val vast = screen.vast
         hits("/imp"); hits("/start")
-        assertTrue(vast.V().isPlaying)
+        assertTrue(vast.videoView.isPlaying)
         assertEquals(listOf(View.VISIBLE, View.GONE), listOf(vast.skipController!!.visibility, vast.closeButton.visibility))
 
-        vast.V().seekTo(6000)
+        vast.videoView.seekTo(6000)
         idle(300)
         assertEquals(listOf(View.GONE, View.VISIBLE), listOf(vast.skipController!!.visibility, vast.closeButton.visibility))
 
@@ -184,7 +184,7 @@ class AdScreensTest {
         assertEquals(server.url("/page"), shadowOf(app).nextStartedActivity.dataString)
         assertEquals(null, server.hits["/complete"])
 
-        shadowOf(vast.V()).onCompletionListener.onCompletion(null)
+        shadowOf(vast.videoView).onCompletionListener.onCompletion(null)
         hits("/complete")
         assertEquals(1, server.hits["/click"])
         assertEquals(View.VISIBLE, vast.webView.visibility)
@@ -196,7 +196,7 @@ class AdScreensTest {
 
         // A player error drops the video and closes the ad through the error dialog.
         val failing = playVast()
-        shadowOf(failing.vast.V()).onErrorListener.onError(MediaPlayer(), 1, 0)
+        shadowOf(failing.vast.videoView).onErrorListener.onError(MediaPlayer(), 1, 0)
         idle()
         assertFalse(failing.isFinishing)
         errorDialogOk(R.string.draratix_ad_display_error)
@@ -212,7 +212,7 @@ class AdScreensTest {
             presenter.onTrampolineReceived("""{"viewing_id":"v$rate","token":"t","probability_of_duration_update":$rate}""", "", "{}", "")
             idle()
             for (second in 1..12) {
-                vast.V().seekTo(second * 1000)
+                vast.videoView.seekTo(second * 1000)
                 idle(300)
             }
         }
@@ -425,10 +425,10 @@ class AdScreensTest {
     @Test
     fun audioFocusLossPausesAndThePageGetsFilesAndWindows() {
         val vast = playVast().vast
-        assertTrue(vast.V().isPlaying)
+        assertTrue(vast.videoView.isPlaying)
         val audio = app.getSystemService(Context.AUDIO_SERVICE) as AudioManager
         shadowOf(audio).lastAudioFocusRequest.listener.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT)
-        assertFalse(vast.V().isPlaying)
+        assertFalse(vast.videoView.isPlaying)
 
         val page = showOffer { presenter.showWebOffer("""{"id":"w3","type":"web"}""", "{}", 1, "{}") }
         val chrome = shadowOf(page.web).webChromeClient
