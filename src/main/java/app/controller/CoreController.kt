@@ -70,7 +70,7 @@ internal class CoreController(
     CoroutineScope by applicationModule.scope {
 
     /**
-     * Changed only through setInitializationState. getPlacement2 warns unless it is
+     * Changed only through setInitializationState. getPlacement warns unless it is
      * INITIALIZATION_COMPLETE.
      */
     private var initializationState: DraraTixState = DraraTixState.NOT_INITIALIZED
@@ -154,13 +154,13 @@ internal class CoreController(
             scope
         )
 
-        withContext(Dispatchers.b) {
+        withContext(Dispatchers.IO) {
             sdkVersionCheck(webBridge as StorageHelper)
         }
         // Without js, the stored core is read. A missing file fails initialization, while other
         // exceptions from the read propagate.
         coreJS = js ?: try {
-            withContext(Dispatchers.b) { readCoreJsAsset(webBridge as StorageHelper) }
+            withContext(Dispatchers.IO) { readCoreJsAsset(webBridge as StorageHelper) }
         } catch (e: FileNotFoundException) {
             DraraTixLog.e("Failed to find file exception: ${e.localizedMessage}")
             setInitializationState(DraraTixState.INITIALIZATION_FAILED)
@@ -209,7 +209,7 @@ internal class CoreController(
         (eventDispatcher as ConsentController).launch {
             consentInitialize(eventDispatcher)
         }
-        (requestBuilder).launch {
+        requestBuilder.launch {
             preloadInitializer(requestBuilder)
         }
 
@@ -234,7 +234,7 @@ internal class CoreController(
             if (js != null && !(streamHolder as WebViewController).hasUncaughtError) {
                 DraraTixLog.d("writeCoreJSToFile")
                 val didWriteSuccessfully =
-                    withContext(Dispatchers.b) { writeCoreJsFile(webBridge = webBridge as StorageHelper, js = js) }
+                    withContext(Dispatchers.IO) { writeCoreJsFile(webBridge = webBridge as StorageHelper, js = js) }
                 if (didWriteSuccessfully) {
                     DraraTixLog.d("Successfully save update.")
                 } else {
@@ -260,7 +260,7 @@ internal class CoreController(
      * Releases the resources held by this controller.
      */
     suspend fun cleanup() {
-        withContext(Dispatchers.b) {
+        withContext(Dispatchers.IO) {
             // The cache controller is stopped before it is closed.
             trackingStore.stop()
             trackingStore.close()
@@ -292,7 +292,7 @@ internal class CoreController(
      *
      * @param placementName the name of the placement.
      */
-    fun getPlacement2(placementName: String): Placement {
+    fun getPlacement(placementName: String): Placement {
         // This is only a warning: the placement is still returned before initialization completes.
         if (initializationState != DraraTixState.INITIALIZATION_COMPLETE) {
             DraraTixLog.w("DraraTix is not initialized.  Please call DraraTix.initialize and wait for DraraTixInitializationListener.setInitializationComplete to proceed")
@@ -326,7 +326,7 @@ internal class CoreController(
         } catch (e: JSONException) {
             DraraTixLog.e("Exception parsing placements")
         }
-        (presentationController as PresentationController).launch {
+        presentationController.launch {
             loadPlacementsAsync(presentationController)
         }
     }
@@ -368,8 +368,8 @@ internal class CoreController(
 
     override fun showPlacement(placementName: String) {
         // Throws ClassCastException if the returned placement is not a PlacementImpl.
-        val myPlacement = getPlacement2(placementName) as PlacementImpl
-        (presentationController as PresentationController).launch {
+        val myPlacement = getPlacement(placementName) as PlacementImpl
+        presentationController.launch {
             showAdCoroutine(presentationController, myPlacement)
         }
     }

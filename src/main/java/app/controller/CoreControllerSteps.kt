@@ -30,9 +30,6 @@ internal suspend fun loadPlacementsAsync(controller: DefaultPresentationControll
 internal suspend fun showAdCoroutine(controller: DefaultPresentationController, placement: PlacementImpl) =
     DefaultPresentationController.ShowAdCoroutine(controller, placement).run()
 
-/** The I/O dispatcher under its obfuscated name. */
-internal val kotlinx.coroutines.Dispatchers.b: kotlinx.coroutines.CoroutineDispatcher get() = kotlinx.coroutines.Dispatchers.IO
-
 /** The client error controller of the core's initialization. */
 internal val app.update.InitializationController.clientErrorController get() = errorCaptureController
 

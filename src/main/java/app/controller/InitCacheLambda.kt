@@ -16,7 +16,7 @@ internal suspend fun CoreController.initCache() {
     // Clear the cache when the stored distributor id or user id differs from the current one
     val currentDistributorId = applicationModule.apiKey
     val currentUserId = applicationModule.sessionId
-    withContext(Dispatchers.b) {
+    withContext(Dispatchers.IO) {
         val sharedPrefs =
             applicationModule.context.getSharedPreferences("draratix_prefs_internal", Context.MODE_PRIVATE)
         val distributorId = sharedPrefs.getString("distributor_id", null)
@@ -36,7 +36,7 @@ internal suspend fun CoreController.initCache() {
     }
 
     // Clear the cache when the stored VAST cache version is outdated
-    withContext(Dispatchers.b) {
+    withContext(Dispatchers.IO) {
         val sharedPrefs =
             applicationModule.context.getSharedPreferences("draratix_prefs_internal", Context.MODE_PRIVATE)
         // Raising this number forces one cache clear on the next start. A missing key reads as 0,
@@ -58,7 +58,7 @@ internal suspend fun CoreController.initCache() {
     val distributorIdToSave = applicationModule.apiKey
     val userIdToSave = applicationModule.sessionId
     // Writes the ids again whether or not they changed. apply() saves them to disk asynchronously.
-    withContext(Dispatchers.b) {
+    withContext(Dispatchers.IO) {
         val sharedPrefs =
             applicationModule.context.getSharedPreferences("draratix_prefs_internal", Context.MODE_PRIVATE)
         sharedPrefs.edit()

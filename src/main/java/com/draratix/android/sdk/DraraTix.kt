@@ -45,7 +45,7 @@ object DraraTix {
     /** The placement named [placementName] of the running controller. */
     @JvmStatic
     fun getPlacement(placementName: String): Placement =
-        (checkNotNull(controller) { "DraraTix is not initialized" } as CoreController).getPlacement2(placementName)
+        (checkNotNull(controller) { "DraraTix is not initialized" } as CoreController).getPlacement(placementName)
 
     /** Releases the running controller. */
     @JvmStatic
