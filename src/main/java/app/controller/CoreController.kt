@@ -8,13 +8,11 @@ import app.model.CompositeParameterCollector
 import app.placement.PlacementImpl
 import app.preferences.PreferenceControllerImpl
 import app.presentation.PresentationController
-import app.update.InitializationController
 import app.update.InitializationResult
 import app.update.InitializationResult.Failed
 import app.update.InitializationResult.Loaded
 import app.update.InitializationResult.NewVersion
 import app.update.InitializationResult.Rollback
-import app.update.UpdateController
 import app.update.UpdateResult
 import app.utility.ErrorType
 import com.draratix.android.sdk.consent.ConsentStatus
@@ -99,14 +97,13 @@ internal class CoreController(
     suspend fun updateJavascript(js: String, src: Long): Result {
         // Only an Updated result hands back a new controller, and the caller has to continue with
         // it. Every other result falls through to the failure handling below.
-        when (val updateResult = (mediaSession as UpdateController).updateJavascript(js, this, consentStatus, src)) {
+        when (val updateResult = updateController.updateJavascript(js, this, consentStatus, src)) {
             is UpdateResult.Updated -> {
                 return Result.ControllerReference(updateResult.controller)
             }
             else -> {}
         }
 
-        val initializationController = videoController as InitializationController
         // Suspends until the initialization controller resumes the continuation stored in it. The
         // result decides whether this controller can keep running the current core.
         val awaitUpdateSuccessful = suspendCoroutine<InitializationResult> { continuation ->
@@ -147,20 +144,20 @@ internal class CoreController(
             errorController,
             context,
             streamHolder,
-            analyticsTracker,
+            placementController,
             deviceInfo,
-            cacheManager,
+            powerSaveModeListener,
             threadAssert,
             scope
         )
 
         withContext(Dispatchers.IO) {
-            sdkVersionCheck(webBridge as StorageHelper)
+            sdkVersionCheck(storageHelper as StorageHelper)
         }
         // Without js, the stored core is read. A missing file fails initialization, while other
         // exceptions from the read propagate.
         coreJS = js ?: try {
-            withContext(Dispatchers.IO) { readCoreJsAsset(webBridge as StorageHelper) }
+            withContext(Dispatchers.IO) { readCoreJsAsset(storageHelper as StorageHelper) }
         } catch (e: FileNotFoundException) {
             DraraTixLog.e("Failed to find file exception: ${e.localizedMessage}")
             setInitializationState(DraraTixState.INITIALIZATION_FAILED)
@@ -206,11 +203,11 @@ internal class CoreController(
             initCache(this@CoreController)
         }
 
-        (eventDispatcher as ConsentController).launch {
-            consentInitialize(eventDispatcher)
+        (consentController as ConsentController).launch {
+            consentInitialize(consentController)
         }
-        requestBuilder.launch {
-            preloadInitializer(requestBuilder)
+        preloadController.launch {
+            preloadInitializer(preloadController)
         }
 
         // A null js means the stored core is running, which may still request an upgrade or a
@@ -234,7 +231,7 @@ internal class CoreController(
             if (js != null && !(streamHolder as WebViewController).hasUncaughtError) {
                 DraraTixLog.d("writeCoreJSToFile")
                 val didWriteSuccessfully =
-                    withContext(Dispatchers.IO) { writeCoreJsFile(webBridge = webBridge as StorageHelper, js = js) }
+                    withContext(Dispatchers.IO) { writeCoreJsFile(storageHelper = storageHelper as StorageHelper, js = js) }
                 if (didWriteSuccessfully) {
                     DraraTixLog.d("Successfully save update.")
                 } else {
@@ -262,14 +259,14 @@ internal class CoreController(
     suspend fun cleanup() {
         withContext(Dispatchers.IO) {
             // The cache controller is stopped before it is closed.
-            trackingStore.stop()
-            trackingStore.close()
+            cacheController.stop()
+            cacheController.close()
         }
-        (userDataStore as PreferenceControllerImpl).apply {
+        (preferenceController as PreferenceControllerImpl).apply {
             listeners.clear()
             sharedPreferences.unregisterOnSharedPreferenceChangeListener(this)
         }
-        (cacheManager as DefaultPowerSaveModeListener).apply {
+        (powerSaveModeListener as DefaultPowerSaveModeListener).apply {
             DraraTixLog.d("Disabling PowerSaveModeListener $this")
             enabled = false
             // unregisterReceiver throws IllegalArgumentException for a receiver that is not
@@ -297,12 +294,12 @@ internal class CoreController(
         if (initializationState != DraraTixState.INITIALIZATION_COMPLETE) {
             DraraTixLog.w("DraraTix is not initialized.  Please call DraraTix.initialize and wait for DraraTixInitializationListener.setInitializationComplete to proceed")
         }
-        return analyticsTracker.getPlacement(placementName)
+        return placementController.getPlacement(placementName)
     }
 
     private suspend fun initializeBase(): Result {
         return when (val initializeResult =
-            (videoController as InitializationController).initialize(this, CompositeParameterCollector(deviceInfo, assetDownloader))) {
+            initializationController.initialize(this, CompositeParameterCollector(deviceInfo, preloadedVastData))) {
             is Loaded -> {
                 loadPlacements(initializeResult.placementJSON)
                 Result.Success
@@ -322,7 +319,7 @@ internal class CoreController(
     private fun loadPlacements(placementJSON: String) {
         try {
             // A JSON error is only logged, and the placements are still loaded afterwards.
-            analyticsTracker.initializePlacements(placementJSON, this)
+            placementController.initializePlacements(placementJSON, this)
         } catch (e: JSONException) {
             DraraTixLog.e("Exception parsing placements")
         }
@@ -332,7 +329,7 @@ internal class CoreController(
     }
 
     override fun loadPlacement(placementName: String) {
-        analyticsTracker.loadAd(placementName)
+        placementController.loadAd(placementName)
     }
 
     private fun setInitializationState(initializationState: DraraTixState) {
@@ -344,7 +341,7 @@ internal class CoreController(
 
     private suspend fun initializeFromUpgrade(): Result {
         return when (val initializeResult =
-            (videoController as InitializationController).initialize(this, CompositeParameterCollector(deviceInfo, assetDownloader))) {
+            initializationController.initialize(this, CompositeParameterCollector(deviceInfo, preloadedVastData))) {
             is Loaded -> {
                 loadPlacements(initializeResult.placementJSON)
                 Result.Success
@@ -379,7 +376,7 @@ internal class CoreController(
      */
     internal suspend fun rollbackCoreJS(): Result {
         // Only Updated yields a replacement controller. Any other result is Failure.
-        return when (val rollbackResult = (mediaSession as UpdateController).sharedJSRollback(this, consentStatus)) {
+        return when (val rollbackResult = updateController.sharedJSRollback(this, consentStatus)) {
             is UpdateResult.Updated -> {
                 Result.ControllerReference(rollbackResult.controller)
             }

@@ -11,11 +11,11 @@ import app.presentation.DefaultPresentationController
 import f.a.a.a.params.DeviceParameterCollector
 
 /** The steps CoreController.initialize and showPlacement take, in the form it calls them. */
-internal suspend fun sdkVersionCheck(webBridge: StorageHelper) = webBridge.deleteSharedJSIfSdkVersionUpdated()
+internal suspend fun sdkVersionCheck(storageHelper: StorageHelper) = storageHelper.deleteSharedJSIfSdkVersionUpdated()
 
-internal suspend fun readCoreJsAsset(webBridge: StorageHelper): String = webBridge.getCoreJSFromFile()
+internal suspend fun readCoreJsAsset(storageHelper: StorageHelper): String = storageHelper.getCoreJSFromFile()
 
-internal suspend fun writeCoreJsFile(webBridge: StorageHelper, js: String): Boolean = webBridge.writeToCoreJSFile(js)
+internal suspend fun writeCoreJsFile(storageHelper: StorageHelper, js: String): Boolean = storageHelper.writeToCoreJSFile(js)
 
 internal suspend fun initGaid(platformData: DeviceParameterCollector, context: Context) = InitGaidCoroutine(platformData, context).run()
 

@@ -11,7 +11,7 @@ import kotlinx.coroutines.withContext
  * from the current ones.
  */
 internal suspend fun CoreController.initCache() {
-    (applicationModule.trackingStore as CacheController).initialize()
+    (applicationModule.cacheController as CacheController).initialize()
 
     // Clear the cache when the stored distributor id or user id differs from the current one
     val currentDistributorId = applicationModule.apiKey

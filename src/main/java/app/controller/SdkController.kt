@@ -35,9 +35,9 @@ interface SdkController : InitializationDelegator, PlacementImpl.PlacementCallba
         val networkController: NetworkController
 
         /** The event controller (ads.tracking.DefaultEventController). */
-        val overlayFactory: Any
+        val eventController: Any
         var adPresenter: AdPresenter?
-        val analyticsTracker: app.placement2.PlacementController
+        val placementController: app.placement2.PlacementController
     }
 
     /** The result of an initialization. */

@@ -29,8 +29,8 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.channels.ReceiveChannel
 
 /**
- * Shared services for one ad session. Getter names often differ from their return types, so go by
- * the type.
+ * Shared services for one ad session. A few getters are named for what they hold rather than their
+ * type: appInfo is the image cache manager, deviceInfo the device parameters.
  */
 internal interface AdSessionComponents : SdkController.Module {
     /**
@@ -52,29 +52,29 @@ internal interface AdSessionComponents : SdkController.Module {
 
     val appInfo: ImageCacheManager
 
-    val assetDownloader: PreloadedVastData
+    val preloadedVastData: PreloadedVastData
 
-    val webBridge: ConfigMarker
+    val storageHelper: ConfigMarker
 
-    val cacheManager: PowerSaveModeListener
+    val powerSaveModeListener: PowerSaveModeListener
 
     val consentStatus: ConsentStatus
 
     val deviceInfo: DeviceParameterCollector
 
-    val eventDispatcher: ConsentSource
+    val consentController: ConsentSource
 
     val errorController: ClientErrorControllerIf
 
-    val mediaSession: UpdateController
+    val updateController: UpdateController
 
-    val trackingStore: CacheController
+    val cacheController: CacheController
 
-    override val overlayFactory: EventController
+    override val eventController: EventController
 
-    val userDataStore: PreferenceController
+    val preferenceController: PreferenceController
 
-    val resourceLoader: StorePictureManager
+    val storePictureManager: StorePictureManager
 
     val scope: CoroutineScope
 
@@ -82,11 +82,11 @@ internal interface AdSessionComponents : SdkController.Module {
 
     val imageCacheManager: ImageCacheManager
 
-    val videoController: InitializationController
+    val initializationController: InitializationController
 
-    val settingsStore: PreloadedMraidManager
+    val mraidController: PreloadedMraidManager
 
-    val requestBuilder: PreloadController
+    val preloadController: PreloadController
 
     val streamHolder: StreamHandle
 }

@@ -24,7 +24,7 @@ import kotlinx.coroutines.channels.ReceiveChannel
 /**
  * Presents the constructor arguments under the AdSessionExtendedComponents property names, while
  * the other AdSessionComponents members forward to delegate. Default collaborators are built from
- * delegate's overlayFactory, scope and context.
+ * delegate's eventController, scope and context.
  */
 internal class DelegatingAdContext(
     private val delegate: AdSessionComponents,
@@ -33,7 +33,7 @@ internal class DelegatingAdContext(
     private val adUnitId: String,
     private val timestamp: Long,
     private val baseUrl: String,
-    private val pageTimeRecorder: EventControllerWrapper = EventControllerWrapper(delegate.overlayFactory),
+    private val pageTimeRecorder: EventControllerWrapper = EventControllerWrapper(delegate.eventController),
     private val trampolineChannel: ReceiveChannel<TrackingResult>,
     private val adModel: AdConfig,
     private val webViewClient: WebPageClient = WebPageClient(),

@@ -99,13 +99,13 @@ internal class SdkController(
             // WebViewController makes the cast above throw.
             threadAssert.clientErrorController = it
         },
-    private val powerSaveModeListener: PowerSaveModeListener =
+    override val powerSaveModeListener: PowerSaveModeListener =
         DefaultPowerSaveModeListener(
             context,
             context.getSystemService(Context.POWER_SERVICE) as PowerManager,
             scope
         ),
-    private val cacheController: CacheController =
+    override val cacheController: CacheController =
         DefaultCacheController(
             clientErrorController,
             context,
@@ -113,10 +113,10 @@ internal class SdkController(
             scope = scope,
             threadAssert = threadAssert
         ),
-    private val preloadedVastData: PreloadedVastData = DefaultPreloadedVastData(cacheController),
-    private val initializationController: InitializationController =
+    override val preloadedVastData: PreloadedVastData = DefaultPreloadedVastData(cacheController),
+    override val initializationController: InitializationController =
         DefaultInitializationController(jsEngine, platformData, clientErrorController, context, scope, threadAssert),
-    private val mraidController: PreloadedMraidManager =
+    override val mraidController: PreloadedMraidManager =
         PreloadedMraidManager(
             context,
             parameterCollector = ParameterBundle(platformData),
@@ -124,17 +124,17 @@ internal class SdkController(
             powerSaveModeListener = powerSaveModeListener,
             threadAssert = threadAssert
         ),
-    private val preferenceController: PreferenceController =
+    override val preferenceController: PreferenceController =
         PreferenceController2(context, jsEngine, scope, threadAssert),
     // Always the constructor value, since consentStatus is a val. Passing only consentStatus also
     // seeds the default ConsentController with it. Passing only consentController leaves this at
     // CONSENT_STATUS_UNKNOWN, so the two can disagree.
     override val consentStatus: ConsentStatus = ConsentStatus.CONSENT_STATUS_UNKNOWN,
-    private val consentController: ConsentSource = ConsentController(jsEngine, consentStatus, scope),
-    private val storageHelper: ConfigMarker = StorageHelper(context),
+    override val consentController: ConsentSource = ConsentController(jsEngine, consentStatus, scope),
+    override val storageHelper: ConfigMarker = StorageHelper(context),
     localStorageController: LocalStorageController = LocalStorageController(context, jsEngine),
     preloadedMraidData: PreloadedMraidParameters = PreloadedMraidParameters(mraidController),
-    private val eventController: EventController =
+    override val eventController: EventController =
         DefaultEventController(
             jsEngine,
             distributorId,
@@ -144,7 +144,7 @@ internal class SdkController(
             networkController,
             threadAssert
         ),
-    private val placementController: PlacementController =
+    override val placementController: PlacementController =
         PlacementController2(jsEngine, ParameterBundle(platformData, preloadedVastData, preloadedMraidData)),
     parameterController: ParameterController =
         DefaultParameterController(
@@ -157,7 +157,7 @@ internal class SdkController(
             scope
         ),
     override val imageCacheManager: ImageCacheManager = DefaultImageCacheManager(context, networkController),
-    private val preloadController: PreloadController =
+    override val preloadController: PreloadController =
         PreloadController(
             jsEngine,
             clientErrorController,
@@ -167,10 +167,10 @@ internal class SdkController(
             context,
             coroutineScope = scope
         ),
-    private val updateController: UpdateController =
+    override val updateController: UpdateController =
         DefaultUpdateController(networkController, storageHelper, clientErrorController),
     private var presenter: AdPresenter? = null,
-    private val storePictureManager: StorePictureManager = createStorePictureManager(networkController, context)
+    override val storePictureManager: StorePictureManager = createStorePictureManager(networkController, context)
 ) : AdSessionComponents {
 
     override fun createAdController(
@@ -237,39 +237,12 @@ internal class SdkController(
         }
 
     // Getter names differ from the fields they return. For example, sessionId returns userId,
-    // apiKey returns distributorId and webBridge returns storageHelper.
+    // apiKey returns distributorId and appInfo returns imageCacheManager.
     override val errorController: ClientErrorControllerIf
         get() = clientErrorController
 
     override val streamHolder: StreamHandle
         get() = jsEngine
-
-    override val userDataStore: PreferenceController
-        get() = preferenceController
-
-    override val settingsStore: PreloadedMraidManager
-        get() = mraidController
-
-    override val webBridge: ConfigMarker
-        get() = storageHelper
-
-    override val assetDownloader: PreloadedVastData
-        get() = preloadedVastData
-
-    override val trackingStore: CacheController
-        get() = cacheController
-
-    override val videoController: InitializationController
-        get() = initializationController
-
-    override val cacheManager: PowerSaveModeListener
-        get() = powerSaveModeListener
-
-    override val eventDispatcher: ConsentSource
-        get() = consentController
-
-    override val overlayFactory: EventController
-        get() = eventController
 
     override val appInfo: ImageCacheManager
         get() = imageCacheManager
@@ -277,21 +250,9 @@ internal class SdkController(
     override val deviceInfo: DeviceParameterCollector
         get() = platformData
 
-    override val analyticsTracker: PlacementController
-        get() = placementController
-
     override val sessionId: String
         get() = userId
 
-    override val resourceLoader: StorePictureManager
-        get() = storePictureManager
-
     override val apiKey: String
         get() = distributorId
-
-    override val requestBuilder: PreloadController
-        get() = preloadController
-
-    override val mediaSession: UpdateController
-        get() = updateController
 }

@@ -229,7 +229,7 @@ internal class DefaultPresentationController(
         val result = parseRequiredInfo(requiredString)
         if (result is Result.Success) {
             val appInfo = components.appInfo
-            val registry = components.assetDownloader
+            val registry = components.preloadedVastData
 
             val adResponse = AdResponse.parse(data)
             PlaybackState.adContext = components.createAdContext(

@@ -196,7 +196,7 @@ class InitializationController constructor(
     fun setCompletionEndpoint(completionEndpoint: String) {
         launch {
             with(initializationDelegator as DraraTixController) {
-                val controller = applicationModule.overlayFactory as DefaultEventController
+                val controller = applicationModule.eventController as DefaultEventController
                 // Invalid URLs are never stored; the previous value is kept and the rejection is
                 // passed to onInvalidEndpoint.
                 if (URLUtil.isValidUrl(completionEndpoint)) {
@@ -216,7 +216,7 @@ class InitializationController constructor(
     fun setDurationUpdateEndpoint(durationUpdateEndpoint: String) {
         launch {
             with(initializationDelegator as DraraTixController) {
-                val controller = applicationModule.overlayFactory as DefaultEventController
+                val controller = applicationModule.eventController as DefaultEventController
                 if (URLUtil.isValidUrl(durationUpdateEndpoint)) {
                     controller.viewingUrl = durationUpdateEndpoint
                 } else {
@@ -234,7 +234,7 @@ class InitializationController constructor(
     fun setSharingEndpoint(sharingEndpoint: String) {
         launch {
             with(initializationDelegator as DraraTixController) {
-                val controller = applicationModule.overlayFactory as DefaultEventController
+                val controller = applicationModule.eventController as DefaultEventController
                 if (URLUtil.isValidUrl(sharingEndpoint)) {
                     controller.sharingUrl = sharingEndpoint
                 } else {

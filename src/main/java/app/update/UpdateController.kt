@@ -56,9 +56,9 @@ class UpdateController(
         val result = newController.initialize(null)
 
         if (result is SdkController.Result.Success) {
-            oldController.applicationModule.analyticsTracker.placements.forEach {
+            oldController.applicationModule.placementController.placements.forEach {
                 it.callbacks = newController
-                (newController.applicationModule.analyticsTracker.placements as MutableSet<PlacementImpl>).add(it)
+                (newController.applicationModule.placementController.placements as MutableSet<PlacementImpl>).add(it)
             }
 
             return UpdateResult.Updated(newController)
@@ -122,9 +122,9 @@ class UpdateController(
         val result = newController.initialize(updateURL)
 
         if (result is SdkController.Result.Success) {
-            oldController.applicationModule.analyticsTracker.placements.forEach {
+            oldController.applicationModule.placementController.placements.forEach {
                 it.callbacks = newController
-                (newController.applicationModule.analyticsTracker.placements as MutableSet<PlacementImpl>).add(it)
+                (newController.applicationModule.placementController.placements as MutableSet<PlacementImpl>).add(it)
             }
 
             return UpdateResult.Updated(newController)

@@ -86,9 +86,9 @@ class CoreHarness {
                 override val sessionId = "user"
                 override val threadAssert = assert
                 override val networkController = network
-                override val overlayFactory = events
+                override val eventController = events
                 override var adPresenter: AdPresenter? = null
-                override val analyticsTracker get() = placements!!
+                override val placementController get() = placements!!
             }
             override suspend fun initialize(js: String?) = onInit(js)
             override fun closeBridge() {}

@@ -46,22 +46,22 @@ internal class DelegatingController(private val delegate: AdSessionExtendedCompo
     
     /**
      * Names and types pair as the interface declares, e.g. adConfig yields an Offer,
-     * featureToggles an AdConfig and analyticsTracker a PlacementController. Go by the declared
+     * featureToggles an AdConfig and deviceInfo a DeviceParameterCollector. Go by the declared
      * type when using them.
      */
     override val appInfo: AppInfo get() = delegate.appInfo
     override val adConfig: Offer get() = delegate.adConfig
     override val featureToggles: AdConfig get() = delegate.featureToggles
     override val context: Context get() = delegate.context
-    override val analyticsTracker: PlacementController get() = delegate.analyticsTracker
+    override val placementController: PlacementController get() = delegate.placementController
     override val networkController: NetworkController get() = delegate.networkController
-    override val eventDispatcher: ConsentSource get() = delegate.eventDispatcher
+    override val consentController: ConsentSource get() = delegate.consentController
     override val adUnit: AdInfo get() = delegate.adUnit
     override val scope: kotlinx.coroutines.CoroutineScope get() = delegate.scope
     override val apiKey: String get() = delegate.apiKey
     override val consentStatus: ConsentStatus get() = delegate.consentStatus
-    override val resourceLoader: StorePictureManager get() = delegate.resourceLoader
-    override val userDataStore: PreferenceController get() = delegate.userDataStore
+    override val storePictureManager: StorePictureManager get() = delegate.storePictureManager
+    override val preferenceController: PreferenceController get() = delegate.preferenceController
     /**
      * The presenter is set on the delegate, so adPresenter read through this wrapper reflects the
      * change.
@@ -71,24 +71,24 @@ internal class DelegatingController(private val delegate: AdSessionExtendedCompo
         set(presenter) {
             delegate.adPresenter = presenter
         }
-    override val mediaSession: UpdateController get() = delegate.mediaSession
+    override val updateController: UpdateController get() = delegate.updateController
     override val errorController: ClientErrorControllerIf get() = delegate.errorController
     override val identityStore: IdentityStore get() = delegate.identityStore
     override val deviceInfo: DeviceParameterCollector get() = delegate.deviceInfo
     override val threadAssert: ThreadAssert get() = delegate.threadAssert
-    override val requestBuilder: PreloadController get() = delegate.requestBuilder
+    override val preloadController: PreloadController get() = delegate.preloadController
     override val downloadQueue: DownloadQueue get() = delegate.downloadQueue
-    override val cacheManager: SessionController get() = delegate.cacheManager
+    override val powerSaveModeListener: SessionController get() = delegate.powerSaveModeListener
     override val imageCacheManager: ImageCacheManager get() = delegate.imageCacheManager
     override val scheduler: Scheduler get() = delegate.scheduler
-    override val settingsStore: PreloadedMraidManager get() = delegate.settingsStore
-    override val assetDownloader: PreloadedVastData get() = delegate.assetDownloader
+    override val mraidController: PreloadedMraidManager get() = delegate.mraidController
+    override val preloadedVastData: PreloadedVastData get() = delegate.preloadedVastData
     override val sessionId: String get() = delegate.sessionId
     override val placementName: String get() = delegate.placementName
     override val userId: String get() = delegate.userId
-    override val trackingStore: CacheController get() = delegate.trackingStore
-    override val overlayFactory: EventController get() = delegate.overlayFactory
-    override val videoController: InitializationController get() = delegate.videoController
+    override val cacheController: CacheController get() = delegate.cacheController
+    override val eventController: EventController get() = delegate.eventController
+    override val initializationController: InitializationController get() = delegate.initializationController
     override val streamHolder: StreamHandle get() = delegate.streamHolder
     override val resultStream: kotlinx.coroutines.channels.ReceiveChannel<TrackingResult> get() = delegate.resultStream
     override val creativeStore: VastEventTracker get() = delegate.creativeStore
@@ -96,7 +96,7 @@ internal class DelegatingController(private val delegate: AdSessionExtendedCompo
     override val publisherId: String get() = delegate.publisherId
     override val bannerConfig: NetworkConnectionMonitor get() = delegate.bannerConfig
     override val metricsCollector: EventControllerWrapper get() = delegate.metricsCollector
-    override val webBridge: ConfigMarker get() = delegate.webBridge
+    override val storageHelper: ConfigMarker get() = delegate.storageHelper
     override val webPageClient: WebPageClient get() = delegate.webPageClient
     
     /**

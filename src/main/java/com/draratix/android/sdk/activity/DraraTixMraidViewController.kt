@@ -72,7 +72,7 @@ class DraraTixMraidViewController internal constructor(activity: Activity, compo
 
     override fun storePictureMraid(url: String) {
         launch {
-            when (val result = components.resourceLoader.storePicture(url)) {
+            when (val result = components.storePictureManager.storePicture(url)) {
                 is Result.Success -> DraraTixLog.d("Picture stored at ${result.value}")
                 is Result.Failure -> {
                     DraraTixLog.e("Picture not stored: ${result.message}")

@@ -58,7 +58,7 @@ class DraraTixVastViewController internal constructor(activity: Activity, compon
     DraraTixBaseViewController(activity, components) {
     val audioManager = activity.getSystemService(Context.AUDIO_SERVICE) as AudioManager
     lateinit var audioVolumeObserver: AudioVolumeObserver
-    val cacheController: CacheController get() = components.trackingStore
+    val cacheController: CacheController get() = components.cacheController
     val errorController: ClientErrorControllerIf get() = components.errorController
     val adId: String get() = offer.id
     val adCacheEntity: AdCacheEntity = cacheController.getAdCacheEntity(adId)
@@ -139,7 +139,7 @@ class DraraTixVastViewController internal constructor(activity: Activity, compon
         launch {
             components.resultStream.consumeEach { result ->
                 val session = (result as? TrackingResult.Success)?.session ?: return@consumeEach
-                videoEventTracker.track(ProgressReporter(components.overlayFactory, session.probability, session.token, session.viewingId, threadAssert))
+                videoEventTracker.track(ProgressReporter(components.eventController, session.probability, session.token, session.viewingId, threadAssert))
             }
         }
         videoView.setOnPreparedListener(VastPreparedListener(this, videoView))
