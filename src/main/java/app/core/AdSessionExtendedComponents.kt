@@ -14,31 +14,31 @@ import app.tracking.events.TrackingResult
 import kotlinx.coroutines.channels.ReceiveChannel
 
 /**
- * Adds per-placement values to the shared components. Names and types differ here too; adConfig
- * is an Offer, and featureToggles the AdConfig.
+ * Adds per-placement values to the shared components. Names and types differ here too: adConfig
+ * is an Offer.
  */
 internal interface AdSessionExtendedComponents : AdSessionComponents {
-    val featureToggles: AdConfig
+    val adProgressTracker: AdConfig
 
     val resultStream: ReceiveChannel<TrackingResult>
 
-    val metricsCollector: EventControllerWrapper
+    val pageTimeRecorder: EventControllerWrapper
 
-    val downloadQueue: HyprErrorType
+    val mraidJsInterface: HyprErrorType
 
     val adConfig: Offer
 
     val adUnit: AdInfo
 
-    val bannerConfig: NetworkConnectionMonitor
+    val networkConnectionMonitor: NetworkConnectionMonitor
 
-    val identityStore: ErrorDialogContract
+    val internetConnectionDialog: ErrorDialogContract
 
     val placementName: String
 
     val publisherId: String
 
-    val creativeStore: VastEventTracker
+    val videoTrackingDelegate: VastEventTracker
 
     val scheduler: Scheduler
 

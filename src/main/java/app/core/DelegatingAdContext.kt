@@ -33,14 +33,14 @@ internal class DelegatingAdContext(
     private val adUnitId: String,
     private val timestamp: Long,
     private val baseUrl: String,
-    private val pageTimeRecorder: EventControllerWrapper = EventControllerWrapper(delegate.eventController),
+    override val pageTimeRecorder: EventControllerWrapper = EventControllerWrapper(delegate.eventController),
     private val trampolineChannel: ReceiveChannel<TrackingResult>,
     private val adModel: AdConfig,
     private val webViewClient: WebPageClient = WebPageClient(),
-    private val mraidJsInterface: MraidJsInterface = MraidJsInterface(),
+    override val mraidJsInterface: MraidJsInterface = MraidJsInterface(),
     private val pageReadyTimer: Scheduler = DefaultPageReadyTimer(delegate.scope),
-    private val internetConnectionDialog: InternetConnectionDialog = DefaultInternetConnectionDialog(),
-    private val networkConnectionMonitor: NetworkConnectionMonitor = if (Build.VERSION.SDK_INT < 24) {
+    override val internetConnectionDialog: InternetConnectionDialog = DefaultInternetConnectionDialog(),
+    override val networkConnectionMonitor: NetworkConnectionMonitor = if (Build.VERSION.SDK_INT < 24) {
         /**
          * Devices below API 24 get the legacy monitor, and API 24 and up get
          * NetworkConnectionMonitorApi24.
@@ -49,11 +49,11 @@ internal class DelegatingAdContext(
     } else {
         NetworkConnectionMonitorApi24(delegate.context)
     },
-    private val videoTrackingDelegate: VastEventTracker = VastEventTracker(),
+    override val videoTrackingDelegate: VastEventTracker = VastEventTracker(),
     createWebViewWithClosableNavBar: (Context, AttributeSet?, Int) -> WebViewWithClosableNavBar = ::WebViewWithClosableNavBar,
 ) : AdSessionExtendedComponents, AdSessionComponents by delegate {
     override val resultStream: ReceiveChannel<TrackingResult> = trampolineChannel
-    override val featureToggles: AdConfig = adModel
+    override val adProgressTracker: AdConfig = adModel
     override val adConfig: Offer = ad
     override val adUnit: AdInfo = adParams
     override val placementName: String = adUnitId
@@ -61,12 +61,6 @@ internal class DelegatingAdContext(
     // timeoutMillis returns timestamp and publisherId returns baseUrl.
     override val timeoutMillis: Long = timestamp
     override val publisherId: String = baseUrl
-    override val metricsCollector: EventControllerWrapper = pageTimeRecorder
-    // bannerConfig returns the network connection monitor chosen above.
-    override val bannerConfig: NetworkConnectionMonitor = networkConnectionMonitor
-    override val creativeStore: VastEventTracker = videoTrackingDelegate
-    override val downloadQueue: MraidJsInterface = mraidJsInterface
     override val scheduler: Scheduler = pageReadyTimer
     override val webPageClient: WebPageClient = webViewClient
-    override val identityStore: InternetConnectionDialog = internetConnectionDialog
 }

@@ -46,12 +46,12 @@ internal class DelegatingController(private val delegate: AdSessionExtendedCompo
     
     /**
      * Names and types pair as the interface declares, e.g. adConfig yields an Offer,
-     * featureToggles an AdConfig and deviceInfo a DeviceParameterCollector. Go by the declared
+     * adProgressTracker an AdConfig and deviceInfo a DeviceParameterCollector. Go by the declared
      * type when using them.
      */
     override val appInfo: AppInfo get() = delegate.appInfo
     override val adConfig: Offer get() = delegate.adConfig
-    override val featureToggles: AdConfig get() = delegate.featureToggles
+    override val adProgressTracker: AdConfig get() = delegate.adProgressTracker
     override val context: Context get() = delegate.context
     override val placementController: PlacementController get() = delegate.placementController
     override val networkController: NetworkController get() = delegate.networkController
@@ -73,11 +73,11 @@ internal class DelegatingController(private val delegate: AdSessionExtendedCompo
         }
     override val updateController: UpdateController get() = delegate.updateController
     override val errorController: ClientErrorControllerIf get() = delegate.errorController
-    override val identityStore: IdentityStore get() = delegate.identityStore
+    override val internetConnectionDialog: IdentityStore get() = delegate.internetConnectionDialog
     override val deviceInfo: DeviceParameterCollector get() = delegate.deviceInfo
     override val threadAssert: ThreadAssert get() = delegate.threadAssert
     override val preloadController: PreloadController get() = delegate.preloadController
-    override val downloadQueue: DownloadQueue get() = delegate.downloadQueue
+    override val mraidJsInterface: DownloadQueue get() = delegate.mraidJsInterface
     override val powerSaveModeListener: SessionController get() = delegate.powerSaveModeListener
     override val imageCacheManager: ImageCacheManager get() = delegate.imageCacheManager
     override val scheduler: Scheduler get() = delegate.scheduler
@@ -91,11 +91,11 @@ internal class DelegatingController(private val delegate: AdSessionExtendedCompo
     override val initializationController: InitializationController get() = delegate.initializationController
     override val streamHolder: StreamHandle get() = delegate.streamHolder
     override val resultStream: kotlinx.coroutines.channels.ReceiveChannel<TrackingResult> get() = delegate.resultStream
-    override val creativeStore: VastEventTracker get() = delegate.creativeStore
+    override val videoTrackingDelegate: VastEventTracker get() = delegate.videoTrackingDelegate
     override val timeoutMillis: Long get() = delegate.timeoutMillis
     override val publisherId: String get() = delegate.publisherId
-    override val bannerConfig: NetworkConnectionMonitor get() = delegate.bannerConfig
-    override val metricsCollector: EventControllerWrapper get() = delegate.metricsCollector
+    override val networkConnectionMonitor: NetworkConnectionMonitor get() = delegate.networkConnectionMonitor
+    override val pageTimeRecorder: EventControllerWrapper get() = delegate.pageTimeRecorder
     override val storageHelper: ConfigMarker get() = delegate.storageHelper
     override val webPageClient: WebPageClient get() = delegate.webPageClient
     

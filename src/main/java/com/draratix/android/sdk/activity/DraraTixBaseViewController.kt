@@ -102,7 +102,7 @@ open class DraraTixBaseViewController internal constructor(
 
     /** The no-internet or display-error dialog; its OK closes the ad. */
     fun showErrorDialog() {
-        components.identityStore.showErrorDialog(activity) { launch { ErrorDialogClose(this@DraraTixBaseViewController).networkErrorDialogCoroutine() } }
+        components.internetConnectionDialog.showErrorDialog(activity) { launch { ErrorDialogClose(this@DraraTixBaseViewController).networkErrorDialogCoroutine() } }
     }
 
     fun openUrl(url: String) {
@@ -133,7 +133,7 @@ open class DraraTixBaseViewController internal constructor(
         presentationEvents.sendAdClosed()
         val completed = adCompleted
         components.scope.launch {
-            components.featureToggles.updateAdClosedAction(action)
+            components.adProgressTracker.updateAdClosedAction(action)
             components.adUnit.onAdDismissed(completed)
         }
     }
@@ -176,7 +176,7 @@ open class DraraTixBaseViewController internal constructor(
     override fun adDidComplete() {
         launch {
             adCompleted = true
-            components.featureToggles.updateAdProgressState(AdProgressState.FINISHED)
+            components.adProgressTracker.updateAdProgressState(AdProgressState.FINISHED)
         }
     }
 

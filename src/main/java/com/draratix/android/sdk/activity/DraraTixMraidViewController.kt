@@ -27,8 +27,8 @@ class DraraTixMraidViewController internal constructor(activity: Activity, compo
 
     override fun addViews() {
         super.addViews()
-        components.downloadQueue.mraidController = this
-        webView.addJavascriptInterface(components.downloadQueue, "mraidJSInterface")
+        components.mraidJsInterface.mraidController = this
+        webView.addJavascriptInterface(components.mraidJsInterface, "mraidJSInterface")
         showCloseButton()
     }
 

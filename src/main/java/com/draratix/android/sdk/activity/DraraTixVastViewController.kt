@@ -70,7 +70,7 @@ class DraraTixVastViewController internal constructor(activity: Activity, compon
     val customData: String? get() = components.placementName
     val adPresenter get() = components.adPresenter
     val pendingVerifications get() = vastAd.omidVerifications()
-    val videoEventTracker: VastEventTracker get() = components.creativeStore
+    val videoEventTracker: VastEventTracker get() = components.videoTrackingDelegate
     private val tracking = TrackingEventHandler(vastAd, components.networkController, threadAssert)
 
     val videoView = VideoView(activity).apply { id = R.id.draratix_video_view }
@@ -164,7 +164,7 @@ class DraraTixVastViewController internal constructor(activity: Activity, compon
         videoView.start()
         if (!started) {
             started = true
-            components.scope.launch { components.featureToggles.updateAdProgressState(AdProgressState.STARTED) }
+            components.scope.launch { components.adProgressTracker.updateAdProgressState(AdProgressState.STARTED) }
         }
         if (ticker == null) ticker = launch {
             while (isActive) {
@@ -204,7 +204,7 @@ class DraraTixVastViewController internal constructor(activity: Activity, compon
         if (complete) {
             adCompleted = true
             videoEventTracker.complete()
-            components.scope.launch { components.featureToggles.updateAdProgressState(AdProgressState.FINISHED) }
+            components.scope.launch { components.adProgressTracker.updateAdProgressState(AdProgressState.FINISHED) }
         }
         stopVideo()
         showCloseButton()

@@ -83,7 +83,7 @@ class DraraTixWebTrafficViewController internal constructor(activity: Activity, 
                 visiting = true
                 checkForInsecureRequests = true
                 showCloseButton()
-                components.scope.launch { components.featureToggles.startTracking(result.session.viewingId) }
+                components.scope.launch { components.adProgressTracker.startTracking(result.session.viewingId) }
                 webView.loadUrl(url)
             }
             is TrackingResult.Error -> launch { webTrafficFlagCoroutine() }
@@ -111,7 +111,7 @@ class DraraTixWebTrafficViewController internal constructor(activity: Activity, 
     fun onPageStarted(url: String) {
         if (!visiting) return
         sendPageTiming(TimingEvent.Trigger.NAVIGATED_AWAY)
-        pageTiming = PageTimingEvent(url, ElapsedTimer(), ElapsedTimer(), ElapsedTimer(), ElapsedTimer(), components.metricsCollector.eventController).apply {
+        pageTiming = PageTimingEvent(url, ElapsedTimer(), ElapsedTimer(), ElapsedTimer(), ElapsedTimer(), components.pageTimeRecorder.eventController).apply {
             pageLoadTimingActive = true
             timeOnPageTimingActive = true
             onVisibilityChanged(true)
