@@ -1,7 +1,7 @@
 package app.core;
 
 /**
- * Type-only tag with no methods; used as getWebBridge's return type.
+ * Type-only tag with no methods; used as getStorageHelper's return type.
  */
 public interface ConfigMarker {
 }

@@ -13,13 +13,13 @@ public final class CoreWebViewClient extends WebViewClient {
     public final WebViewController controller;
     public final kotlin.coroutines.Continuation<Boolean> callback;
 
-    public CoreWebViewClient(kotlin.coroutines.Continuation<Boolean> CompletableEmitter, WebViewController controller) {
-        this.callback = CompletableEmitter;
+    public CoreWebViewClient(kotlin.coroutines.Continuation<Boolean> callback, WebViewController controller) {
+        this.callback = callback;
         this.controller = controller;
     }
 
     /**
-     * WebViewClient may call onPageFinished more than once for a load, so callback.k can receive
+     * WebViewClient may call onPageFinished more than once for a load, so callback.resumeWith can receive
      * several results.
      */
     @Override
@@ -27,7 +27,7 @@ public final class CoreWebViewClient extends WebViewClient {
         super.onPageFinished(webView, url);
         DraraTixLog.d("onPageFinished for core WebView");
         // Reports true only when no uncaught error was seen while loading.
-        this.callback.resumeWith(Boolean.valueOf(this.controller.hasUncaughtError ^ true));
+        this.callback.resumeWith(!this.controller.hasUncaughtError);
     }
 
     @Override
