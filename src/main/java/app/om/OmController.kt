@@ -15,7 +15,7 @@ import kotlinx.coroutines.Job
 import kotlin.coroutines.CoroutineContext
 
 class OmController(
-    private val omSessionFactory: OmPartner?,
+    val omPartner: OmPartner?,
     val networkController: NetworkController,
     internal val threadAssert: ThreadAssert
 ) : CoroutineScope, AdPresenter {
@@ -31,8 +31,7 @@ class OmController(
     var omJsLibrary: String? = null
     var session: VolumeTracker? = null
 
-    /** The names the VAST screen uses: the partner, the OM script and the running session. */
-    val omPartner: OmPartner? get() = omSessionFactory
+    /** The names the VAST screen uses: the OM script and the running session. */
     val omJs: String? get() = omJsLibrary
     var adSession: OmAdSession?
         get() = session as? OmAdSession

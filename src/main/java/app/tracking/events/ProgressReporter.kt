@@ -1,6 +1,5 @@
 package app.tracking.events
 
-import ads.tracking.DefaultEventController
 import app.events.EventController
 import app.imagecache.cachedScale
 import app.timing.AdEventListener
@@ -45,7 +44,7 @@ internal class ProgressReporter(
         // eventController must be a DefaultEventController; another implementation makes this cast
         // throw.
         if (shouldReport) {
-            (eventController as DefaultEventController).sendDurationUpdate(
+            eventController.sendDurationUpdate(
                 viewingToken,
                 viewingId,
                 offset.toString()
