@@ -51,7 +51,7 @@ class PlaybackConfig(
                     // 10. A non-numeric key throws NumberFormatException.
                     jsonMap.keys().forEach {
                         val value = jsonMap.getInt(it)
-                        map[(it.toInt())] = (value)
+                        map[it.toInt()] = value
                     }
                     PageLoadScript(js, map)
                 }

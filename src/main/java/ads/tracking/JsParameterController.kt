@@ -42,7 +42,7 @@ internal class JsParameterController(
         return if (placement.isNullOrEmpty()) {
             vastParameters.getParameters()
         } else {
-            (preloadedVastCache as PreloadedVastData).getAdPayloadById(placement)
+            preloadedVastCache.getAdPayloadById(placement)
         }
     }
 
