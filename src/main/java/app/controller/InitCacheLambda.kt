@@ -14,7 +14,7 @@ internal suspend fun CoreController.initCache() {
     (applicationModule.cacheController as CacheController).initialize()
 
     // Clear the cache when the stored distributor id or user id differs from the current one
-    val currentDistributorId = applicationModule.apiKey
+    val currentDistributorId = applicationModule.distributorId
     val currentUserId = applicationModule.sessionId
     withContext(Dispatchers.IO) {
         val sharedPrefs =
@@ -55,7 +55,7 @@ internal suspend fun CoreController.initCache() {
     }
 
     // Save the current distributor id and user id
-    val distributorIdToSave = applicationModule.apiKey
+    val distributorIdToSave = applicationModule.distributorId
     val userIdToSave = applicationModule.sessionId
     // Writes the ids again whether or not they changed. apply() saves them to disk asynchronously.
     withContext(Dispatchers.IO) {

@@ -26,8 +26,7 @@ interface SdkController : InitializationDelegator, PlacementImpl.PlacementCallba
     interface Module {
         val context: Context
 
-        /** The distributor id. */
-        val apiKey: String
+        val distributorId: String
 
         /** The user id. */
         val sessionId: String

@@ -65,7 +65,7 @@ import kotlinx.coroutines.channels.ReceiveChannel
  */
 internal class SdkController(
     override val context: Context,
-    private val distributorId: String,
+    override val distributorId: String,
     override val userId: String,
     override val scope: CoroutineScope = MainScope() + CoroutineName("DraraTixController"),
     override val threadAssert: ThreadAssert = DefaultThreadAssert(),
@@ -183,10 +183,9 @@ internal class SdkController(
         trampolineChannel: ReceiveChannel<out TrampolineEvent>,
         adHolder: AdConfig?
     ): DelegatingController {
-        // The API key is read from applicationModule, but userId always comes from this
-        // controller. They line up when applicationModule is this instance, because apiKey returns
-        // distributorId.
-        val adConfig = createAdConfig(jsEngine, applicationModule.apiKey, userId, ad.type)
+        // The distributor id is read from applicationModule, but userId always comes from this
+        // controller. They line up when applicationModule is this instance.
+        val adConfig = createAdConfig(jsEngine, applicationModule.distributorId, userId, ad.type)
         return DelegatingController(
             AdModule(
                 applicationModule = applicationModule,
@@ -236,8 +235,8 @@ internal class SdkController(
             this.presenter = presenter
         }
 
-    // Getter names differ from the fields they return. For example, sessionId returns userId,
-    // apiKey returns distributorId and appInfo returns imageCacheManager.
+    // Getter names differ from the fields they return. For example, sessionId returns userId
+    // and appInfo returns imageCacheManager.
     override val errorController: ClientErrorControllerIf
         get() = clientErrorController
 
@@ -252,7 +251,4 @@ internal class SdkController(
 
     override val sessionId: String
         get() = userId
-
-    override val apiKey: String
-        get() = distributorId
 }

@@ -48,7 +48,7 @@ class UpdateController(
 
         val newController = SdkController(
             context = oldController.applicationModule.context,
-            storeGlobalID = oldController.applicationModule.apiKey,
+            storeGlobalID = oldController.applicationModule.distributorId,
             userID = oldController.applicationModule.sessionId,
             consentStatus = consentStatus
         )
@@ -114,7 +114,7 @@ class UpdateController(
 
         val newController = SdkController(
             context = oldController.applicationModule.context,
-            storeGlobalID = oldController.applicationModule.apiKey,
+            storeGlobalID = oldController.applicationModule.distributorId,
             userID = oldController.applicationModule.sessionId,
             consentStatus = consentStatus
         )

@@ -82,7 +82,7 @@ class CoreHarness {
         object : SdkController {
             override val applicationModule = object : SdkController.Module {
                 override val context = this@CoreHarness.context
-                override val apiKey = "dist"
+                override val distributorId = "dist"
                 override val sessionId = "user"
                 override val threadAssert = assert
                 override val networkController = network

@@ -58,7 +58,7 @@ internal class DelegatingController(private val delegate: AdSessionExtendedCompo
     override val consentController: ConsentSource get() = delegate.consentController
     override val adUnit: AdInfo get() = delegate.adUnit
     override val scope: kotlinx.coroutines.CoroutineScope get() = delegate.scope
-    override val apiKey: String get() = delegate.apiKey
+    override val distributorId: String get() = delegate.distributorId
     override val consentStatus: ConsentStatus get() = delegate.consentStatus
     override val storePictureManager: StorePictureManager get() = delegate.storePictureManager
     override val preferenceController: PreferenceController get() = delegate.preferenceController
