@@ -140,7 +140,7 @@ internal class CoreController(
         setInitializationState(DraraTixState.INITIALIZING)
         presentationController = PresentationController(
             applicationModule,
-            sessionId,
+            userId,
             errorController,
             context,
             streamHolder,

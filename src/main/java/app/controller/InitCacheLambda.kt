@@ -15,7 +15,7 @@ internal suspend fun CoreController.initCache() {
 
     // Clear the cache when the stored distributor id or user id differs from the current one
     val currentDistributorId = applicationModule.distributorId
-    val currentUserId = applicationModule.sessionId
+    val currentUserId = applicationModule.userId
     withContext(Dispatchers.IO) {
         val sharedPrefs =
             applicationModule.context.getSharedPreferences("draratix_prefs_internal", Context.MODE_PRIVATE)
@@ -56,7 +56,7 @@ internal suspend fun CoreController.initCache() {
 
     // Save the current distributor id and user id
     val distributorIdToSave = applicationModule.distributorId
-    val userIdToSave = applicationModule.sessionId
+    val userIdToSave = applicationModule.userId
     // Writes the ids again whether or not they changed. apply() saves them to disk asynchronously.
     withContext(Dispatchers.IO) {
         val sharedPrefs =

@@ -28,8 +28,7 @@ interface SdkController : InitializationDelegator, PlacementImpl.PlacementCallba
 
         val distributorId: String
 
-        /** The user id. */
-        val sessionId: String
+        val userId: String
         val threadAssert: ThreadAssert
         val networkController: NetworkController
 

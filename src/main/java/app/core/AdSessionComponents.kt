@@ -78,8 +78,6 @@ internal interface AdSessionComponents : SdkController.Module {
 
     val scope: CoroutineScope
 
-    val userId: String
-
     val imageCacheManager: ImageCacheManager
 
     val initializationController: InitializationController

@@ -235,8 +235,8 @@ internal class SdkController(
             this.presenter = presenter
         }
 
-    // Getter names differ from the fields they return. For example, sessionId returns userId
-    // and appInfo returns imageCacheManager.
+    // Getter names differ from the fields they return. For example, appInfo returns
+    // imageCacheManager.
     override val errorController: ClientErrorControllerIf
         get() = clientErrorController
 
@@ -248,7 +248,4 @@ internal class SdkController(
 
     override val deviceInfo: DeviceParameterCollector
         get() = platformData
-
-    override val sessionId: String
-        get() = userId
 }

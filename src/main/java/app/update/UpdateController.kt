@@ -49,7 +49,7 @@ class UpdateController(
         val newController = SdkController(
             context = oldController.applicationModule.context,
             storeGlobalID = oldController.applicationModule.distributorId,
-            userID = oldController.applicationModule.sessionId,
+            userID = oldController.applicationModule.userId,
             consentStatus = consentStatus
         )
 
@@ -115,7 +115,7 @@ class UpdateController(
         val newController = SdkController(
             context = oldController.applicationModule.context,
             storeGlobalID = oldController.applicationModule.distributorId,
-            userID = oldController.applicationModule.sessionId,
+            userID = oldController.applicationModule.userId,
             consentStatus = consentStatus
         )
 

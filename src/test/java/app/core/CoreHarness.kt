@@ -83,7 +83,7 @@ class CoreHarness {
             override val applicationModule = object : SdkController.Module {
                 override val context = this@CoreHarness.context
                 override val distributorId = "dist"
-                override val sessionId = "user"
+                override val userId = "user"
                 override val threadAssert = assert
                 override val networkController = network
                 override val eventController = events

@@ -83,7 +83,6 @@ internal class DelegatingController(private val delegate: AdSessionExtendedCompo
     override val scheduler: Scheduler get() = delegate.scheduler
     override val mraidController: PreloadedMraidManager get() = delegate.mraidController
     override val preloadedVastData: PreloadedVastData get() = delegate.preloadedVastData
-    override val sessionId: String get() = delegate.sessionId
     override val placementName: String get() = delegate.placementName
     override val userId: String get() = delegate.userId
     override val cacheController: CacheController get() = delegate.cacheController
