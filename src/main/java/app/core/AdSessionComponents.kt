@@ -29,8 +29,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.channels.ReceiveChannel
 
 /**
- * Shared services for one ad session. A few getters are named for what they hold rather than their
- * type: appInfo is the image cache manager, deviceInfo the device parameters.
+ * Shared services for one ad session. deviceInfo holds the device parameters.
  */
 internal interface AdSessionComponents : SdkController.Module {
     /**
@@ -49,8 +48,6 @@ internal interface AdSessionComponents : SdkController.Module {
      * Builds the SessionPair linking an ad unit to its response.
      */
     fun createAdBinding(adInfo: AdInfo?, adResponse: AdResponse?): SessionPair
-
-    val appInfo: ImageCacheManager
 
     val preloadedVastData: PreloadedVastData
 

@@ -235,16 +235,13 @@ internal class SdkController(
             this.presenter = presenter
         }
 
-    // Getter names differ from the fields they return. For example, appInfo returns
-    // imageCacheManager.
+    // Getter names differ from the fields they return. For example, deviceInfo returns
+    // platformData.
     override val errorController: ClientErrorControllerIf
         get() = clientErrorController
 
     override val streamHolder: StreamHandle
         get() = jsEngine
-
-    override val appInfo: ImageCacheManager
-        get() = imageCacheManager
 
     override val deviceInfo: DeviceParameterCollector
         get() = platformData

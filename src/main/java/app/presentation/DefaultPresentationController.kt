@@ -228,7 +228,7 @@ internal class DefaultPresentationController(
         // requiredInfoPresentationCancelled.
         val result = parseRequiredInfo(requiredString)
         if (result is Result.Success) {
-            val appInfo = components.appInfo
+            val appInfo = components.imageCacheManager
             val registry = components.preloadedVastData
 
             val adResponse = AdResponse.parse(data)

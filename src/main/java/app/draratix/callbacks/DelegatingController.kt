@@ -4,7 +4,6 @@ import ad.offer.AdResponse
 import ad.offer.Offer
 import ad.offer.Question
 import android.content.Context
-import app.draratix.appinfo.AppInfo
 import app.draratix.config.AdConfig
 import app.draratix.config.EventController
 import app.consent2.ConsentSource
@@ -49,7 +48,6 @@ internal class DelegatingController(private val delegate: AdSessionExtendedCompo
      * adProgressTracker an AdConfig and deviceInfo a DeviceParameterCollector. Go by the declared
      * type when using them.
      */
-    override val appInfo: AppInfo get() = delegate.appInfo
     override val adConfig: Offer get() = delegate.adConfig
     override val adProgressTracker: AdConfig get() = delegate.adProgressTracker
     override val context: Context get() = delegate.context
