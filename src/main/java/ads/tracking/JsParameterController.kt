@@ -42,7 +42,7 @@ internal class JsParameterController(
         return if (placement.isNullOrEmpty()) {
             vastParameters.getParameters()
         } else {
-            (preloadedVastCache as PreloadedVastData).getAdPayloadById(placement)
+            preloadedVastCache.getAdPayloadById(placement)
         }
     }
 
@@ -125,6 +125,6 @@ internal class JsParameterController(
 
     @JavascriptInterface
     fun getIsLowPowerEnabled(): Boolean {
-        return (powerSaveModeListener as DefaultPowerSaveModeListener).e
+        return (powerSaveModeListener as DefaultPowerSaveModeListener).powerSaveMode
     }
 }

@@ -11,12 +11,12 @@ import kotlinx.coroutines.withContext
  * from the current ones.
  */
 internal suspend fun CoreController.initCache() {
-    (applicationModule.trackingStore as CacheController).initialize()
+    (applicationModule.cacheController as CacheController).initialize()
 
     // Clear the cache when the stored distributor id or user id differs from the current one
-    val currentDistributorId = applicationModule.apiKey
-    val currentUserId = applicationModule.sessionId
-    withContext(Dispatchers.b) {
+    val currentDistributorId = applicationModule.distributorId
+    val currentUserId = applicationModule.userId
+    withContext(Dispatchers.IO) {
         val sharedPrefs =
             applicationModule.context.getSharedPreferences("draratix_prefs_internal", Context.MODE_PRIVATE)
         val distributorId = sharedPrefs.getString("distributor_id", null)
@@ -36,7 +36,7 @@ internal suspend fun CoreController.initCache() {
     }
 
     // Clear the cache when the stored VAST cache version is outdated
-    withContext(Dispatchers.b) {
+    withContext(Dispatchers.IO) {
         val sharedPrefs =
             applicationModule.context.getSharedPreferences("draratix_prefs_internal", Context.MODE_PRIVATE)
         // Raising this number forces one cache clear on the next start. A missing key reads as 0,
@@ -55,10 +55,10 @@ internal suspend fun CoreController.initCache() {
     }
 
     // Save the current distributor id and user id
-    val distributorIdToSave = applicationModule.apiKey
-    val userIdToSave = applicationModule.sessionId
+    val distributorIdToSave = applicationModule.distributorId
+    val userIdToSave = applicationModule.userId
     // Writes the ids again whether or not they changed. apply() saves them to disk asynchronously.
-    withContext(Dispatchers.b) {
+    withContext(Dispatchers.IO) {
         val sharedPrefs =
             applicationModule.context.getSharedPreferences("draratix_prefs_internal", Context.MODE_PRIVATE)
         sharedPrefs.edit()

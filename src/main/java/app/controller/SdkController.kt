@@ -26,18 +26,16 @@ interface SdkController : InitializationDelegator, PlacementImpl.PlacementCallba
     interface Module {
         val context: Context
 
-        /** The distributor id. */
-        val apiKey: String
+        val distributorId: String
 
-        /** The user id. */
-        val sessionId: String
+        val userId: String
         val threadAssert: ThreadAssert
         val networkController: NetworkController
 
         /** The event controller (ads.tracking.DefaultEventController). */
-        val overlayFactory: Any
+        val eventController: Any
         var adPresenter: AdPresenter?
-        val analyticsTracker: app.placement2.PlacementController
+        val placementController: app.placement2.PlacementController
     }
 
     /** The result of an initialization. */

@@ -26,11 +26,10 @@ import app.tracking.events.TrackingResult
 import com.draratix.android.sdk.analytics.ClientErrorControllerIf
 import com.draratix.android.sdk.consent.ConsentStatus
 import kotlinx.coroutines.CoroutineScope
-import m.a.a1.h_2
+import kotlinx.coroutines.channels.ReceiveChannel
 
 /**
- * Shared services for one ad session. Getter names often differ from their return types, so go by
- * the type.
+ * Shared services for one ad session. deviceInfo holds the device parameters.
  */
 internal interface AdSessionComponents : SdkController.Module {
     /**
@@ -38,7 +37,7 @@ internal interface AdSessionComponents : SdkController.Module {
      * same services. The result stream type is covariant, so a stream of any TrackingResult
      * subtype fits.
      */
-    fun createAdController(adSessionComponents: AdSessionComponents, offer: Offer, adInfo: AdInfo?, placementName: String?, timeoutMillis: Long, publisherId: String, resultStream: h_2<TrackingResult>, adConfig: AdConfig?): DelegatingController
+    fun createAdController(adSessionComponents: AdSessionComponents, offer: Offer, adInfo: AdInfo?, placementName: String?, timeoutMillis: Long, publisherId: String, resultStream: ReceiveChannel<TrackingResult>, adConfig: AdConfig?): DelegatingController
 
     /**
      * Arguments are handed through in this order to the AdContext constructor.
@@ -50,43 +49,39 @@ internal interface AdSessionComponents : SdkController.Module {
      */
     fun createAdBinding(adInfo: AdInfo?, adResponse: AdResponse?): SessionPair
 
-    val appInfo: ImageCacheManager
+    val preloadedVastData: PreloadedVastData
 
-    val assetDownloader: PreloadedVastData
+    val storageHelper: ConfigMarker
 
-    val webBridge: ConfigMarker
-
-    val cacheManager: PowerSaveModeListener
+    val powerSaveModeListener: PowerSaveModeListener
 
     val consentStatus: ConsentStatus
 
     val deviceInfo: DeviceParameterCollector
 
-    val eventDispatcher: ConsentSource
+    val consentController: ConsentSource
 
     val errorController: ClientErrorControllerIf
 
-    val mediaSession: UpdateController
+    val updateController: UpdateController
 
-    val trackingStore: CacheController
+    val cacheController: CacheController
 
-    override val overlayFactory: EventController
+    override val eventController: EventController
 
-    val userDataStore: PreferenceController
+    val preferenceController: PreferenceController
 
-    val resourceLoader: StorePictureManager
+    val storePictureManager: StorePictureManager
 
     val scope: CoroutineScope
 
-    val userId: String
-
     val imageCacheManager: ImageCacheManager
 
-    val videoController: InitializationController
+    val initializationController: InitializationController
 
-    val settingsStore: PreloadedMraidManager
+    val mraidController: PreloadedMraidManager
 
-    val requestBuilder: PreloadController
+    val preloadController: PreloadController
 
     val streamHolder: StreamHandle
 }

@@ -11,34 +11,34 @@ import app.media.image.ErrorDialogContract
 import app.timing.EventControllerWrapper
 import app.timing.VastEventTracker
 import app.tracking.events.TrackingResult
-import m.a.a1.h_2
+import kotlinx.coroutines.channels.ReceiveChannel
 
 /**
- * Adds per-placement values to the shared components. Names and types differ here too; adConfig
- * is an Offer, and featureToggles the AdConfig.
+ * Adds per-placement values to the shared components. Names and types differ here too: adConfig
+ * is an Offer.
  */
 internal interface AdSessionExtendedComponents : AdSessionComponents {
-    val featureToggles: AdConfig
+    val adProgressTracker: AdConfig
 
-    val resultStream: h_2<TrackingResult>
+    val resultStream: ReceiveChannel<TrackingResult>
 
-    val metricsCollector: EventControllerWrapper
+    val pageTimeRecorder: EventControllerWrapper
 
-    val downloadQueue: HyprErrorType
+    val mraidJsInterface: HyprErrorType
 
     val adConfig: Offer
 
     val adUnit: AdInfo
 
-    val bannerConfig: NetworkConnectionMonitor
+    val networkConnectionMonitor: NetworkConnectionMonitor
 
-    val identityStore: ErrorDialogContract
+    val internetConnectionDialog: ErrorDialogContract
 
     val placementName: String
 
     val publisherId: String
 
-    val creativeStore: VastEventTracker
+    val videoTrackingDelegate: VastEventTracker
 
     val scheduler: Scheduler
 

@@ -228,8 +228,8 @@ internal class DefaultPresentationController(
         // requiredInfoPresentationCancelled.
         val result = parseRequiredInfo(requiredString)
         if (result is Result.Success) {
-            val appInfo = components.appInfo
-            val registry = components.assetDownloader
+            val appInfo = components.imageCacheManager
+            val registry = components.preloadedVastData
 
             val adResponse = AdResponse.parse(data)
             PlaybackState.adContext = components.createAdContext(
@@ -316,7 +316,7 @@ internal class DefaultPresentationController(
                 closeWindowDelay,
                 sessionTags,
                 channel.openSubscription(),
-                CompatUtils.createAdSession(jsEngine, components.apiKey, userId, channelOffer.type)
+                CompatUtils.createAdSession(jsEngine, components.distributorId, userId, channelOffer.type)
             )
 
             // Stored before startActivity so the viewer activity can find its controller when it

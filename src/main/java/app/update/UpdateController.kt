@@ -48,17 +48,17 @@ class UpdateController(
 
         val newController = SdkController(
             context = oldController.applicationModule.context,
-            storeGlobalID = oldController.applicationModule.apiKey,
-            userID = oldController.applicationModule.sessionId,
+            storeGlobalID = oldController.applicationModule.distributorId,
+            userID = oldController.applicationModule.userId,
             consentStatus = consentStatus
         )
 
         val result = newController.initialize(null)
 
         if (result is SdkController.Result.Success) {
-            oldController.applicationModule.analyticsTracker.placements.forEach {
+            oldController.applicationModule.placementController.placements.forEach {
                 it.callbacks = newController
-                (newController.applicationModule.analyticsTracker.placements as MutableSet<PlacementImpl>).add(it)
+                (newController.applicationModule.placementController.placements as MutableSet<PlacementImpl>).add(it)
             }
 
             return UpdateResult.Updated(newController)
@@ -114,17 +114,17 @@ class UpdateController(
 
         val newController = SdkController(
             context = oldController.applicationModule.context,
-            storeGlobalID = oldController.applicationModule.apiKey,
-            userID = oldController.applicationModule.sessionId,
+            storeGlobalID = oldController.applicationModule.distributorId,
+            userID = oldController.applicationModule.userId,
             consentStatus = consentStatus
         )
 
         val result = newController.initialize(updateURL)
 
         if (result is SdkController.Result.Success) {
-            oldController.applicationModule.analyticsTracker.placements.forEach {
+            oldController.applicationModule.placementController.placements.forEach {
                 it.callbacks = newController
-                (newController.applicationModule.analyticsTracker.placements as MutableSet<PlacementImpl>).add(it)
+                (newController.applicationModule.placementController.placements as MutableSet<PlacementImpl>).add(it)
             }
 
             return UpdateResult.Updated(newController)

@@ -82,13 +82,13 @@ class CoreHarness {
         object : SdkController {
             override val applicationModule = object : SdkController.Module {
                 override val context = this@CoreHarness.context
-                override val apiKey = "dist"
-                override val sessionId = "user"
+                override val distributorId = "dist"
+                override val userId = "user"
                 override val threadAssert = assert
                 override val networkController = network
-                override val overlayFactory = events
+                override val eventController = events
                 override var adPresenter: AdPresenter? = null
-                override val analyticsTracker get() = placements!!
+                override val placementController get() = placements!!
             }
             override suspend fun initialize(js: String?) = onInit(js)
             override fun closeBridge() {}

@@ -27,8 +27,8 @@ class DraraTixMraidViewController internal constructor(activity: Activity, compo
 
     override fun addViews() {
         super.addViews()
-        components.downloadQueue.mraidController = this
-        webView.addJavascriptInterface(components.downloadQueue, "mraidJSInterface")
+        components.mraidJsInterface.mraidController = this
+        webView.addJavascriptInterface(components.mraidJsInterface, "mraidJSInterface")
         showCloseButton()
     }
 
@@ -43,7 +43,7 @@ class DraraTixMraidViewController internal constructor(activity: Activity, compo
     }
 
     override fun closeMraid() {
-        launch { G(AdClosedAction.UNKNOWN) }
+        launch { closeAd(AdClosedAction.UNKNOWN) }
     }
 
     override fun setOrientationMraid(forceOrientation: String, allowOrientationChange: Boolean) {
@@ -72,7 +72,7 @@ class DraraTixMraidViewController internal constructor(activity: Activity, compo
 
     override fun storePictureMraid(url: String) {
         launch {
-            when (val result = components.resourceLoader.storePicture(url)) {
+            when (val result = components.storePictureManager.storePicture(url)) {
                 is Result.Success -> DraraTixLog.d("Picture stored at ${result.value}")
                 is Result.Failure -> {
                     DraraTixLog.e("Picture not stored: ${result.message}")
