@@ -62,7 +62,7 @@ internal class DefaultPresentationController(
         get() = controllerScope.coroutineContext
 
     /**
-     * Replaced on each successful presentOffer2. Trampoline callbacks that arrive before any offer
+     * Replaced on each successful presentOffer. Trampoline callbacks that arrive before any offer
      * are dropped by the safe call.
      */
     private var offerChannel: BroadcastChannel<TrackingResult>? = null
@@ -79,11 +79,11 @@ internal class DefaultPresentationController(
         // WebView calls bridge methods on a background thread, so each one hands its work to
         // controllerScope rather than running it inline.
         launch {
-            onAdCanceled2(placementName)
+            onAdCanceled(placementName)
         }
     }
 
-    private suspend fun onAdCanceled2(placementName: String) {
+    private suspend fun onAdCanceled(placementName: String) {
         val placement = (placements as PlacementRegistryImpl).getPlacement(placementName) as PlacementImpl
         placement.listener?.onAdClosed(placement, false)
         // Clears the shared playback state so a later presentation does not pick up this ad's
@@ -114,11 +114,11 @@ internal class DefaultPresentationController(
     @JavascriptInterface
     fun adFinished(placementName: String) {
         launch {
-            onAdFinished2(placementName)
+            onAdFinished(placementName)
         }
     }
 
-    private suspend fun onAdFinished2(placementName: String) {
+    private suspend fun onAdFinished(placementName: String) {
         val placement = (placements as PlacementRegistryImpl).getPlacement(placementName) as PlacementImpl
         placement.listener?.onAdClosed(placement, true)
     }
@@ -147,11 +147,11 @@ internal class DefaultPresentationController(
     @JavascriptInterface
     fun adStarted(placementName: String) {
         launch {
-            onAdStarted2(placementName)
+            onAdStarted(placementName)
         }
     }
 
-    private suspend fun onAdStarted2(placementName: String) {
+    private suspend fun onAdStarted(placementName: String) {
         val placement = (placements as PlacementRegistryImpl).getPlacement(placementName) as PlacementImpl
         placement.listener?.onAdStarted(placement)
     }
@@ -188,18 +188,18 @@ internal class DefaultPresentationController(
     ) {
         // customData is left at its null default for this offer type.
         launch {
-            presentOffer2(adJSONString, closeWindowDelay, params)
+            presentOffer(adJSONString, closeWindowDelay, params)
         }
     }
 
     @JavascriptInterface
     fun showNoAd(uiComponentsString: String) {
         launch {
-            showNoAd2(uiComponentsString)
+            showNoOffersActivity(uiComponentsString)
         }
     }
 
-    private fun showNoAd2(data: String) {
+    private fun showNoOffersActivity(data: String) {
         val intent = Intent().setClassName(context, "com.draratix.android.sdk.activity.DraraTixNoOffersActivity")
         // Without NEW_TASK, starting an activity from a non-Activity context throws.
         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
@@ -216,11 +216,11 @@ internal class DefaultPresentationController(
     @JavascriptInterface
     fun showRequiredInfo(requiredInfoString: String, uiComponentsString: String) {
         launch {
-            showRequiredInfo2(requiredInfoString, uiComponentsString)
+            showRequiredInfoActivity(requiredInfoString, uiComponentsString)
         }
     }
 
-    private fun showRequiredInfo2(requiredString: String, data: String) {
+    private fun showRequiredInfoActivity(requiredString: String, data: String) {
         val intent = Intent().setClassName(context, "com.draratix.android.sdk.activity.DraraTixRequiredInformationActivity")
         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
 
@@ -283,11 +283,11 @@ internal class DefaultPresentationController(
         omCustomData: String
     ) {
         launch {
-            presentOffer2(adJSONString, closeWindowDelay, params, omCustomData)
+            presentOffer(adJSONString, closeWindowDelay, params, omCustomData)
         }
     }
 
-    private suspend fun presentOffer2(
+    private suspend fun presentOffer(
         adData: String,
         closeWindowDelay: Long,
         sessionTags: String,
@@ -338,7 +338,7 @@ internal class DefaultPresentationController(
         params: String
     ) {
         launch {
-            presentOffer2(adJSONString, closeWindowDelay, params)
+            presentOffer(adJSONString, closeWindowDelay, params)
         }
     }
 
@@ -350,7 +350,7 @@ internal class DefaultPresentationController(
         params: String
     ) {
         launch {
-            presentOffer2(adJSONString, closeWindowDelay, params)
+            presentOffer(adJSONString, closeWindowDelay, params)
         }
     }
 
