@@ -10,7 +10,7 @@ import com.draratix.android.sdk.utility.DraraTixLog
 
 class PageEventForwarder(private val controller: DraraTixBaseFullScreenWebViewController) : WebPageClient.PageEventListener {
     
-    override fun onPageFinished2(url: String) {
+    override fun onPageFinished(url: String) {
         // The timer and listener below are touched only on the main thread, and this assert
         // enforces that.
         controller.threadAssert.runningOnMainThread()
@@ -35,7 +35,7 @@ class PageEventForwarder(private val controller: DraraTixBaseFullScreenWebViewCo
         controller.pageLoadFailed = true
     }
     
-    override fun onPageStarted2(view: WebView, url: String, favicon: Bitmap?) {
+    override fun onPageStarted(view: WebView, url: String, favicon: Bitmap?) {
         DraraTixLog.d("onPageStarted for url: $url")
         CompatUtils.canOpenUrl(view.context, url)
         (controller as? DraraTixWebTrafficViewController)?.onPageStarted(url)

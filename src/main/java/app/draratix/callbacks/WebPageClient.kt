@@ -16,8 +16,8 @@ import kotlinx.coroutines.launch
 class WebPageClient : WebViewClient() {
     
     interface PageEventListener {
-        fun onPageFinished2(url: String)
-        fun onPageStarted2(view: WebView, url: String, favicon: Bitmap?)
+        fun onPageFinished(url: String)
+        fun onPageStarted(view: WebView, url: String, favicon: Bitmap?)
         fun onViewReady(view: WebView)
         fun shouldOverrideUrl(view: WebView, url: String): Boolean
         fun onLoadError(view: WebView, errorCode: Int, description: String, failingUrl: String)
@@ -36,11 +36,11 @@ class WebPageClient : WebViewClient() {
     }
 
     override fun onPageFinished(view: WebView, url: String) {
-        pageListener?.onPageFinished2(url)
+        pageListener?.onPageFinished(url)
     }
 
     override fun onPageStarted(view: WebView, url: String, favicon: Bitmap?) {
-        pageListener?.onPageStarted2(view, url, favicon)
+        pageListener?.onPageStarted(view, url, favicon)
     }
 
     override fun onReceivedError(view: WebView, errorCode: Int, description: String, failingUrl: String) {
