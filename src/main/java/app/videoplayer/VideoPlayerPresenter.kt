@@ -4,7 +4,6 @@ import android.app.Activity
 import android.net.Uri
 import android.view.View
 import app.videoplayer2.PlayerPresenter
-import app.videoplayer.VideoPlayerView2
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.channels.ReceiveChannel
@@ -15,7 +14,7 @@ import kotlinx.coroutines.launch
  * Presenter for the video player.
  */
 class VideoPlayerPresenter(
-    val videoPlayerView: VideoPlayerView2,
+    val videoPlayerView: VideoPlayerViewIf,
     private val url: String,
     viewStates: ReceiveChannel<VideoViewState>,
     private val scope: CoroutineScope
@@ -25,7 +24,7 @@ class VideoPlayerPresenter(
     var job: Job? = null
 
     /** The view and the last playback position under the names the fragment reads. */
-    val view: VideoPlayerView2 get() = videoPlayerView
+    val view: VideoPlayerViewIf get() = videoPlayerView
     val position: Int get() = lastPosition
 
     init {
@@ -33,7 +32,7 @@ class VideoPlayerPresenter(
         launch {
             viewStates.consumeEach { state ->
                 when (state) {
-                    // This assumes the view is a VideoPlayerView; any other VideoPlayerView2 fails
+                    // This assumes the view is a VideoPlayerView; any other VideoPlayerViewIf fails
                     // the cast.
                     VideoViewState.ReadyState -> {
                         (videoPlayerView as VideoPlayerView).videoView.setVideoURI(Uri.parse(url))

@@ -4,13 +4,12 @@ import android.content.Context
 import android.view.ViewGroup
 import android.widget.VideoView
 import app.ui.CloseButton
-import app.videoplayer.VideoPlayerView2
 import kotlinx.coroutines.channels.SendChannel
 
 /**
  * Video player view backed by an Android video view.
  */
-class VideoPlayerView(val viewStateChannel: SendChannel<VideoViewState>) : VideoPlayerView2 {
+class VideoPlayerView(val viewStateChannel: SendChannel<VideoViewState>) : VideoPlayerViewIf {
 
     /**
      * These must be assigned before pausePlayback runs, or access throws.

@@ -1,7 +1,7 @@
 package app.videoplayer
 
 /** The video player's view as its presenter sees it. */
-interface VideoPlayerView2 {
+interface VideoPlayerViewIf {
     /** Pauses playback, reporting the position it stopped at. */
     fun pausePlayback()
 }

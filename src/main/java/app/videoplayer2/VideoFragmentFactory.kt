@@ -4,6 +4,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentFactory
 import app.videoplayer.VideoPlayerPresenter
 import app.videoplayer.VideoPlayerView
+import app.videoplayer.VideoPlayerViewIf
 import app.videoplayer.VideoViewState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope
@@ -14,8 +15,8 @@ import kotlinx.coroutines.channels.Channel
 class VideoFragmentFactory(campaignId: String,
     viewStateChannel: BroadcastChannel<VideoViewState> = BroadcastChannel(Channel.BUFFERED),
     scope: CoroutineScope = MainScope(),
-    view: VideoPlayerView2 = VideoPlayerView(viewStateChannel),
-    presenter: CountdownUpdater = VideoPlayerPresenter(
+    view: VideoPlayerViewIf = VideoPlayerView(viewStateChannel),
+    presenter: PlayerPresenter = VideoPlayerPresenter(
         view,
         campaignId,
         viewStateChannel.openSubscription(),

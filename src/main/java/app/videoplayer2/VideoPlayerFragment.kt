@@ -9,6 +9,7 @@ import androidx.fragment.app.Fragment
 import app.ui.CloseButton
 import app.videoplayer.VideoPlayerPresenter
 import app.videoplayer.VideoPlayerView
+import app.videoplayer.VideoPlayerViewIf
 import app.videoplayer.VideoTapListener
 import app.videoplayer.VideoViewState
 import com.draratix.android.R
@@ -22,8 +23,8 @@ import kotlinx.coroutines.launch
  * default no-argument instantiation.
  */
 class VideoPlayerFragment(
-    private val videoPlayerView: VideoPlayerView2,
-    private val presenter: CountdownUpdater,
+    private val videoPlayerView: VideoPlayerViewIf,
+    private val presenter: PlayerPresenter,
     private val scope: CoroutineScope,
 ) : Fragment(), CoroutineScope by scope {
     override fun onConfigurationChanged(newConfig: Configuration) {
