@@ -6,7 +6,7 @@ import app.network.NetworkConnectionMonitor
 import app.draratix.callbacks.Scheduler
 import app.draratix.callbacks.WebPageClient
 import app.tracking.AdConfig
-import app.media.image.HyprErrorType
+import app.media.image.MraidJSInterface
 import app.media.image.ErrorDialogContract
 import app.timing.EventControllerWrapper
 import app.timing.VastEventTracker
@@ -24,7 +24,7 @@ internal interface AdSessionExtendedComponents : AdSessionComponents {
 
     val metricsCollector: EventControllerWrapper
 
-    val downloadQueue: HyprErrorType
+    val downloadQueue: MraidJSInterface
 
     val adConfig: Offer
 

@@ -11,6 +11,5 @@ interface MraidController {
     fun useCustomCloseMraid(useCustomClose: Boolean)
 }
 
-/** The MRAID bridge under the names the web views use. */
-internal typealias MraidJSInterface = HyprErrorType
-internal typealias MraidJsInterface = HyprErrorType
+/** The MRAID bridge under the name the ad context uses. */
+internal typealias MraidJsInterface = MraidJSInterface

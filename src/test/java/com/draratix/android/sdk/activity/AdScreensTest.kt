@@ -27,7 +27,7 @@ import app.controller.CoreController
 import app.core.WebViewController
 import app.imagecache.LocalServer
 import app.imagecache.md5Hex
-import app.media.image.HyprErrorType
+import app.media.image.MraidJSInterface
 import app.placement.PlacementController
 import app.playback.PlaybackState
 import app.preload.PreloadController
@@ -294,7 +294,7 @@ class AdScreensTest {
     @Test
     fun mraidBridgeOpensClosesTurnsHidesCloseAndStoresPictures() {
         val mraid = showOffer { presenter.showMraidOffer("""{"id":"m1","type":"mraid","preload_player_url":"${server.url("/m")}"}""", "{}", "video", 0, "{}") }
-        val bridge = shadowOf(mraid.web).getJavascriptInterface("mraidJSInterface") as HyprErrorType
+        val bridge = shadowOf(mraid.web).getJavascriptInterface("mraidJSInterface") as MraidJSInterface
         bridge.open(server.url("/page"))
         bridge.setOrientationProperties(false, "landscape")
         bridge.useCustomClose(true)
@@ -343,7 +343,7 @@ class AdScreensTest {
     fun mraidPlayVideoPlaysInTheSdkPlayerWhoseCloseLeavesTheAd() {
         val mraid = showOffer { presenter.showMraidOffer("""{"id":"m2","type":"mraid","preload_player_url":"${server.url("/m")}"}""", "{}", "video", 0, "{}") }
         val url = server.url("/ad.mp4")
-        (shadowOf(mraid.web).getJavascriptInterface("mraidJSInterface") as HyprErrorType).playVideo(url)
+        (shadowOf(mraid.web).getJavascriptInterface("mraidJSInterface") as MraidJSInterface).playVideo(url)
         idle()
         val player = open(DraraTixVideoPlayerActivity::class.java).get()
         val video = shadowOf(player.find<VideoView>(R.id.draratix_video_view))

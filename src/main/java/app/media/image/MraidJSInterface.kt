@@ -5,7 +5,7 @@ import android.webkit.JavascriptInterface
 /**
  * An interface that should be used to pass data between WebView and native code in an MRAID ad context
  */
-internal class HyprErrorType {
+internal class MraidJSInterface {
 
     /**
      * Every bridge call is dropped silently while no controller is set.
