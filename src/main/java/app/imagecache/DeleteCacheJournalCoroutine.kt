@@ -14,8 +14,8 @@ import kotlinx.coroutines.withContext
  * @param context used to locate the files directory holding the journal
  */
 suspend fun IImageCacheJournal.deleteCacheJournal(context: Context):Boolean = withContext(Dispatchers.IO){
-    // The journal lives in filesDir under placementName; the result is false if the file was
+    // The journal lives in filesDir under fileName; the result is false if the file was
     // absent or not deleted.
-    val file = File(context.filesDir, placementName)
+    val file = File(context.filesDir, fileName)
     file.delete()
 }

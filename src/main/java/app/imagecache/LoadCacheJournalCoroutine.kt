@@ -16,7 +16,7 @@ import org.json.JSONObject
  */
 suspend fun IImageCacheJournal.loadCacheJournal(context: Context) = withContext(Dispatchers.IO) {
     try {
-        val file = File(context.filesDir, placementName)
+        val file = File(context.filesDir, fileName)
         // A missing journal is normal, so it yields an empty object without reporting an error.
         if (!file.exists()) {
             return@withContext JSONObject()
@@ -25,7 +25,7 @@ suspend fun IImageCacheJournal.loadCacheJournal(context: Context) = withContext(
         val content = input.bufferedReader().use { it.readText() }
         return@withContext JSONObject(content)
     } catch (e: Exception) {
-        val errorMessage = "Error loading $placementName from disk."
+        val errorMessage = "Error loading $fileName from disk."
         DraraTixLog.e(errorMessage)
         // Any read or JSON parse failure is logged and reported, then treated like a missing
         // journal.

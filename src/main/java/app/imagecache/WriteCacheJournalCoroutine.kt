@@ -17,7 +17,7 @@ suspend fun IImageCacheJournal.writeCacheJournalToStorage(context: Context, cach
     try {
         // MODE_PRIVATE replaces any existing journal with the new contents, readable only by this
         // app.
-        context.openFileOutput(placementName, Context.MODE_PRIVATE).use {
+        context.openFileOutput(fileName, Context.MODE_PRIVATE).use {
             it.write(cache.toByteArray())
         }
         return@withContext true

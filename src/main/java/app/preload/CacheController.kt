@@ -7,7 +7,7 @@ import app.imagecache.DownloadVideoCoroutine
 import app.imagecache.WriteCacheJournalCoroutine
 import app.imagecache.md5Hex
 import app.media.image.CacheJournal
-import app.media.image.ClientErrorReporter
+import app.media.image.FileCacheJournal
 import app.media.image.ViewScope
 import app.preload2.CacheManager
 import app.preload2.CacheStore
@@ -46,11 +46,11 @@ class CacheController(
     internal val appContext: Context,
     private val networkController: NetworkController,
     internal val diskLruCacheHelper: CacheStore = DiskLruCacheHelper(appContext),
-    private val adCacheSerializer: CacheJournal = ClientErrorReporter(
+    private val adCacheSerializer: CacheJournal = FileCacheJournal(
         "draratix_cache_journal_internal_vast",
         clientErrorController,
     ),
-    private val assetCacheSerializer: CacheJournal = ClientErrorReporter(
+    private val assetCacheSerializer: CacheJournal = FileCacheJournal(
         "draratix_cache_journal_internal_asset",
         clientErrorController,
     ),

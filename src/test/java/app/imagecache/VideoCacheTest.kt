@@ -2,7 +2,7 @@ package app.imagecache
 
 import android.content.Context
 import android.os.Environment
-import app.media.image.ClientErrorReporter
+import app.media.image.FileCacheJournal
 import app.media.image.DownloadResult
 import app.media.image.ViewScope
 import app.preload2.CacheStore
@@ -81,14 +81,14 @@ class VideoCacheTest {
 
     @Test
     fun journalIsWrittenLoadedAndDeleted() = runBlocking {
-        val journal = ClientErrorReporter("draratix_cache_journal_internal_vast", errorController)
+        val journal = FileCacheJournal("draratix_cache_journal_internal_vast", errorController)
         assertTrue(WriteCacheJournalCoroutine(journal, context, """{"ad1":"{}"}"""))
         assertEquals("{}", LoadCacheJournalCoroutine(journal, context).getString("ad1"))
         assertTrue(DeleteCacheJournalCoroutine(journal, context))
         assertEquals(0, LoadCacheJournalCoroutine(journal, context).length())
         assertFalse(DeleteCacheJournalCoroutine(journal, context))
 
-        File(context.filesDir, journal.placementName).writeText("not json")
+        File(context.filesDir, journal.fileName).writeText("not json")
         assertEquals(0, LoadCacheJournalCoroutine(journal, context).length())
         assertEquals(listOf("HYPRErrorTypeFailureToLoad"), errors)
     }

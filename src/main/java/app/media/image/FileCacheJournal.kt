@@ -5,7 +5,7 @@ import com.draratix.android.sdk.analytics.ClientErrorControllerIf
 /**
  * A cache journal: the journal file name with the error controller that reports its failures.
  */
-internal class ClientErrorReporter(
-    override val placementName: String,
+internal class FileCacheJournal(
+    override val fileName: String,
     override val clientErrorController: ClientErrorControllerIf
 ) : CacheJournal
