@@ -42,12 +42,12 @@ class ImageCacheManager(
         }
 
         val mapped = withContext(Dispatchers.IO) {
-            IsMappedCoroutine(url)
+            isMapped(url)
         }
 
         if (!mapped) {
             withContext(Dispatchers.IO) {
-                DownloadAndCacheBitmapCoroutine(url)
+                downloadAndCacheBitmap(url)
             }
         } else {
             DraraTixLog.d("Image $url already cached")
