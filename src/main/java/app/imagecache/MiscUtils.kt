@@ -1,12 +1,11 @@
 package app.imagecache
 
 import android.content.Context
-import app.media.image.CacheJournal
 import app.media.image.DownloadResult
 import app.media.image.ViewScope
 import kotlinx.coroutines.coroutineScope
 
-// The utility and cache-journal functions in the forms their callers use.
+// The utility functions in the forms their callers use.
 
 object MiscUtils {
     fun md5Hex(data: String): String = app.imagecache.md5Hex(data)
@@ -17,13 +16,6 @@ typealias VideoCacheUtils = MiscUtils
 internal fun String.md5Hex(): String = md5Hex(this)
 
 fun Context.getRequestedPermissions(): List<String> = getRequestedPermissions(this)
-
-suspend fun DeleteCacheJournalCoroutine(journal: CacheJournal, context: Context): Boolean = journal.deleteCacheJournal(context)
-
-suspend fun WriteCacheJournalCoroutine(journal: CacheJournal, context: Context, cache: String): Boolean =
-    journal.writeCacheJournalToStorage(context, cache)
-
-suspend fun LoadCacheJournalCoroutine(journal: CacheJournal, context: Context) = journal.loadCacheJournal(context)
 
 /** Caches the video at [url]; cancelling the calling coroutine cancels the download. */
 internal suspend fun DownloadVideoCoroutine(manager: ViewScope, url: String): DownloadResult =

@@ -2,16 +2,15 @@ package app.preload
 
 import android.content.Context
 import app.imagecache.ClientErrorType
-import app.imagecache.DeleteCacheJournalCoroutine
+import app.imagecache.deleteCacheJournal
 import app.imagecache.DownloadVideoCoroutine
-import app.imagecache.WriteCacheJournalCoroutine
+import app.imagecache.writeCacheJournalToStorage
 import app.imagecache.md5Hex
 import app.media.image.CacheJournal
 import app.media.image.FileCacheJournal
 import app.media.image.ViewScope
 import app.preload2.CacheManager
 import app.preload2.CacheStore
-import app.util.compat.CompatUtils
 import com.draratix.android.sdk.analytics.ClientErrorControllerIf
 import com.draratix.android.sdk.api.data.AdCacheEntity
 import com.draratix.android.sdk.api.data.AssetCacheEntity
@@ -91,10 +90,10 @@ class CacheController(
         // Both journals are fully loaded before memory is touched, so the in-memory maps are only
         // swapped once both loads have finished.
         val newAdCacheMap = withContext(context) {
-            LoadAdCacheMap(this@CacheController)
+            loadAdCacheMap()
         }
         val newAssetCacheMap = withContext(context) {
-            LoadAssetCacheMap(this@CacheController)
+            loadAssetCacheMap()
         }
         // The swap into the shared maps must happen on the main thread.
         assert.runningOnMainThread()
@@ -157,7 +156,7 @@ class CacheController(
     override suspend fun clearCache(): Boolean = withContext(Dispatchers.IO) {
         DraraTixLog.d("clearCache")
 
-        CompatUtils.fetchWithDefaults(this@CacheController)
+        cancelDownloads(null)
 
         // The maps are emptied and empty journals are written before the disk cache is cleared and
         // the journal files are deleted.
@@ -171,13 +170,13 @@ class CacheController(
         val status = diskLruCacheHelper.clearAllCache()
 
         val didDeleteAdCache = withContext(Dispatchers.IO) {
-            DeleteCacheJournalCoroutine(adCacheSerializer, appContext)
+            adCacheSerializer.deleteCacheJournal(appContext)
         }
         if (!didDeleteAdCache) {
             DraraTixLog.e("Error deleting file in internal storage")
         }
         val didDeleteAssetCache = withContext(Dispatchers.IO) {
-            DeleteCacheJournalCoroutine(assetCacheSerializer, appContext)
+            assetCacheSerializer.deleteCacheJournal(appContext)
         }
         if (!didDeleteAssetCache) {
             DraraTixLog.e("Error deleting file in internal storage")
@@ -254,7 +253,7 @@ class CacheController(
             // This holds because context runs on Dispatchers.IO.
             assert.runningOnBackgroundThread()
             val writeSuccess = withContext(Dispatchers.IO) {
-                WriteCacheJournalCoroutine(adCacheSerializer, appContext, adCacheString)
+                adCacheSerializer.writeCacheJournalToStorage(appContext, adCacheString)
             }
             if (writeSuccess) {
                 DraraTixLog.d("Cache Journal saved to file")
@@ -293,7 +292,7 @@ class CacheController(
       """.trimMargin(),
             )
             val writeSuccess = withContext(Dispatchers.IO) {
-                WriteCacheJournalCoroutine(assetCacheSerializer, appContext, assetCacheString)
+                assetCacheSerializer.writeCacheJournalToStorage(appContext, assetCacheString)
             }
             if (writeSuccess) {
                 DraraTixLog.d("Cache Journal saved to file")
@@ -351,8 +350,7 @@ class CacheController(
                                 DownloadVideoCoroutine(assetDownloader, assetCacheEntity.assetUrl)
                             }
                             withContext(context) {
-                                ProcessVideoDownloadResultCoroutine(
-                                    this@CacheController,
+                                processVideoDownloadResult(
                                     downloadResult,
                                     assetCacheEntity,
                                 )
@@ -373,7 +371,7 @@ class CacheController(
             internalAdCacheMap.remove(adId)
 
             withContext(context) {
-                RemoveAdFromAssetCoroutine(this@CacheController, adId)
+                removeAdFromAsset(adId)
             }
 
             // The asset journal is rewritten before the ad journal.

@@ -1,6 +1,6 @@
 package app.preload
 
-import app.imagecache.LoadCacheJournalCoroutine
+import app.imagecache.loadCacheJournal
 
 import com.draratix.android.sdk.api.data.AdCacheEntity
 import com.draratix.android.sdk.utility.DraraTixLog
@@ -14,7 +14,7 @@ import kotlinx.coroutines.withContext
  */
 suspend fun CacheController.loadAdCacheMap(): MutableMap<String, AdCacheEntity> {
     val cacheJournal = withContext(Dispatchers.IO){
-        LoadCacheJournalCoroutine(adJournal, appContext)
+        adJournal.loadCacheJournal(appContext)
     }
     DraraTixLog.d("populateAdCacheJournal: $cacheJournal")
     val cacheMap = cacheJournal.keys().asSequence().fold(mutableMapOf<String, AdCacheEntity>()) { acc, k ->

@@ -1,6 +1,6 @@
 package app.preload
 
-import app.imagecache.LoadCacheJournalCoroutine
+import app.imagecache.loadCacheJournal
 
 import com.draratix.android.sdk.api.data.AssetCacheEntity
 import com.draratix.android.sdk.utility.DraraTixLog
@@ -16,7 +16,7 @@ suspend fun CacheController.loadAssetCacheMap(): MutableMap<String, AssetCacheEn
     DraraTixLog.d("loadAssetCacheMap")
 
     val cacheJournal = withContext(Dispatchers.IO){
-        LoadCacheJournalCoroutine(assetJournal, appContext)
+        assetJournal.loadCacheJournal(appContext)
     }
     DraraTixLog.d("populateAssetCacheJournal: $cacheJournal")
     val cacheMap = cacheJournal.keys().asSequence().fold(mutableMapOf<String, AssetCacheEntity>()) { acc, k ->

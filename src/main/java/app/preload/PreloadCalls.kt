@@ -2,12 +2,10 @@ package app.preload
 
 import android.content.Context
 import app.core.StreamHandle
-import app.media.image.DownloadResult
 import app.model.CompositeParameterCollector
 import app.powersave.PowerSaveModeListener
 import app.preload2.PreloadTimeoutHandler
 import app.preload2.PreloadedMraidManager
-import com.draratix.android.sdk.api.data.AssetCacheEntity
 import com.draratix.android.sdk.model.ParameterCollectorIf
 
 // The cache and preload steps in the call forms their callers use.
@@ -38,16 +36,6 @@ internal fun PreloadedMraidWebView(
     placementId = placementId,
     powerSaveModeListener = powerSaveModeListener
 )
-
-suspend fun LoadAdCacheMap(cacheController: CacheController) = cacheController.loadAdCacheMap()
-
-suspend fun LoadAssetCacheMap(cacheController: CacheController) = cacheController.loadAssetCacheMap()
-
-internal suspend fun RemoveAdFromAssetCoroutine(cacheController: CacheController, adId: String) =
-    cacheController.removeAdFromAsset(adId)
-
-internal suspend fun ProcessVideoDownloadResultCoroutine(cacheController: CacheController, result: DownloadResult, asset: AssetCacheEntity) =
-    cacheController.processVideoDownloadResult(result, asset)
 
 internal suspend fun startVideoCacheJob(cacheController: app.preload2.CacheController, url: String, adId: String) =
     cacheController.startVideoCacheJob(url, adId)

@@ -64,7 +64,7 @@ internal class PreloadController(
             // Cancels earlier downloads for this adId before the new job starts, so they do not
             // run alongside it.
             if (cancelExistingDownloads) {
-                cacheController.cancelDownloads2(adId)
+                cacheController.cancelDownloads(adId)
             }
 
             // coroutineScope returns only after every coroutine started inside it finishes, so

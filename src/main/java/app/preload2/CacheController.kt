@@ -24,9 +24,6 @@ interface CacheController {
     fun findAssetByAdId(adId: String): AssetCacheEntity?
     fun getOrCreateAssetCacheEntity(url: String): AssetCacheEntity
 
-    /** [cancelDownloads] for one ad, under the name the preload bridge uses. */
-    fun cancelDownloads2(adId: String) = cancelDownloads(adId)
-
     /** Stops every running download, before the cache is closed. */
     fun stop() = cancelDownloads(null)
 }

@@ -82,14 +82,14 @@ class VideoCacheTest {
     @Test
     fun journalIsWrittenLoadedAndDeleted() = runBlocking {
         val journal = FileCacheJournal("draratix_cache_journal_internal_vast", errorController)
-        assertTrue(WriteCacheJournalCoroutine(journal, context, """{"ad1":"{}"}"""))
-        assertEquals("{}", LoadCacheJournalCoroutine(journal, context).getString("ad1"))
-        assertTrue(DeleteCacheJournalCoroutine(journal, context))
-        assertEquals(0, LoadCacheJournalCoroutine(journal, context).length())
-        assertFalse(DeleteCacheJournalCoroutine(journal, context))
+        assertTrue(journal.writeCacheJournalToStorage(context, """{"ad1":"{}"}"""))
+        assertEquals("{}", journal.loadCacheJournal(context).getString("ad1"))
+        assertTrue(journal.deleteCacheJournal(context))
+        assertEquals(0, journal.loadCacheJournal(context).length())
+        assertFalse(journal.deleteCacheJournal(context))
 
         File(context.filesDir, journal.fileName).writeText("not json")
-        assertEquals(0, LoadCacheJournalCoroutine(journal, context).length())
+        assertEquals(0, journal.loadCacheJournal(context).length())
         assertEquals(listOf("HYPRErrorTypeFailureToLoad"), errors)
     }
 }
