@@ -20,11 +20,10 @@ public final class AudioFocusListener implements AudioManager.OnAudioFocusChange
         this.controller.B.runningOnMainThread();
         // -1, -2 and -3 are AudioManager's loss, transient loss and duck-able loss. Any of them
         // pauses via X(), but only if playback is running.
-        if (focusChange == -3 || focusChange == -2 || focusChange == -1) {
-            DraraTixVastViewController draraTixVastViewController = this.controller;
-            if (draraTixVastViewController.V().isPlaying()) {
+        if (focusChange == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK || focusChange == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT || focusChange == AudioManager.AUDIOFOCUS_LOSS) {
+            if (this.controller.V().isPlaying()) {
                 DraraTixLog.d("Audio focus loss while playing video");
-                draraTixVastViewController.X();
+                this.controller.X();
             }
         }
     }

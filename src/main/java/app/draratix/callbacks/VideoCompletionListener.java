@@ -16,11 +16,10 @@ public final class VideoCompletionListener implements MediaPlayer.OnCompletionLi
 
     @Override
     public final void onCompletion(MediaPlayer mediaPlayer) {
-        DraraTixVastViewController draraTixVastViewController = this.controller;
         // V is set before a0(true) runs, so repeated completions or re-entry skip it.
-        if (!draraTixVastViewController.V) {
-            draraTixVastViewController.V = true;
-            draraTixVastViewController.a0(true);
+        if (!this.controller.V) {
+            this.controller.V = true;
+            this.controller.a0(true);
         }
     }
 }
