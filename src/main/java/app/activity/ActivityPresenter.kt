@@ -1,6 +1,7 @@
 package app.activity
 
 import android.app.Activity
+import android.view.Gravity
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import app.draratix.callbacks.WebPageClient
@@ -22,10 +23,10 @@ class ActivityPresenter(
 
     init {
         webView.webViewClient = webPageClient
-        layout.addView(webView, FrameLayout.LayoutParams(-1, -1))
+        layout.addView(webView, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
         layout.addView(CloseButtonView(activity, true, 0).apply { setOnClickListener { close() } },
-            FrameLayout.LayoutParams(-2, -2, android.view.Gravity.END))
-        activity.addContentView(layout, ViewGroup.LayoutParams(-1, -1))
+            FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.END))
+        activity.addContentView(layout, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
     }
 
     fun close() {

@@ -2,6 +2,7 @@ package app.draratix.view;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 
 import androidx.appcompat.widget.AppCompatImageView;
@@ -32,8 +33,8 @@ public final class CloseButtonView extends AppCompatImageView {
         setImageResource(R.drawable.draratix_close_button);
         if (showBackground) {
             GradientDrawable gradientDrawable = new GradientDrawable();
-            gradientDrawable.setShape(1);
-            gradientDrawable.setColor(-12303292);
+            gradientDrawable.setShape(GradientDrawable.OVAL);
+            gradientDrawable.setColor(Color.DKGRAY);
             // 180 of 255 gives a background about 71% opaque.
             gradientDrawable.setAlpha(180);
             setBackground(gradientDrawable);
