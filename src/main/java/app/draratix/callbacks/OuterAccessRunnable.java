@@ -3,7 +3,7 @@ package app.draratix.callbacks;
 import ad.sdk.common.api.activity.ActivityActions;
 
 /**
- * Runs ActivityActions.dispatch on the owner's this$0 whenever it is run.
+ * Runs ActivityActions.dispatch on the owner's controller whenever it is run.
  */
 public final class OuterAccessRunnable implements Runnable {
     public final PendingTask owner;
@@ -14,6 +14,6 @@ public final class OuterAccessRunnable implements Runnable {
 
     @Override
     public final void run() {
-        ActivityActions.dispatch(this.owner.this$0);
+        ActivityActions.dispatch(this.owner.controller);
     }
 }

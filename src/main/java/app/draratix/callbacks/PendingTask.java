@@ -4,9 +4,9 @@ import com.draratix.android.sdk.activity.DraraTixBaseViewController;
 
 /** A task an ad screen's controller runs later (its close delay), tied to that controller. */
 public final class PendingTask {
-    public final DraraTixBaseViewController this$0;
+    public final DraraTixBaseViewController controller;
 
     public PendingTask(DraraTixBaseViewController controller) {
-        this.this$0 = controller;
+        this.controller = controller;
     }
 }
