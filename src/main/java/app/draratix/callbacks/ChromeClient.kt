@@ -4,6 +4,3 @@ package app.draratix.callbacks
 interface ChromeClient {
     interface ChromeClientHost : FileChooserChromeClient.ChromeClientHost
 }
-
-/** The host that gives the chrome client its full-screen controller. */
-typealias FullScreenChromeClientHost = ControllerCloseListener

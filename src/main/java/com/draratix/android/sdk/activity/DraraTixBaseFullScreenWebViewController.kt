@@ -8,7 +8,7 @@ import android.view.View
 import android.webkit.ValueCallback
 import android.widget.FrameLayout
 import android.widget.ProgressBar
-import app.draratix.callbacks.ControllerCloseListener
+import app.draratix.callbacks.FullScreenChromeClientHost
 import app.draratix.callbacks.DelegatingController
 import app.draratix.callbacks.FileChooserChromeClient
 import app.draratix.callbacks.PageEventForwarder
@@ -39,7 +39,7 @@ open class DraraTixBaseFullScreenWebViewController internal constructor(activity
         super.addViews()
         root.addView(loadingView, FrameLayout.LayoutParams(-2, -2, Gravity.CENTER))
         webView.webViewClient = components.webPageClient.also { it.pageListener = pageEvents }
-        webView.webChromeClient = FileChooserChromeClient(this).also { it.viewHost = ControllerCloseListener(this) }
+        webView.webChromeClient = FileChooserChromeClient(this).also { it.viewHost = FullScreenChromeClientHost(this) }
     }
 
     override fun start() {
