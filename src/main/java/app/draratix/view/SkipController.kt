@@ -105,10 +105,10 @@ class SkipController (
     override fun setVisibility(visibility: Int) {
         // Forced visible from 1s before to 3s after the start time, once 1s has passed since the last click
         val diff = elapsedMillis - startTimeMillis
-        val thirtyMs = diff > -1_000 && diff < 3_000
+        val aroundStartTime = diff > -1_000 && diff < 3_000
         // Example: startTimeMillis 5000 and elapsedMillis 4500 give diff -500, inside the window;
         // with msSinceTouch 1200 any requested value becomes VISIBLE.
-        val retVal = if (!thirtyMs || msSinceTouch < 1_000) visibility else View.VISIBLE
+        val retVal = if (!aroundStartTime || msSinceTouch < 1_000) visibility else View.VISIBLE
         super.setVisibility(retVal)
     }
 }

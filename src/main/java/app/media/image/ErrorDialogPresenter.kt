@@ -20,7 +20,7 @@ class ErrorDialogPresenter : ErrorDialogContract {
             activity.getString(R.string.draratix_ad_display_error)
         else activity.getString(R.string.draratix_no_internet_error_message)
 
-        val g = DetachableClickListener(
+        val okListener = DetachableClickListener(
             DialogInterface.OnClickListener { di, _ ->
                 dialog?.let { if (it.isShowing) di.dismiss() }
                 di.dismiss()
@@ -31,14 +31,14 @@ class ErrorDialogPresenter : ErrorDialogContract {
         // the OK button.
         dialog = AlertDialog.Builder(activity)
             .setMessage(message)
-            .setNegativeButton(activity.getString(android.R.string.ok), g)
+            .setNegativeButton(activity.getString(android.R.string.ok), okListener)
             .setCancelable(false)
             .create().apply {
                 setCanceledOnTouchOutside(false)
                 // A finishing activity skips show(), but the dialog is still stored and the
                 // listener still attached.
                 if (!activity.isFinishing) show()
-                g.attachDialog(this)
+                okListener.attachDialog(this)
             }
     }
 
