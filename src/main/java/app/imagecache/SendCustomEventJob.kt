@@ -1,7 +1,6 @@
 package app.imagecache
 
 import android.webkit.WebView
-import app.util.compat.CompatUtils
 
 /**
  * Dispatches a custom event to the page loaded in a WebView.
@@ -16,7 +15,7 @@ internal class SendCustomEventJob(private val webView: WebView, private val even
     fun run() {
         // The name and detail are inserted verbatim between single quotes. For example, name "a"
         // and detail "b" give window.dispatchEvent(new CustomEvent('a', { detail: 'b' }));.
-        val js = CompatUtils.newStringBuilder("window.dispatchEvent(new CustomEvent('")
+        val js = StringBuilder("window.dispatchEvent(new CustomEvent('")
             .append(eventName)
             .append("', { detail: '")
             .append(eventDetail)

@@ -91,15 +91,8 @@ object CompatUtils {
     @JvmStatic
     fun isValidUrl(url: String?): Boolean = URLUtil.isHttpUrl(url) || URLUtil.isHttpsUrl(url)
 
-    @JvmStatic
-    fun newStringBuilder(text: String): StringBuilder = StringBuilder(text)
-
     /** Evaluates [script] in the JS engine on the main thread. */
     suspend fun loadOnMainDispatcher(jsEngine: StreamHandle, script: String) = jsEngine.loadOnMainDispatcher(script)
-
-    /** Cancels every running video download of [cacheController]. */
-    @JvmStatic
-    fun fetchWithDefaults(cacheController: CacheController) = cacheController.cancelDownloads(null)
 
     /**
      * The preloaded VAST ads as request parameters, e.g.
