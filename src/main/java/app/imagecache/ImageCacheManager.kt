@@ -19,7 +19,7 @@ class ImageCacheManager(
     internal val context: Context,
     internal val networkController: NetworkController,
     internal val memoryCache: MutableMap<String, SoftReference<Bitmap>> = ConcurrentHashMap(),
-    internal val maxEntries: Int = 3
+    internal val maxAttempts: Int = 3
 ) : IImageCacheManager {
 
     // Read and changed from several IO threads at once, so the set is a concurrent one.

@@ -87,9 +87,9 @@ internal class RetrieveBitmapCoroutine(
     // Requests the image until a bitmap is decoded or the attempts run out.
     private suspend fun fetchBitmap(url: String): Bitmap? {
         DraraTixLog.d("---fetchBitmap($url)")
-        // The first request always runs, so there are at most max(maxEntries, 1) requests; for
-        // example, maxEntries 3 allows three tries, stopping early once a bitmap decodes.
-        var retryCount = manager.maxEntries
+        // The first request always runs, so there are at most max(maxAttempts, 1) requests; for
+        // example, maxAttempts 3 allows three tries, stopping early once a bitmap decodes.
+        var retryCount = manager.maxAttempts
         var bitmap: Bitmap? = null
         var response = fetch(manager.networkController, url) {
             it.use { stream -> BitmapFactory.decodeStream(stream) }
