@@ -5,7 +5,7 @@ import android.os.Environment
 import android.os.StatFs
 import android.util.Log
 
-import app.media.image.ViewScope
+import app.media.image.DownloadScope
 import app.media.image.DownloadResult
 import app.network.downloadVideo
 
@@ -26,7 +26,7 @@ import kotlinx.coroutines.withContext
  */
 suspend fun downloadVideoCoroutine(
     scope: CoroutineScope,
-    manager: ViewScope,
+    manager: DownloadScope,
     url: String,
 ): DownloadResult = with (manager) {
     // Each call clears the old entry, downloads, checks free space, then checks length and

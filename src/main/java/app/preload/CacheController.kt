@@ -8,7 +8,7 @@ import app.imagecache.writeCacheJournalToStorage
 import app.imagecache.md5Hex
 import app.media.image.CacheJournal
 import app.media.image.FileCacheJournal
-import app.media.image.ViewScope
+import app.media.image.DownloadScope
 import app.preload2.CacheManager
 import app.preload2.CacheStore
 import com.draratix.android.sdk.analytics.ClientErrorControllerIf
@@ -68,7 +68,7 @@ class CacheController(
     override val coroutineContext: CoroutineContext
         get() = context
 
-    private val assetDownloader = ViewScope(
+    private val assetDownloader = DownloadScope(
         appContext,
         clientErrorController,
         networkController,

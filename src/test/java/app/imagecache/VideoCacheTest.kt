@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.Environment
 import app.media.image.FileCacheJournal
 import app.media.image.DownloadResult
-import app.media.image.ViewScope
+import app.media.image.DownloadScope
 import app.preload2.CacheStore
 import com.draratix.android.sdk.analytics.ClientErrorControllerIf
 import com.draratix.android.sdk.network.HttpNetworkController
@@ -51,7 +51,7 @@ class VideoCacheTest {
     fun stop() = server.stop()
 
     private fun download(path: String) = runBlocking {
-        DownloadVideoCoroutine(ViewScope(context, errorController, HttpNetworkController(context), store, this), server.url(path))
+        DownloadVideoCoroutine(DownloadScope(context, errorController, HttpNetworkController(context), store, this), server.url(path))
     }
 
     @Test

@@ -9,7 +9,7 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Holds shared dependencies and runs coroutines in the given scope.
  */
-data class ViewScope(
+data class DownloadScope(
     val context: Context,
     val clientErrorController: ClientErrorControllerIf,
     val networkController: NetworkController?,
