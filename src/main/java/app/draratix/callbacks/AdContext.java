@@ -9,25 +9,21 @@ import f.a.a.a.params.PreloadedVastData;
 
 import java.util.List;
 
-/**
- * Field names differ from their types. settings holds the AdInfo, displayInfo the
- * ImageCacheManager, assets the DeviceParameterCollector, and placement the PreloadedVastData.
- */
 public final class AdContext {
-    public final AdInfo settings;
-    public final ImageCacheManager displayInfo;
-    public final DeviceParameterCollector assets;
-    public final PreloadedVastData placement;
-    public final AdResponse campaign;
-    public final List<Question> ads;
+    public final AdInfo resultListener;
+    public final ImageCacheManager imageCacheManager;
+    public final DeviceParameterCollector platformData;
+    public final PreloadedVastData preloadedVastData;
+    public final AdResponse uiComponents;
+    public final List<Question> requiredInformation;
 
     public AdContext(AdInfo adInfo, ImageCacheManager imageCacheManager, DeviceParameterCollector deviceParameterCollector, PreloadedVastData preloadedVastData, AdResponse adResponse, List<? extends Question> list) {
-        this.settings = adInfo;
-        this.displayInfo = imageCacheManager;
-        this.assets = deviceParameterCollector;
-        this.placement = preloadedVastData;
-        this.campaign = adResponse;
-        // The list is stored without copying under an unchecked cast. Only read from ads.
-        this.ads = (List<Question>) list;
+        this.resultListener = adInfo;
+        this.imageCacheManager = imageCacheManager;
+        this.platformData = deviceParameterCollector;
+        this.preloadedVastData = preloadedVastData;
+        this.uiComponents = adResponse;
+        // The list is stored without copying under an unchecked cast. Only read from requiredInformation.
+        this.requiredInformation = (List<Question>) list;
     }
 }

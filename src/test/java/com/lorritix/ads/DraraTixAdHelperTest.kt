@@ -168,7 +168,7 @@ class DraraTixAdHelperTest {
         presenter.showRequiredInfo("""[{"Type":"Date","Name":"dob","Title":"Birthday"}]""", "{}")
         idleUntil("the required-info screen") { PlaybackState.adContext != null }
         assertEquals("com.draratix.android.sdk.activity.DraraTixRequiredInformationActivity", app.nextStartedActivity.component!!.className)
-        assertEquals(listOf("dob"), PlaybackState.adContext!!.ads.map { it.name })
+        assertEquals(listOf("dob"), PlaybackState.adContext!!.requiredInformation.map { it.name })
 
         presenter.showRequiredInfo("", "{}")
         idleUntil("the cancel") { shadowOf(web(DraraTix.controller)).lastEvaluatedJavascript == "HYPRPresentationController.requiredInfoPresentationCancelled();" }

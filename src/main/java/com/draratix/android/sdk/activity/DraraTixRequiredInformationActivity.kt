@@ -51,9 +51,9 @@ class DraraTixRequiredInformationActivity : Activity() {
         val adContext = PlaybackState.adContext ?: return finish()
         this.adContext = adContext
         setContentView(R.layout.draratix_required_info)
-        findViewById<TextView>(R.id.draratix_required_info_title)!!.text = adContext.campaign.userInfoForm.title
+        findViewById<TextView>(R.id.draratix_required_info_title)!!.text = adContext.uiComponents.userInfoForm.title
         val questions = findViewById<LinearLayout>(R.id.draratix_questions)!!
-        for (question in adContext.ads) {
+        for (question in adContext.requiredInformation) {
             questions.addView(TextView(this).apply { text = question.title })
             val input: View = when (question) {
                 is DateQuestion -> EditText(this).apply {
@@ -72,13 +72,13 @@ class DraraTixRequiredInformationActivity : Activity() {
             inputs[question.name] = input
             questions.addView(input)
         }
-        findViewById<View>(R.id.draratix_submit_button)!!.setOnClickListener(SubmitClickListener(this, adContext.ads))
+        findViewById<View>(R.id.draratix_submit_button)!!.setOnClickListener(SubmitClickListener(this, adContext.requiredInformation))
         findViewById<View>(R.id.draratix_cancel_button)!!.setOnClickListener { finish() }
     }
 
     override fun onDestroy() {
         datePickerDialog?.dismiss()
-        if (!answered) adContext?.settings?.onRequiredInfoCancelled()
+        if (!answered) adContext?.resultListener?.onRequiredInfoCancelled()
         super.onDestroy()
     }
 
@@ -110,7 +110,7 @@ class DraraTixRequiredInformationActivity : Activity() {
                 answers.put(question.name, answer)
             }
             activity.answered = true
-            activity.adContext?.settings?.onRequiredInfoCompleted(answers.toString())
+            activity.adContext?.resultListener?.onRequiredInfoCompleted(answers.toString())
             activity.finish()
         }
     }
