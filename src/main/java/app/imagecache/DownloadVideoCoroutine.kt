@@ -33,7 +33,7 @@ suspend fun downloadVideoCoroutine(
     // playability. Every path returns a DownloadResult and never throws.
     DraraTixLog.d("Starting video download.")
     try {
-        val assetKey = VideoCacheUtils.md5Hex(url)
+        val assetKey = md5Hex(url)
         // Clears any earlier entry under this key before the download writes to it.
         diskLruCacheHelper.removeFromDiskCache(assetKey)
         val response = networkController.downloadVideo(url) {

@@ -7,12 +7,6 @@ import kotlinx.coroutines.coroutineScope
 
 // The utility functions in the forms their callers use.
 
-object MiscUtils {
-    fun md5Hex(data: String): String = app.imagecache.md5Hex(data)
-}
-
-typealias VideoCacheUtils = MiscUtils
-
 internal fun String.md5Hex(): String = md5Hex(this)
 
 fun Context.getRequestedPermissions(): List<String> = getRequestedPermissions(this)

@@ -1,7 +1,7 @@
 package app.preload
 
 import android.content.Context
-import app.imagecache.MiscUtils
+import app.imagecache.md5Hex
 
 /**
  * Get the filepath for a video
@@ -13,7 +13,7 @@ import app.imagecache.MiscUtils
 internal suspend fun CacheController.retrieveAssetFilePath(assetUrl: String, context: Context) =
     try {
         // Disk cache keys are the MD5 hex of the URL, so lookups must hash the same way.
-        val safeUrl = MiscUtils.md5Hex(assetUrl)
+        val safeUrl = md5Hex(assetUrl)
 
         // null when the asset is not persisted
         if (diskLruCacheHelper.containsKeyDiskCache(safeUrl)) {
