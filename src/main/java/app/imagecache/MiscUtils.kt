@@ -123,9 +123,9 @@ fun getRequestedPermissions(context: Context): List<String> {
  * @param path to find path to file for changing to [Uri].
  */
 fun scanMediaFile(context: Context, path: String) {
-    val mediaScanIntent: Intent? = Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE)
+    val mediaScanIntent = Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE)
     val outputFileUri = Uri.fromFile(File(path))
-    mediaScanIntent!!.data = outputFileUri
+    mediaScanIntent.data = outputFileUri
     context.sendBroadcast(mediaScanIntent)
 }
 
