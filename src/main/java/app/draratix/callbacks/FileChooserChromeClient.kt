@@ -11,6 +11,7 @@ import android.webkit.WebView
 import androidx.core.app.ActivityCompat
 import app.utility.getRequestedPermissions
 import app.utility.hasStoragePermission
+import com.draratix.android.sdk.activity.DraraTixBaseFullScreenWebViewController
 import com.draratix.android.sdk.activity.DraraTixBaseViewController
 import com.draratix.android.sdk.utility.DraraTixLog
 
@@ -70,7 +71,7 @@ class FileChooserChromeClient(val viewController: DraraTixBaseViewController) : 
             // result.
             ActivityCompat.requestPermissions(
                 controller.activity, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE),
-                2
+                DraraTixBaseFullScreenWebViewController.STORAGE_PERMISSION
             )
         }
         return true
