@@ -4,7 +4,7 @@ import com.draratix.android.sdk.activity.DraraTixVastViewController
 import com.draratix.android.sdk.analytics.AdClosedAction
 
 internal class NativeCloseCoroutine(private val listener: DraraTixVastViewController.l) {
-    suspend fun invokeSuspend() {
+    suspend fun run() {
         listener.b.G(AdClosedAction.NATIVE_CLOSE_BUTTON)
     }
 }

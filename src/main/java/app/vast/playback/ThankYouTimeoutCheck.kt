@@ -8,7 +8,7 @@ import kotlin.coroutines.coroutineContext
 
 class ThankYouTimeoutCheck(private val controller: DraraTixVastViewController) {
     // Reports and closes the thank-you page if it has not fully loaded after 8 seconds.
-    suspend fun invokeSuspend() {
+    suspend fun run() {
         delay(8000L)
         if (coroutineContext.isActive && controller.w.progress != 100) {
             controller.i0.sendClientError(

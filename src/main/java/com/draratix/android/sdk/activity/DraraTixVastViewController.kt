@@ -132,7 +132,7 @@ class DraraTixVastViewController internal constructor(activity: Activity, compon
         errorView.visibility = View.GONE
         root.addView(errorView, FrameLayout.LayoutParams(-2, -2, Gravity.CENTER))
         closeButton.bringToFront()
-        closeButton.setOnClickListener { launch { NativeCloseCoroutine(l(this@DraraTixVastViewController)).invokeSuspend() } }
+        closeButton.setOnClickListener { launch { NativeCloseCoroutine(l(this@DraraTixVastViewController)).run() } }
         if (vastAd.clickThroughUrl() != null) {
             learnMore.visibility = View.VISIBLE
             learnMore.setOnClickListener { onLearnMore() }
@@ -216,7 +216,7 @@ class DraraTixVastViewController internal constructor(activity: Activity, compon
         webView.visibility = View.VISIBLE
         errorView.visibility = View.VISIBLE
         loadPage(offer.catalogFrameUrl)
-        launch { ThankYouTimeoutCheck(this@DraraTixVastViewController).invokeSuspend() }
+        launch { ThankYouTimeoutCheck(this@DraraTixVastViewController).run() }
     }
 
     /** Stops the video and takes its controls away. */
