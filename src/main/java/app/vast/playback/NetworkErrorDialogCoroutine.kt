@@ -8,6 +8,6 @@ import com.draratix.android.sdk.analytics.AdClosedAction
  * Reports ERROR_DIALOG_OK to the close handler before b.Q is called.
  */
 suspend fun DraraTixBaseViewController.q.networkErrorDialogCoroutine() {
-    (this@networkErrorDialogCoroutine.b.v as AdClosedHandler).handleAdClosed(AdClosedAction.ERROR_DIALOG_OK)
+    (b.v as AdClosedHandler).handleAdClosed(AdClosedAction.ERROR_DIALOG_OK)
     b.Q()
 }
