@@ -42,6 +42,6 @@ class PageEventForwarder(private val controller: DraraTixBaseFullScreenWebViewCo
     }
 
     override fun shouldOverrideUrl(view: WebView, url: String): Boolean {
-        return CompatUtils.shouldOverrideUrlLoading2(this, view, url)
+        return CompatUtils.shouldOverrideUrlLoading(this, view, url)
     }
 }

@@ -61,7 +61,7 @@ object CompatUtils {
      * (market:, tel:, intent: ...) is handed to the app that opens it, and the page stays.
      */
     @JvmStatic
-    fun shouldOverrideUrlLoading2(listener: WebPageClient.PageEventListener, view: WebView, url: String): Boolean {
+    fun shouldOverrideUrlLoading(listener: WebPageClient.PageEventListener, view: WebView, url: String): Boolean {
         val scheme = Uri.parse(url).scheme?.lowercase()
         if (scheme == null || scheme in listOf("http", "https", "about", "data", "javascript")) return false
         try {
