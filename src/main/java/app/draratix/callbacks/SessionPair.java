@@ -4,14 +4,14 @@ import ad.offer.AdResponse;
 import sdk.presentation.AdInfo;
 
 /**
- * Binds an ad unit to its session response; the references are final but not copied.
+ * Binds an ad's result listener to its UI components; the references are final but not copied.
  */
 public final class SessionPair {
-    public final AdInfo adUnit;
-    public final AdResponse session;
+    public final AdInfo resultListener;
+    public final AdResponse uiComponents;
 
-    public SessionPair(AdInfo adInfo, AdResponse session) {
-        this.adUnit = adInfo;
-        this.session = session;
+    public SessionPair(AdInfo adInfo, AdResponse adResponse) {
+        this.resultListener = adInfo;
+        this.uiComponents = adResponse;
     }
 }

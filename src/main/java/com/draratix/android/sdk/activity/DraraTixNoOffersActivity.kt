@@ -27,7 +27,7 @@ class DraraTixNoOffersActivity : Activity(), LinkListener, CloseableWebViewContr
         val binding = PlaybackState.adBinding ?: return finish()
         this.binding = binding
         setContentView(R.layout.draratix_no_offers)
-        val message = binding.session.noAdMessage
+        val message = binding.uiComponents.noAdMessage
         findViewById<TextView>(R.id.draratix_no_offers_message)!!.apply {
             text = message.title.fromHtml()
             movementMethod = LinkClickMovementMethod(this@DraraTixNoOffersActivity)
@@ -50,7 +50,7 @@ class DraraTixNoOffersActivity : Activity(), LinkListener, CloseableWebViewContr
     }
 
     private fun close() {
-        binding?.adUnit?.onAdDismissed(false)
+        binding?.resultListener?.onAdDismissed(false)
         finish()
     }
 }
