@@ -37,6 +37,8 @@ import com.draratix.android.sdk.analytics.ClientErrorControllerIf
 import com.draratix.android.sdk.assert_.ThreadAssert
 import com.draratix.android.sdk.consent.ConsentStatus
 import com.draratix.android.sdk.network.NetworkController
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.channels.ReceiveChannel
 
 /**
  * Forwards every member to the wrapped delegate. Each getter reads the delegate on every access,
@@ -57,7 +59,7 @@ internal class DelegatingController(private val delegate: AdSessionExtendedCompo
     override val networkController: NetworkController get() = delegate.networkController
     override val eventDispatcher: ConsentSource get() = delegate.eventDispatcher
     override val adUnit: AdInfo get() = delegate.adUnit
-    override val scope: m.a.s get() = delegate.scope
+    override val scope: CoroutineScope get() = delegate.scope
     override val apiKey: String get() = delegate.apiKey
     override val consentStatus: ConsentStatus get() = delegate.consentStatus
     override val resourceLoader: StorePictureManager get() = delegate.resourceLoader
@@ -90,7 +92,7 @@ internal class DelegatingController(private val delegate: AdSessionExtendedCompo
     override val overlayFactory: EventController get() = delegate.overlayFactory
     override val videoController: InitializationController get() = delegate.videoController
     override val streamHolder: StreamHandle get() = delegate.streamHolder
-    override val resultStream: m.a.a1.h_2<TrackingResult> get() = delegate.resultStream
+    override val resultStream: ReceiveChannel<TrackingResult> get() = delegate.resultStream
     override val creativeStore: VastEventTracker get() = delegate.creativeStore
     override val timeoutMillis: Long get() = delegate.timeoutMillis
     override val publisherId: String get() = delegate.publisherId
@@ -110,7 +112,7 @@ internal class DelegatingController(private val delegate: AdSessionExtendedCompo
         sessionId: String?,
         timeoutMillis: Long,
         catalogFrameParams: String,
-        trampolineChannel: m.a.a1.h_2<TrackingResult>,
+        trampolineChannel: ReceiveChannel<TrackingResult>,
         adConfig: AdConfig?
     ): DelegatingController {
         return delegate.createAdController(applicationModule, ad, adInfo, sessionId, timeoutMillis, catalogFrameParams, trampolineChannel, adConfig)
