@@ -5,7 +5,7 @@ import android.os.Environment
 import android.os.StatFs
 import android.util.Log
 
-import app.media.image.ViewScope
+import app.media.image.DownloadScope
 import app.media.image.DownloadResult
 import app.network.downloadVideo
 
@@ -26,14 +26,14 @@ import kotlinx.coroutines.withContext
  */
 suspend fun downloadVideoCoroutine(
     scope: CoroutineScope,
-    manager: ViewScope,
+    manager: DownloadScope,
     url: String,
 ): DownloadResult = with (manager) {
     // Each call clears the old entry, downloads, checks free space, then checks length and
     // playability. Every path returns a DownloadResult and never throws.
     DraraTixLog.d("Starting video download.")
     try {
-        val assetKey = VideoCacheUtils.md5Hex(url)
+        val assetKey = md5Hex(url)
         // Clears any earlier entry under this key before the download writes to it.
         diskLruCacheHelper.removeFromDiskCache(assetKey)
         val response = networkController.downloadVideo(url) {

@@ -19,7 +19,7 @@ class ImageCacheManager(
     internal val context: Context,
     internal val networkController: NetworkController,
     internal val memoryCache: MutableMap<String, SoftReference<Bitmap>> = ConcurrentHashMap(),
-    internal val maxEntries: Int = 3
+    internal val maxAttempts: Int = 3
 ) : IImageCacheManager {
 
     // Read and changed from several IO threads at once, so the set is a concurrent one.
@@ -42,12 +42,12 @@ class ImageCacheManager(
         }
 
         val mapped = withContext(Dispatchers.IO) {
-            IsMappedCoroutine(url)
+            isMapped(url)
         }
 
         if (!mapped) {
             withContext(Dispatchers.IO) {
-                DownloadAndCacheBitmapCoroutine(url)
+                downloadAndCacheBitmap(url)
             }
         } else {
             DraraTixLog.d("Image $url already cached")

@@ -2,9 +2,9 @@ package app.imagecache
 
 import android.content.Context
 import android.os.Environment
-import app.media.image.ClientErrorReporter
+import app.media.image.FileCacheJournal
 import app.media.image.DownloadResult
-import app.media.image.ViewScope
+import app.media.image.DownloadScope
 import app.preload2.CacheStore
 import com.draratix.android.sdk.analytics.ClientErrorControllerIf
 import com.draratix.android.sdk.network.HttpNetworkController
@@ -51,7 +51,7 @@ class VideoCacheTest {
     fun stop() = server.stop()
 
     private fun download(path: String) = runBlocking {
-        DownloadVideoCoroutine(ViewScope(context, errorController, HttpNetworkController(context), store, this), server.url(path))
+        DownloadVideoCoroutine(DownloadScope(context, errorController, HttpNetworkController(context), store, this), server.url(path))
     }
 
     @Test
@@ -81,15 +81,15 @@ class VideoCacheTest {
 
     @Test
     fun journalIsWrittenLoadedAndDeleted() = runBlocking {
-        val journal = ClientErrorReporter("draratix_cache_journal_internal_vast", errorController)
-        assertTrue(WriteCacheJournalCoroutine(journal, context, """{"ad1":"{}"}"""))
-        assertEquals("{}", LoadCacheJournalCoroutine(journal, context).getString("ad1"))
-        assertTrue(DeleteCacheJournalCoroutine(journal, context))
-        assertEquals(0, LoadCacheJournalCoroutine(journal, context).length())
-        assertFalse(DeleteCacheJournalCoroutine(journal, context))
+        val journal = FileCacheJournal("draratix_cache_journal_internal_vast", errorController)
+        assertTrue(journal.writeCacheJournalToStorage(context, """{"ad1":"{}"}"""))
+        assertEquals("{}", journal.loadCacheJournal(context).getString("ad1"))
+        assertTrue(journal.deleteCacheJournal(context))
+        assertEquals(0, journal.loadCacheJournal(context).length())
+        assertFalse(journal.deleteCacheJournal(context))
 
-        File(context.filesDir, journal.placementName).writeText("not json")
-        assertEquals(0, LoadCacheJournalCoroutine(journal, context).length())
+        File(context.filesDir, journal.fileName).writeText("not json")
+        assertEquals(0, journal.loadCacheJournal(context).length())
         assertEquals(listOf("HYPRErrorTypeFailureToLoad"), errors)
     }
 }

@@ -36,6 +36,8 @@ import com.draratix.android.sdk.analytics.ClientErrorControllerIf
 import com.draratix.android.sdk.assert_.ThreadAssert
 import com.draratix.android.sdk.consent.ConsentStatus
 import com.draratix.android.sdk.network.NetworkController
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.channels.ReceiveChannel
 
 /**
  * Forwards every member to the wrapped delegate. Each getter reads the delegate on every access,
@@ -55,7 +57,7 @@ internal class DelegatingController(private val delegate: AdSessionExtendedCompo
     override val networkController: NetworkController get() = delegate.networkController
     override val consentController: ConsentSource get() = delegate.consentController
     override val adUnit: AdInfo get() = delegate.adUnit
-    override val scope: kotlinx.coroutines.CoroutineScope get() = delegate.scope
+    override val scope: CoroutineScope get() = delegate.scope
     override val distributorId: String get() = delegate.distributorId
     override val consentStatus: ConsentStatus get() = delegate.consentStatus
     override val storePictureManager: StorePictureManager get() = delegate.storePictureManager
@@ -87,7 +89,7 @@ internal class DelegatingController(private val delegate: AdSessionExtendedCompo
     override val eventController: EventController get() = delegate.eventController
     override val initializationController: InitializationController get() = delegate.initializationController
     override val streamHolder: StreamHandle get() = delegate.streamHolder
-    override val resultStream: kotlinx.coroutines.channels.ReceiveChannel<TrackingResult> get() = delegate.resultStream
+    override val resultStream: ReceiveChannel<TrackingResult> get() = delegate.resultStream
     override val videoTrackingDelegate: VastEventTracker get() = delegate.videoTrackingDelegate
     override val timeoutMillis: Long get() = delegate.timeoutMillis
     override val publisherId: String get() = delegate.publisherId
@@ -107,7 +109,7 @@ internal class DelegatingController(private val delegate: AdSessionExtendedCompo
         sessionId: String?,
         timeoutMillis: Long,
         catalogFrameParams: String,
-        trampolineChannel: kotlinx.coroutines.channels.ReceiveChannel<TrackingResult>,
+        trampolineChannel: ReceiveChannel<TrackingResult>,
         adConfig: AdConfig?
     ): DelegatingController {
         return delegate.createAdController(applicationModule, ad, adInfo, sessionId, timeoutMillis, catalogFrameParams, trampolineChannel, adConfig)

@@ -16,11 +16,10 @@ public final class VideoCompletionListener implements MediaPlayer.OnCompletionLi
 
     @Override
     public final void onCompletion(MediaPlayer mediaPlayer) {
-        DraraTixVastViewController draraTixVastViewController = this.controller;
         // completionHandled is set before onVideoEnded(true) runs, so repeated completions or re-entry skip it.
-        if (!draraTixVastViewController.completionHandled) {
-            draraTixVastViewController.completionHandled = true;
-            draraTixVastViewController.onVideoEnded(true);
+        if (!this.controller.completionHandled) {
+            this.controller.completionHandled = true;
+            this.controller.onVideoEnded(true);
         }
     }
 }

@@ -8,6 +8,6 @@ import com.draratix.android.sdk.analytics.AdClosedAction
  * Reports ERROR_DIALOG_OK to the close handler before controller.finishScreen is called.
  */
 suspend fun DraraTixBaseViewController.ErrorDialogClose.networkErrorDialogCoroutine() {
-    (this@networkErrorDialogCoroutine.controller.closeHandler as AdClosedHandler).handleAdClosed(AdClosedAction.ERROR_DIALOG_OK)
+    (controller.closeHandler as AdClosedHandler).handleAdClosed(AdClosedAction.ERROR_DIALOG_OK)
     controller.finishScreen()
 }

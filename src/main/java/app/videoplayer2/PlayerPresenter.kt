@@ -1,0 +1,6 @@
+package app.videoplayer2
+
+/** Closes the video player. */
+interface PlayerPresenter {
+    fun closePlayer()
+}
