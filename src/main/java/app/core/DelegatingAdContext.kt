@@ -10,7 +10,7 @@ import app.draratix.callbacks.WebPageClient
 import app.config.AdConfig
 import app.media.image.DefaultInternetConnectionDialog
 import app.media.image.InternetConnectionDialog
-import app.media.image.MraidJsInterface
+import app.media.image.MraidJSInterface
 import app.network.LegacyNetworkConnectionMonitor
 import app.network.NetworkConnectionMonitor
 import app.network.NetworkConnectionMonitorApi24
@@ -37,7 +37,7 @@ internal class DelegatingAdContext(
     private val trampolineChannel: ReceiveChannel<TrackingResult>,
     private val adModel: AdConfig,
     private val webViewClient: WebPageClient = WebPageClient(),
-    override val mraidJsInterface: MraidJsInterface = MraidJsInterface(),
+    override val mraidJsInterface: MraidJSInterface = MraidJSInterface(),
     private val pageReadyTimer: Scheduler = DefaultPageReadyTimer(delegate.scope),
     override val internetConnectionDialog: InternetConnectionDialog = DefaultInternetConnectionDialog(),
     override val networkConnectionMonitor: NetworkConnectionMonitor = if (Build.VERSION.SDK_INT < 24) {

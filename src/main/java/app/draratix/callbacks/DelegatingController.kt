@@ -16,6 +16,7 @@ import f.a.a.a.coreload.InitializationController
 import f.a.a.a.coreload.UpdateController
 import app.draratix.imagecache.IdentityStore
 import app.media.image.ImageCacheManager
+import app.media.image.MraidJSInterface
 import app.imagecache.StorePictureManager
 import f.a.a.a.params.DeviceParameterCollector
 import f.a.a.a.params.PreloadedVastData
@@ -77,7 +78,7 @@ internal class DelegatingController(private val delegate: AdSessionExtendedCompo
     override val deviceInfo: DeviceParameterCollector get() = delegate.deviceInfo
     override val threadAssert: ThreadAssert get() = delegate.threadAssert
     override val preloadController: PreloadController get() = delegate.preloadController
-    override val mraidJsInterface: DownloadQueue get() = delegate.mraidJsInterface
+    override val mraidJsInterface: MraidJSInterface get() = delegate.mraidJsInterface
     override val powerSaveModeListener: SessionController get() = delegate.powerSaveModeListener
     override val imageCacheManager: ImageCacheManager get() = delegate.imageCacheManager
     override val scheduler: Scheduler get() = delegate.scheduler

@@ -10,6 +10,3 @@ interface MraidController {
     fun playVideoMraid(url: String)
     fun useCustomCloseMraid(useCustomClose: Boolean)
 }
-
-/** The MRAID bridge under the name the ad context uses. */
-internal typealias MraidJsInterface = MraidJSInterface
