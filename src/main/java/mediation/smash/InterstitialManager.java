@@ -115,9 +115,9 @@ public class InterstitialManager implements InterstitialManagerListener {
         CappingManager.ECappingStatus cappingStatus = CappingManager.ECappingStatus.NOT_CAPPED;
         synchronized (KotlinDetector.class) {
             if (activity != null && currentPlacement != null) {
-                KotlinDetector.N(activity, "Interstitial", currentPlacement.placementName);
+                KotlinDetector.incrementShowCounter(activity, "Interstitial", currentPlacement.placementName);
                 if (currentPlacement.cappingSettings != null) {
-                    cappingStatus = KotlinDetector.T(activity, "Interstitial", currentPlacement.placementName);
+                    cappingStatus = KotlinDetector.getCappingStatus(activity, "Interstitial", currentPlacement.placementName);
                 }
             }
         }

@@ -306,7 +306,7 @@ public class InterstitialSmash extends AbstractSmash implements InterstitialSmas
                     InterstitialPlacement placement = manager.currentPlacement;
                     synchronized (KotlinDetector.class) {
                         if (placement != null) {
-                            KotlinDetector.N(activity, "Interstitial", placement.placementName);
+                            KotlinDetector.incrementShowCounter(activity, "Interstitial", placement.placementName);
                         }
                     }
                     Activity currentActivity = ContextProvider.getInstance().a;
@@ -317,7 +317,7 @@ public class InterstitialSmash extends AbstractSmash implements InterstitialSmas
                         // its cappingSettings is null.
                         if (currentActivity != null && currentPlacement != null
                                 && currentPlacement.cappingSettings != null) {
-                            cappingStatus = KotlinDetector.T(currentActivity, "Interstitial",
+                            cappingStatus = KotlinDetector.getCappingStatus(currentActivity, "Interstitial",
                                     currentPlacement.placementName);
                         } else {
                             cappingStatus = notCapped;

@@ -59,7 +59,7 @@ public class KotlinDetector
     /**
      * Counts one show of a placement today, in the activity's preferences.
      */
-    public static void N(android.app.Activity activity, String adUnit, String placementName)
+    public static void incrementShowCounter(android.app.Activity activity, String adUnit, String placementName)
     {
         android.content.SharedPreferences prefs = activity.getSharedPreferences("placement_capping", android.content.Context.MODE_PRIVATE);
         String key = adUnit + "_" + placementName;
@@ -72,7 +72,7 @@ public class KotlinDetector
      * An interstitial placement is capped once today's shows, this one counted, go past the
      * "maxImpressionsPerDay" of its capping settings from the server.
      */
-    public static com.ironsource.mediationsdk.utils.CappingManager.ECappingStatus T(android.app.Activity activity, String adUnit, String placementName)
+    public static com.ironsource.mediationsdk.utils.CappingManager.ECappingStatus getCappingStatus(android.app.Activity activity, String adUnit, String placementName)
     {
         mediation.smash.config.InterstitialPlacement placement = com.ironsource.mediationsdk.IronSourceObject.getInstance().k.c.b.getPlacement(placementName);
         if (!"Interstitial".equals(adUnit) || placement == null || placement.cappingSettings == null)
