@@ -11,7 +11,7 @@ import app.core.StreamHandle
 import app.core.WebViewController
 import f.a.a.a.params.CacheParameters
 import f.a.a.a.params.PreloadedVastData
-import sdk.ads.core.impl.session.SessionController
+import app.powersave.PowerSaveModeListener
 import kotlinx.coroutines.CoroutineName
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -26,7 +26,7 @@ internal class JsParameterController(
         private val vastParameters: ParameterCollectorIf,
         private val preloadedMraidParameters: ParameterCollectorIf,
         private val preloadedVastCache: PreloadedVastData,
-        private val powerSaveModeListener: SessionController,
+        private val powerSaveModeListener: PowerSaveModeListener,
         parentScope: CoroutineScope
 ) : AdPlayer, CoroutineScope {
 

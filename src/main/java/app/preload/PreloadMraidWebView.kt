@@ -9,7 +9,7 @@ import app.preload2.AbortRunnable
 import app.preload2.PageReadyRunnable
 import app.preload2.PreloadTimeoutHandler
 import app.preload2.PreloadedMraidManager
-import app.session.SessionController
+import app.powersave.PowerSaveModeListener
 import app.vast.playback.DraraTixWebView
 import com.draratix.android.sdk.model.ParameterCollectorIf
 import com.draratix.android.sdk.utility.DraraTixLog
@@ -23,7 +23,7 @@ internal class PreloadMraidWebView constructor(
     val mraidJSInterface: MraidJSInterface = MraidJSInterface(),
     queryParams: ParameterCollectorIf,
     val placementId: Long,
-    powerSaveModeListener: SessionController
+    powerSaveModeListener: PowerSaveModeListener
 ) : DraraTixWebView(applicationContext, null),
     PreloadTimeoutHandler.TimeoutListener,
     AppJSInterface {

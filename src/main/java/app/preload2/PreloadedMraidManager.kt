@@ -2,7 +2,7 @@ package app.preload2
 
 import android.content.Context
 import app.preload.PreloadMraidWebView
-import app.session2.SessionController
+import app.powersave.PowerSaveModeListener
 import com.draratix.android.sdk.analytics.ClientErrorControllerIf
 import com.draratix.android.sdk.assert_.ThreadAssert
 import com.draratix.android.sdk.model.ParameterCollectorIf
@@ -16,7 +16,7 @@ internal class PreloadedMraidManager(
     internal val mraidWebViews: MutableSet<PreloadMraidWebView> = mutableSetOf(),
     internal val parameterCollector: ParameterCollectorIf?,
     internal val clientErrorController: ClientErrorControllerIf,
-    internal val powerSaveModeListener: SessionController,
+    internal val powerSaveModeListener: PowerSaveModeListener,
     internal val threadAssert: ThreadAssert
 ) : PreloadMraidWebView.MraidPreloadCallback {
 

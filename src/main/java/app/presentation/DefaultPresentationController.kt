@@ -34,7 +34,7 @@ import f.a.a.a.params.DeviceParameterCollector
 import sdk.presentation.AdInfo
 import sdk.presentation.PlacementRegistry
 import sdk.presentation.PresentationController
-import sdk.session.SessionController
+import app.powersave.PowerSaveModeListener
 import app.tracking.events.TrackingResult
 import app.media.image.Result
 import kotlin.coroutines.CoroutineContext
@@ -48,7 +48,7 @@ internal class DefaultPresentationController(
     private val jsEngine: StreamHandle,
     private val placements: PlacementRegistry,
     private val platformData: DeviceParameterCollector,
-    powerSaveModeListener: SessionController,
+    powerSaveModeListener: PowerSaveModeListener,
     assert: ThreadAssert,
     scope: CoroutineScope
 ) : PresentationController, AdInfo, CoroutineScope {

@@ -26,7 +26,7 @@ import app.draratix.preferences.PreferenceController
 import app.preload.PreloadController
 import app.draratix.presentation.AdPresenter
 import app.draratix.results.AdInfo
-import app.draratix.session.SessionController
+import app.powersave.PowerSaveModeListener
 import app.timing.EventControllerWrapper
 import app.timing.VastEventTracker
 import app.tracking.events.TrackingResult
@@ -79,7 +79,7 @@ internal class DelegatingController(private val delegate: AdSessionExtendedCompo
     override val threadAssert: ThreadAssert get() = delegate.threadAssert
     override val preloadController: PreloadController get() = delegate.preloadController
     override val mraidJsInterface: MraidJSInterface get() = delegate.mraidJsInterface
-    override val powerSaveModeListener: SessionController get() = delegate.powerSaveModeListener
+    override val powerSaveModeListener: PowerSaveModeListener get() = delegate.powerSaveModeListener
     override val imageCacheManager: ImageCacheManager get() = delegate.imageCacheManager
     override val scheduler: Scheduler get() = delegate.scheduler
     override val mraidController: PreloadedMraidManager get() = delegate.mraidController

@@ -1,4 +1,0 @@
-package app.session2
-
-/** The power-save listener under the name this package uses. */
-typealias SessionController = app.powersave.PowerSaveModeListener

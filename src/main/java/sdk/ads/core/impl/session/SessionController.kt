@@ -1,4 +1,0 @@
-package sdk.ads.core.impl.session
-
-/** The power-save listener under the name this package uses. */
-typealias SessionController = app.powersave.PowerSaveModeListener
