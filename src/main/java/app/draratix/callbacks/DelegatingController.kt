@@ -14,7 +14,7 @@ import app.core.StreamHandle
 import app.network.NetworkConnectionMonitor
 import f.a.a.a.coreload.InitializationController
 import f.a.a.a.coreload.UpdateController
-import app.draratix.imagecache.IdentityStore
+import app.media.image.ErrorDialogContract
 import app.media.image.ImageCacheManager
 import app.media.image.MraidJSInterface
 import app.imagecache.StorePictureManager
@@ -74,7 +74,7 @@ internal class DelegatingController(private val delegate: AdSessionExtendedCompo
         }
     override val updateController: UpdateController get() = delegate.updateController
     override val errorController: ClientErrorControllerIf get() = delegate.errorController
-    override val internetConnectionDialog: IdentityStore get() = delegate.internetConnectionDialog
+    override val internetConnectionDialog: ErrorDialogContract get() = delegate.internetConnectionDialog
     override val deviceInfo: DeviceParameterCollector get() = delegate.deviceInfo
     override val threadAssert: ThreadAssert get() = delegate.threadAssert
     override val preloadController: PreloadController get() = delegate.preloadController
