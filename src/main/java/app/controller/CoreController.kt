@@ -41,7 +41,6 @@ import sdk.presentation.AdInfo
 import app.presentation.DefaultPresentationController
 import sdk.presentation.PresentationListener
 import app.tracking.events.TrackingResult
-import sdk.update.CoreLoadListener
 
 /**
  * Top level controller of the SDK.
@@ -64,7 +63,7 @@ internal class CoreController(
             userId,
             consentStatus = consentStatus
         )
-) : AdSessionComponents by applicationModule, CoreLoadListener, PlacementImpl.PlacementCallbacks, PresentationListener,
+) : AdSessionComponents by applicationModule, app.controller.SdkController, PlacementImpl.PlacementCallbacks, PresentationListener,
     CoroutineScope by applicationModule.scope {
 
     /**
