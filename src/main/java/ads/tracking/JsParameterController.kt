@@ -6,7 +6,7 @@ import ads.common.util.ext.addAll
 import ads.common.util.ext.loadOnMainDispatcher
 import com.draratix.android.sdk.model.ParameterCollectorIf
 import com.draratix.android.sdk.powersavemode.DefaultPowerSaveModeListener
-import sdk.ads.core.impl.player.AdPlayer
+import app.event.ParameterController
 import app.core.StreamHandle
 import app.core.WebViewController
 import f.a.a.a.params.CacheParameters
@@ -28,7 +28,7 @@ internal class JsParameterController(
         private val preloadedVastCache: PreloadedVastData,
         private val powerSaveModeListener: PowerSaveModeListener,
         parentScope: CoroutineScope
-) : AdPlayer, CoroutineScope {
+) : ParameterController, CoroutineScope {
 
     private val scope = parentScope + CoroutineName("ParameterControllerImpl")
     override val coroutineContext: CoroutineContext

@@ -1,4 +1,4 @@
-package sdk.ads.core.impl.player
+package app.event
 
 /** The request-parameter bridge as the SDK's services hold it. */
-interface AdPlayer
+interface ParameterController
