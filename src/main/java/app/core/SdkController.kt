@@ -5,7 +5,7 @@ import android.os.PowerManager
 import android.webkit.WebView
 import app.ad.AdInfo
 import ad.offer.AdResponse
-import app.ad.offer.NativeInfo
+import ad.offer.Question
 import ad.offer.Offer
 import ads.tracking.ClientErrorController
 import ads.tracking.DefaultEventController
@@ -208,7 +208,7 @@ internal class SdkController(
         platformData: DeviceParameterCollector,
         preloadedVastData: PreloadedVastData,
         offer: AdResponse?,
-        requiredInformation: List<NativeInfo>
+        requiredInformation: List<Question>
     ): AdContext {
         return AdContext(
             adInfo,
