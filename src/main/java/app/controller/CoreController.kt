@@ -14,7 +14,7 @@ import app.update.InitializationResult.Loaded
 import app.update.InitializationResult.NewVersion
 import app.update.InitializationResult.Rollback
 import app.update.UpdateResult
-import app.utility.ErrorType
+import app.imagecache.ClientErrorType
 import com.draratix.android.sdk.consent.ConsentStatus
 import com.draratix.android.sdk.core.DraraTixState
 import com.draratix.android.sdk.placement.Placement
@@ -111,7 +111,7 @@ internal class CoreController(
             // already has something to resume when it runs.
             initializationController.continuation = continuation
             initializationController.clientErrorController.sendClientError(
-                ErrorType.HYPRErrorTypeSDKInternalError,
+                ClientErrorType.HYPRErrorTypeSDKInternalError,
                 "Could not go to the new version",
                 4
             )

@@ -1,4 +1,0 @@
-package app.utility
-
-/** The client error types under the name this package uses. */
-typealias ErrorType = app.imagecache.ClientErrorType
