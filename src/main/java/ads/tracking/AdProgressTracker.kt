@@ -1,6 +1,6 @@
 package ads.tracking
 
-import app.core.StreamHandle
+import app.core.JSEngine
 import app.tracking.AdConfig
 import com.draratix.android.sdk.analytics.AdClosedAction
 import com.draratix.android.sdk.analytics.AdProgressState
@@ -16,7 +16,7 @@ import com.draratix.android.sdk.utility.DraraTixLog
  * @property jsName javascript interface name
  */
 class AdProgressTracker(
-    private val webViewStreamHandle: StreamHandle,
+    private val webViewStreamHandle: JSEngine,
     private val distributorId: String,
     private val userId: String,
     private val offerType: String,

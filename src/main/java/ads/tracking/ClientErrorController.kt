@@ -3,7 +3,7 @@ package ads.tracking
 import android.webkit.JavascriptInterface
 import android.webkit.URLUtil
 import app.imagecache.ClientErrorType
-import app.core.StreamHandle
+import app.core.JSEngine
 import app.core.WebViewController
 import com.draratix.android.sdk.analytics.ClientErrorControllerIf
 import com.draratix.android.sdk.assert_.ThreadAssert
@@ -23,7 +23,7 @@ class ClientErrorController(
     private var errorReportingEndpoint: String = DraraTixProperties.baseUrl + "/client_error_captures",
     private var severityThreshold: Int = 3,
     private val queryParams: ParameterCollectorIf,
-    jsEngine: StreamHandle,
+    jsEngine: JSEngine,
     private val networkController: NetworkController,
     private val assert: ThreadAssert,
     scope: CoroutineScope

@@ -1,7 +1,7 @@
 package ads.tracking
 
 import android.webkit.JavascriptInterface
-import app.core.StreamHandle
+import app.core.JSEngine
 import app.core.WebViewController
 import app.events.EventController
 import app.imagecache.ClientErrorType
@@ -28,7 +28,7 @@ import kotlin.coroutines.CoroutineContext
  * Supports tracking events to the server.
  */
 internal class DefaultEventController(
-    private val jsEngine: StreamHandle,
+    private val jsEngine: JSEngine,
     private val distributorId: String?,
     private val uid: String?,
     internal val baseParameters: ParameterCollectorIf,

@@ -7,7 +7,7 @@ import ads.common.util.ext.loadOnMainDispatcher
 import com.draratix.android.sdk.model.ParameterCollectorIf
 import com.draratix.android.sdk.powersavemode.DefaultPowerSaveModeListener
 import app.event.ParameterController
-import app.core.StreamHandle
+import app.core.JSEngine
 import app.core.WebViewController
 import f.a.a.a.params.CacheParameters
 import f.a.a.a.params.PreloadedVastData
@@ -21,7 +21,7 @@ import kotlin.coroutines.CoroutineContext
 
 @SuppressLint("AddJavascriptInterface")
 internal class JsParameterController(
-        private val jsEngine: StreamHandle,
+        private val jsEngine: JSEngine,
         private val baseParameters: ParameterCollectorIf,
         private val vastParameters: ParameterCollectorIf,
         private val preloadedMraidParameters: ParameterCollectorIf,

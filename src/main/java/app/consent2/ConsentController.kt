@@ -1,7 +1,7 @@
 package app.consent2
 
 import android.webkit.JavascriptInterface
-import app.core.StreamHandle
+import app.core.JSEngine
 import app.core.WebViewController
 import com.draratix.android.sdk.consent.ConsentStatus
 import kotlinx.coroutines.CoroutineName
@@ -10,10 +10,10 @@ import kotlinx.coroutines.plus
 
 /**
  * The init block casts jsEngine to WebViewController, so construction throws ClassCastException
- * for any other StreamHandle.
+ * for any other JSEngine.
  */
 class ConsentController(
-    internal val jsEngine: StreamHandle,
+    internal val jsEngine: JSEngine,
     private var consentStatus: ConsentStatus,
     scope: CoroutineScope,
 ) : ConsentSource,

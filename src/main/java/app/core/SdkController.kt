@@ -72,7 +72,7 @@ internal class SdkController(
     override val networkController: NetworkController = HttpNetworkController(context),
     private val platformData: DeviceParameterCollector =
         DeviceParameterCollector(context, distributorId, userId, threadAssert = threadAssert),
-    private val jsEngine: StreamHandle = WebViewController(context).apply {
+    private val jsEngine: JSEngine = WebViewController(context).apply {
         // Set up the WebView that runs the JavaScript engine
         webview = WebView(this.context)
         val settings = webview.settings
@@ -240,7 +240,7 @@ internal class SdkController(
     override val errorController: ClientErrorControllerIf
         get() = clientErrorController
 
-    override val streamHolder: StreamHandle
+    override val streamHolder: JSEngine
         get() = jsEngine
 
     override val deviceInfo: DeviceParameterCollector

@@ -8,7 +8,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import com.draratix.android.sdk.analytics.ClientErrorControllerIf
 
-class WebViewController internal constructor(internal val context: Context) : StreamHandle {
+class WebViewController internal constructor(internal val context: Context) : JSEngine {
     /** Used to report client errors. */
     var clientErrorController: ClientErrorControllerIf? = null
 

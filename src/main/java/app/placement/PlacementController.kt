@@ -2,7 +2,7 @@ package app.placement
 
 import android.annotation.SuppressLint
 import android.webkit.JavascriptInterface
-import app.core.StreamHandle
+import app.core.JSEngine
 import app.model.CompositeParameterCollector
 import app.params.NamedParameterCollector
 import app.placement2.NoOpPlacementListener
@@ -19,7 +19,7 @@ import kotlin.coroutines.CoroutineContext
 
 @SuppressLint("AddJavascriptInterface")
 internal class PlacementController(
-    private val jsEngine: StreamHandle,
+    private val jsEngine: JSEngine,
     private val parameterCollector: ParameterCollectorIf
 ) : CoroutineScope, app.placement2.PlacementController {
     private val scope = MainScope()

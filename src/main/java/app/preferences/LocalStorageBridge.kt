@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.SharedPreferences
 import android.webkit.JavascriptInterface
 
-import app.core.StreamHandle
+import app.core.JSEngine
 import app.core.WebViewController
 
 /**
@@ -13,7 +13,7 @@ import app.core.WebViewController
  */
 internal class LocalStorageBridge(
     appContext: Context,
-    jsEngine: StreamHandle
+    jsEngine: JSEngine
 ) {
 
     internal val preferences: SharedPreferences by lazy {

@@ -6,7 +6,7 @@ import android.os.Build
 import android.preference.PreferenceManager
 import android.webkit.JavascriptInterface
 
-import app.core.StreamHandle
+import app.core.JSEngine
 import app.core.WebViewController
 import com.draratix.android.sdk.assert_.ThreadAssert
 
@@ -30,7 +30,7 @@ import org.json.JSONObject
  */
 internal class PreferencesController(
     appContext: Context,
-    private val jsEngine: StreamHandle,
+    private val jsEngine: JSEngine,
     scope: CoroutineScope,
     private val assert: ThreadAssert
 ) : PreferenceController, SharedPreferences.OnSharedPreferenceChangeListener,

@@ -1,7 +1,6 @@
 package app.preload
 
 import android.content.Context
-import app.core.StreamHandle
 import app.model.CompositeParameterCollector
 import app.powersave.PowerSaveModeListener
 import app.preload2.PreloadTimeoutHandler
@@ -9,9 +8,6 @@ import app.preload2.PreloadedMraidManager
 import com.draratix.android.sdk.model.ParameterCollectorIf
 
 // The cache and preload steps in the call forms their callers use.
-
-/** The JS engine under the name the preload bridge uses. */
-typealias JSEngine = StreamHandle
 
 /** The disk cache under the name CacheController's default uses. */
 typealias DiskLruCacheHelper = DiskLruCacheHelperImpl

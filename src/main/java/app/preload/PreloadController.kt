@@ -3,6 +3,7 @@ package app.preload
 import android.content.Context
 import android.util.DisplayMetrics
 import android.webkit.JavascriptInterface
+import app.core.JSEngine
 import app.media.image.ImageCacheManager
 import app.media.image.Result
 import app.preload2.CacheController

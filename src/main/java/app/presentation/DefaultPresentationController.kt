@@ -28,7 +28,7 @@ import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
 import app.core.AdSessionComponents
-import app.core.StreamHandle
+import app.core.JSEngine
 import app.core.WebViewController
 import f.a.a.a.params.DeviceParameterCollector
 import sdk.presentation.AdInfo
@@ -45,7 +45,7 @@ internal class DefaultPresentationController(
     private val userId: String,
     private val clientErrorController: ClientErrorControllerIf,
     private val context: Context,
-    private val jsEngine: StreamHandle,
+    private val jsEngine: JSEngine,
     private val placements: PlacementRegistry,
     private val platformData: DeviceParameterCollector,
     powerSaveModeListener: PowerSaveModeListener,

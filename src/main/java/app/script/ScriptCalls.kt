@@ -1,6 +1,6 @@
 package app.script
 
-import app.core.StreamHandle
+import app.core.JSEngine
 
-/** [StreamHandle.loadOnMainDispatcher] in the imported form some callers use. */
-suspend fun StreamHandle.loadOnMainDispatcher(url: String) = this.loadOnMainDispatcher(url)
+/** [JSEngine.loadOnMainDispatcher] in the imported form some callers use. */
+suspend fun JSEngine.loadOnMainDispatcher(url: String) = this.loadOnMainDispatcher(url)

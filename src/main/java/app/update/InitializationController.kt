@@ -27,13 +27,13 @@ import kotlinx.coroutines.launch
 import sdk.coreload.InitializationControllerIf
 import sdk.coreload.InitializationDelegator
 import app.core.MessageListener
-import app.core.StreamHandle
+import app.core.JSEngine
 import app.core.WebViewController
 import f.a.a.a.params.DeviceParameterCollector
 
 @SuppressLint("AddJavascriptInterface")
 class InitializationController constructor(
-    internal val jsEngine: StreamHandle,
+    internal val jsEngine: JSEngine,
     private val platformData: DeviceParameterCollector,
     internal val errorCaptureController: ClientErrorControllerIf,
     private val context: Context,

@@ -10,7 +10,7 @@ import app.consent2.ConsentSource
 import app.core.AdSessionComponents
 import app.core.AdSessionExtendedComponents
 import app.core.ConfigMarker
-import app.core.StreamHandle
+import app.core.JSEngine
 import app.network.NetworkConnectionMonitor
 import f.a.a.a.coreload.InitializationController
 import f.a.a.a.coreload.UpdateController
@@ -89,7 +89,7 @@ internal class DelegatingController(private val delegate: AdSessionExtendedCompo
     override val cacheController: CacheController get() = delegate.cacheController
     override val eventController: EventController get() = delegate.eventController
     override val initializationController: InitializationController get() = delegate.initializationController
-    override val streamHolder: StreamHandle get() = delegate.streamHolder
+    override val streamHolder: JSEngine get() = delegate.streamHolder
     override val resultStream: ReceiveChannel<TrackingResult> get() = delegate.resultStream
     override val videoTrackingDelegate: VastEventTracker get() = delegate.videoTrackingDelegate
     override val timeoutMillis: Long get() = delegate.timeoutMillis

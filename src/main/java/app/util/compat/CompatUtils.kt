@@ -9,7 +9,7 @@ import app.draratix.callbacks.WebPageClient
 import android.graphics.Color
 import android.webkit.URLUtil
 import com.draratix.android.sdk.utility.DraraTixLog
-import app.core.StreamHandle
+import app.core.JSEngine
 import app.preload2.CacheController
 import java.net.URLEncoder
 import kotlinx.coroutines.Dispatchers
@@ -22,7 +22,7 @@ object CompatUtils {
 
     /** The tracker that tells the JS core how an ad of [offerType] progresses. */
     @JvmStatic
-    fun createAdSession(jsEngine: app.core.StreamHandle, distributorId: String, userId: String, offerType: String) =
+    fun createAdSession(jsEngine: app.core.JSEngine, distributorId: String, userId: String, offerType: String) =
         app.factory.createAdConfig(jsEngine, distributorId, userId, offerType)
 
     /** The string under [key], or null when it is absent or JSON null. */
@@ -92,7 +92,7 @@ object CompatUtils {
     fun isValidUrl(url: String?): Boolean = URLUtil.isHttpUrl(url) || URLUtil.isHttpsUrl(url)
 
     /** Evaluates [script] in the JS engine on the main thread. */
-    suspend fun loadOnMainDispatcher(jsEngine: StreamHandle, script: String) = jsEngine.loadOnMainDispatcher(script)
+    suspend fun loadOnMainDispatcher(jsEngine: JSEngine, script: String) = jsEngine.loadOnMainDispatcher(script)
 
     /**
      * The preloaded VAST ads as request parameters, e.g.

@@ -5,7 +5,7 @@ import java.io.Closeable
 /**
  * The JS engine handle; close may throw IOException. WebViewController implements it.
  */
-interface StreamHandle : Closeable {
+interface JSEngine : Closeable {
     /** Evaluates [url], a JavaScript snippet, in the engine on the main thread. */
     suspend fun loadOnMainDispatcher(url: String)
 
