@@ -40,7 +40,7 @@ import app.core.WebViewController
 import sdk.presentation.AdInfo
 import app.presentation.DefaultPresentationController
 import sdk.presentation.PresentationListener
-import app.tracking.events.TrackingResult
+import app.trampoline.TrampolineEvent
 
 /**
  * Top level controller of the SDK.
@@ -397,7 +397,7 @@ internal class CoreController(
         placementName: String?,
         timeoutMillis: Long,
         catalogFrameParams: String,
-        trampolineChannel: ReceiveChannel<out TrackingResult>,
+        trampolineChannel: ReceiveChannel<out TrampolineEvent>,
         adLoaded: AdConfig?,
     ): DelegatingController {
         // Uses the property, not the parameter of the same name. The parameter is passed on as an

@@ -3,7 +3,7 @@ package app.core
 import ad.offer.Offer
 import app.ad.AdInfo
 import app.tracking.AdConfig
-import app.tracking.events.TrackingResult
+import app.trampoline.TrampolineEvent
 import kotlinx.coroutines.channels.ReceiveChannel
 
 /** The per-ad components of one presented offer, built as the SDK's services name its parts. */
@@ -14,7 +14,7 @@ internal fun AdModule(
     requestId: String?,
     requestTimestamp: Long,
     catalogFrameParams: String,
-    trampolineChannel: ReceiveChannel<TrackingResult>,
+    trampolineChannel: ReceiveChannel<TrampolineEvent>,
     adConfig: AdConfig
 ): AdSessionExtendedComponents = DelegatingAdContext(
     applicationModule, ad, checkNotNull(adInfo), requestId.orEmpty(), requestTimestamp, catalogFrameParams,

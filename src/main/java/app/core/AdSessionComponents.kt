@@ -22,7 +22,7 @@ import app.preload2.PreloadedMraidManager
 import app.preferences.PreferenceController
 import app.controller.SdkController
 import app.powersave.PowerSaveModeListener
-import app.tracking.events.TrackingResult
+import app.trampoline.TrampolineEvent
 import com.draratix.android.sdk.analytics.ClientErrorControllerIf
 import com.draratix.android.sdk.consent.ConsentStatus
 import kotlinx.coroutines.CoroutineScope
@@ -34,10 +34,10 @@ import kotlinx.coroutines.channels.ReceiveChannel
 internal interface AdSessionComponents : SdkController.Module {
     /**
      * Receives the component set itself as its first argument, so the controller can reach the
-     * same services. The result stream type is covariant, so a stream of any TrackingResult
+     * same services. The result stream type is covariant, so a stream of any TrampolineEvent
      * subtype fits.
      */
-    fun createAdController(adSessionComponents: AdSessionComponents, offer: Offer, adInfo: AdInfo?, placementName: String?, timeoutMillis: Long, publisherId: String, resultStream: ReceiveChannel<TrackingResult>, adConfig: AdConfig?): DelegatingController
+    fun createAdController(adSessionComponents: AdSessionComponents, offer: Offer, adInfo: AdInfo?, placementName: String?, timeoutMillis: Long, publisherId: String, resultStream: ReceiveChannel<TrampolineEvent>, adConfig: AdConfig?): DelegatingController
 
     /**
      * Arguments are handed through in this order to the AdContext constructor.

@@ -10,7 +10,7 @@ import app.media.image.MraidJSInterface
 import app.media.image.ErrorDialogContract
 import app.timing.EventControllerWrapper
 import app.timing.VastEventTracker
-import app.tracking.events.TrackingResult
+import app.trampoline.TrampolineEvent
 import kotlinx.coroutines.channels.ReceiveChannel
 
 /**
@@ -20,7 +20,7 @@ import kotlinx.coroutines.channels.ReceiveChannel
 internal interface AdSessionExtendedComponents : AdSessionComponents {
     val adProgressTracker: AdConfig
 
-    val resultStream: ReceiveChannel<TrackingResult>
+    val resultStream: ReceiveChannel<TrampolineEvent>
 
     val pageTimeRecorder: EventControllerWrapper
 

@@ -16,7 +16,7 @@ import app.network.NetworkConnectionMonitor
 import app.network.NetworkConnectionMonitorApi24
 import app.timing.EventControllerWrapper
 import app.timing.VastEventTracker
-import app.tracking.events.TrackingResult
+import app.trampoline.TrampolineEvent
 import app.vast.playback.DefaultPageReadyTimer
 import app.webview.WebViewWithClosableNavBar
 import kotlinx.coroutines.channels.ReceiveChannel
@@ -34,7 +34,7 @@ internal class DelegatingAdContext(
     private val timestamp: Long,
     private val baseUrl: String,
     override val pageTimeRecorder: EventControllerWrapper = EventControllerWrapper(delegate.eventController),
-    private val trampolineChannel: ReceiveChannel<TrackingResult>,
+    private val trampolineChannel: ReceiveChannel<TrampolineEvent>,
     private val adModel: AdConfig,
     private val webViewClient: WebPageClient = WebPageClient(),
     override val mraidJsInterface: MraidJSInterface = MraidJSInterface(),
@@ -52,7 +52,7 @@ internal class DelegatingAdContext(
     override val videoTrackingDelegate: VastEventTracker = VastEventTracker(),
     createWebViewWithClosableNavBar: (Context, AttributeSet?, Int) -> WebViewWithClosableNavBar = ::WebViewWithClosableNavBar,
 ) : AdSessionExtendedComponents, AdSessionComponents by delegate {
-    override val resultStream: ReceiveChannel<TrackingResult> = trampolineChannel
+    override val resultStream: ReceiveChannel<TrampolineEvent> = trampolineChannel
     override val adProgressTracker: AdConfig = adModel
     override val adConfig: Offer = ad
     override val adUnit: AdInfo = adParams

@@ -35,7 +35,7 @@ import sdk.presentation.AdInfo
 import sdk.presentation.PlacementRegistry
 import sdk.presentation.PresentationController
 import app.powersave.PowerSaveModeListener
-import app.tracking.events.TrackingResult
+import app.trampoline.TrampolineEvent
 import app.media.image.Result
 import kotlin.coroutines.CoroutineContext
 
@@ -65,7 +65,7 @@ internal class DefaultPresentationController(
      * Replaced on each successful presentOffer. Trampoline callbacks that arrive before any offer
      * are dropped by the safe call.
      */
-    private var offerChannel: BroadcastChannel<TrackingResult>? = null
+    private var offerChannel: BroadcastChannel<TrampolineEvent>? = null
 
     init {
         val bridge = jsEngine as WebViewController
@@ -160,7 +160,7 @@ internal class DefaultPresentationController(
     fun onTrampolineError(error: String) {
         launch {
             // send suspends while the buffer is full instead of dropping the result.
-            offerChannel?.send(TrackingResult.Error(error))
+            offerChannel?.send(TrampolineEvent.Error(error))
         }
     }
 
@@ -173,7 +173,7 @@ internal class DefaultPresentationController(
     ) {
         launch {
             offerChannel?.send(
-                TrackingResult.Success(PlaybackConfig.parse(trampoline), completionUrl, sdkConfig, impressions)
+                TrampolineEvent.Success(PlaybackConfig.parse(trampoline), completionUrl, sdkConfig, impressions)
             )
         }
     }
@@ -304,7 +304,7 @@ internal class DefaultPresentationController(
             // A BroadcastChannel delivers only elements sent after a subscription opens. The
             // subscription is therefore opened here, before any trampoline result can be sent to
             // this offer.
-            val channel = BroadcastChannel<TrackingResult>(Channel.BUFFERED).also {
+            val channel = BroadcastChannel<TrampolineEvent>(Channel.BUFFERED).also {
                 offerChannel = it
             }
 

@@ -1,4 +1,22 @@
 package app.trampoline
 
-/** A trampoline answer of the JS core under the name the SDK's services use. */
-typealias TrampolineEvent = app.tracking.events.TrackingResult
+import ad.offer.PlaybackConfig
+
+/**
+ * Either an error or a successful result with the session data.
+ */
+sealed class TrampolineEvent {
+    /**
+     * Failed result with the given error.
+     */
+    class Error(val error: String) : TrampolineEvent()
+
+    /**
+     * Successful result with the session, completion URL, SDK config and impressions.
+     */
+    class Success(
+        val session: PlaybackConfig,
+        val completionUrl: String,
+        val sdkConfig: String,
+        val impressions: String) : TrampolineEvent()
+}

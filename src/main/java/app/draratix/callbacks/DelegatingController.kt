@@ -29,7 +29,7 @@ import app.draratix.results.AdInfo
 import app.powersave.PowerSaveModeListener
 import app.timing.EventControllerWrapper
 import app.timing.VastEventTracker
-import app.tracking.events.TrackingResult
+import app.trampoline.TrampolineEvent
 import app.preload2.PreloadedMraidManager
 import app.draratix.callbacks.Scheduler
 import com.draratix.android.sdk.activity.DraraTixBaseViewController
@@ -90,7 +90,7 @@ internal class DelegatingController(private val delegate: AdSessionExtendedCompo
     override val eventController: EventController get() = delegate.eventController
     override val initializationController: InitializationController get() = delegate.initializationController
     override val streamHolder: JSEngine get() = delegate.streamHolder
-    override val resultStream: ReceiveChannel<TrackingResult> get() = delegate.resultStream
+    override val resultStream: ReceiveChannel<TrampolineEvent> get() = delegate.resultStream
     override val videoTrackingDelegate: VastEventTracker get() = delegate.videoTrackingDelegate
     override val timeoutMillis: Long get() = delegate.timeoutMillis
     override val publisherId: String get() = delegate.publisherId
@@ -110,7 +110,7 @@ internal class DelegatingController(private val delegate: AdSessionExtendedCompo
         sessionId: String?,
         timeoutMillis: Long,
         catalogFrameParams: String,
-        trampolineChannel: ReceiveChannel<TrackingResult>,
+        trampolineChannel: ReceiveChannel<TrampolineEvent>,
         adConfig: AdConfig?
     ): DelegatingController {
         return delegate.createAdController(applicationModule, ad, adInfo, sessionId, timeoutMillis, catalogFrameParams, trampolineChannel, adConfig)

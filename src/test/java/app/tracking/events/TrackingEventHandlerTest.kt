@@ -1,6 +1,7 @@
 package app.tracking.events
 
 import android.os.Looper
+import app.trampoline.TrampolineEvent
 import org.robolectric.RuntimeEnvironment
 import app.model.vast.VastAd
 import com.draratix.android.sdk.assert_.DefaultThreadAssert
@@ -66,5 +67,5 @@ class TrackingEventHandlerTest {
     }
 
     @Test
-    fun aFailedTrampolineKeepsItsError() = assertEquals("no fill", TrackingResult.Error("no fill").error)
+    fun aFailedTrampolineKeepsItsError() = assertEquals("no fill", TrampolineEvent.Error("no fill").error)
 }

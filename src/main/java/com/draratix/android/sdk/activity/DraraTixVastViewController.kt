@@ -26,7 +26,7 @@ import app.preload2.CacheController
 import app.timing.VastEventTracker
 import app.tracking.events.ProgressReporter
 import app.tracking.events.TrackingEventHandler
-import app.tracking.events.TrackingResult
+import app.trampoline.TrampolineEvent
 import app.vast.playback.NativeCloseCoroutine
 import app.vast.playback.ThankYouTimeoutCheck
 import app.vast.playback.VastVideoErrorListener
@@ -138,7 +138,7 @@ class DraraTixVastViewController internal constructor(activity: Activity, compon
         videoEventTracker.track(tracking)
         launch {
             components.resultStream.consumeEach { result ->
-                val session = (result as? TrackingResult.Success)?.session ?: return@consumeEach
+                val session = (result as? TrampolineEvent.Success)?.session ?: return@consumeEach
                 videoEventTracker.track(ProgressReporter(components.eventController, session.probability, session.token, session.viewingId, threadAssert))
             }
         }

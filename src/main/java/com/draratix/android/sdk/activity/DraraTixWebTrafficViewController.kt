@@ -12,7 +12,7 @@ import app.draratix.callbacks.WebPageClient
 import app.footer.FooterPresenter
 import app.imagecache.ClientErrorType
 import app.timing.PageTimingEvent
-import app.tracking.events.TrackingResult
+import app.trampoline.TrampolineEvent
 import app.util.compat.CompatUtils
 import app.vast.playback.trampolineSubscriptionCoroutine
 import app.vast.playback.webTrafficFlagCoroutine
@@ -33,7 +33,7 @@ class DraraTixWebTrafficViewController internal constructor(activity: Activity, 
     DraraTixBaseFullScreenWebViewController(activity, components), WebPageClient.TrafficControllerHost,
     FooterContract.URLPresenter, FooterContract.NavigationPresenter {
     private val trafficOffer get() = offer as WebTrafficOffer
-    val resultStream: ReceiveChannel<TrackingResult> get() = components.resultStream
+    val resultStream: ReceiveChannel<TrampolineEvent> get() = components.resultStream
 
     /** The trampoline failed: closing shows the error dialog. */
     var trampolineFailed = false
@@ -72,9 +72,9 @@ class DraraTixWebTrafficViewController internal constructor(activity: Activity, 
     }
 
     /** A trampoline from the JS core: its pages are visited, or the ad fails. */
-    fun onTrampoline(result: TrackingResult) {
+    fun onTrampoline(result: TrampolineEvent) {
         when (result) {
-            is TrackingResult.Success -> {
+            is TrampolineEvent.Success -> {
                 val url = result.session.urls.firstOrNull()
                 if (url == null) {
                     launch { webTrafficFlagCoroutine() }
@@ -86,7 +86,7 @@ class DraraTixWebTrafficViewController internal constructor(activity: Activity, 
                 components.scope.launch { components.adProgressTracker.startTracking(result.session.viewingId) }
                 webView.loadUrl(url)
             }
-            is TrackingResult.Error -> launch { webTrafficFlagCoroutine() }
+            is TrampolineEvent.Error -> launch { webTrafficFlagCoroutine() }
         }
     }
 
