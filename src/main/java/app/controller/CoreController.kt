@@ -7,7 +7,6 @@ import ad.offer.Offer
 import app.model.CompositeParameterCollector
 import app.placement.PlacementImpl
 import app.preferences.PreferenceControllerImpl
-import app.presentation.PresentationController
 import app.update.InitializationResult
 import app.update.InitializationResult.Failed
 import app.update.InitializationResult.Loaded
@@ -137,7 +136,7 @@ internal class CoreController(
         // Set first, so any early return moves the state from INITIALIZING to
         // INITIALIZATION_FAILED.
         setInitializationState(DraraTixState.INITIALIZING)
-        presentationController = PresentationController(
+        presentationController = DefaultPresentationController(
             applicationModule,
             userId,
             errorController,

@@ -1,4 +1,0 @@
-package app.presentation
-
-/** The presentation controller under the name the top controller uses. */
-internal typealias PresentationController = DefaultPresentationController
