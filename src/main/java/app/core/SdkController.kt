@@ -36,7 +36,7 @@ import app.placement.PlacementController as PlacementController2
 import app.powersave.PowerSaveModeListener
 import app.preferences.PreferenceController
 import app.preferences2.LocalStorageController
-import app.preferences2.PreferenceController as PreferenceController2
+import app.preferences.PreferencesController
 import app.preload.DefaultCacheController
 import app.preload.PreloadController
 import app.preload2.CacheController
@@ -125,7 +125,7 @@ internal class SdkController(
             threadAssert = threadAssert
         ),
     override val preferenceController: PreferenceController =
-        PreferenceController2(context, jsEngine, scope, threadAssert),
+        PreferencesController(context, jsEngine, scope, threadAssert),
     // Always the constructor value, since consentStatus is a val. Passing only consentStatus also
     // seeds the default ConsentController with it. Passing only consentController leaves this at
     // CONSENT_STATUS_UNKNOWN, so the two can disagree.
