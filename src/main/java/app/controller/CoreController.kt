@@ -28,7 +28,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.channels.ReceiveChannel
 import org.json.JSONException
-import sdk.ad.AdConfig
+import app.tracking.AdConfig
 import app.consent2.ConsentController
 import app.draratix.callbacks.DelegatingController
 import app.core.AdSessionComponents

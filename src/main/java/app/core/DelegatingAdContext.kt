@@ -7,7 +7,7 @@ import ad.offer.Offer
 import app.ad.AdInfo
 import app.draratix.callbacks.Scheduler
 import app.draratix.callbacks.WebPageClient
-import app.config.AdConfig
+import app.tracking.AdConfig
 import app.media.image.DefaultInternetConnectionDialog
 import app.media.image.InternetConnectionDialog
 import app.media.image.MraidJSInterface

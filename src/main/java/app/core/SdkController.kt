@@ -15,7 +15,7 @@ import app.consent2.ConsentSource
 import app.controller.StorageHelper
 import app.coreload.DefaultInitializationController
 import app.coreload.DefaultUpdateController
-import app.event.AdConfig
+import app.tracking.AdConfig
 import app.event.EventController
 import app.event.ParameterController
 import app.factory.createAdConfig

@@ -4,7 +4,7 @@ import ad.offer.AdResponse
 import ad.offer.Offer
 import ad.offer.Question
 import android.content.Context
-import app.draratix.config.AdConfig
+import app.tracking.AdConfig
 import app.draratix.config.EventController
 import app.consent2.ConsentSource
 import app.core.AdSessionComponents

@@ -1,4 +1,0 @@
-package sdk.ad
-
-/** The ad progress tracker under the name this package uses. */
-typealias AdConfig = app.tracking.AdConfig
