@@ -16,7 +16,7 @@ import app.controller.StorageHelper
 import app.coreload.DefaultInitializationController
 import app.coreload.DefaultUpdateController
 import app.tracking.AdConfig
-import app.event.EventController
+import app.events.EventController
 import app.event.ParameterController
 import app.factory.createAdConfig
 import app.factory.createStorePictureManager

@@ -1,6 +1,6 @@
 package app.timing
 
-import app.event.EventController
+import app.events.EventController
 
 /**
  * Holds an EventController reference and adds no behaviour of its own.

@@ -2,7 +2,7 @@ package app.timing
 
 import ads.timing.TimingEvent
 import app.clock2.ElapsedTimer
-import app.event.EventController
+import app.events.EventController
 import com.draratix.android.sdk.utility.DraraTixLog
 import org.json.JSONObject
 

@@ -5,7 +5,7 @@ import ad.offer.Offer
 import ad.offer.Question
 import android.content.Context
 import app.tracking.AdConfig
-import app.draratix.config.EventController
+import app.events.EventController
 import app.consent2.ConsentSource
 import app.core.AdSessionComponents
 import app.core.AdSessionExtendedComponents

@@ -1,4 +1,0 @@
-package app.event
-
-/** The event controller under the name some callers use. */
-internal typealias EventController = app.events.EventController
