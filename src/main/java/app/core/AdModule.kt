@@ -1,7 +1,7 @@
 package app.core
 
 import ad.offer.Offer
-import app.ad.AdInfo
+import sdk.presentation.AdInfo
 import app.tracking.AdConfig
 import app.trampoline.TrampolineEvent
 import kotlinx.coroutines.channels.ReceiveChannel

@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.Build
 import android.util.AttributeSet
 import ad.offer.Offer
-import app.ad.AdInfo
+import sdk.presentation.AdInfo
 import app.draratix.callbacks.Scheduler
 import app.draratix.callbacks.WebPageClient
 import app.tracking.AdConfig

@@ -3,7 +3,7 @@ package app.core
 import android.content.Context
 import android.os.PowerManager
 import android.webkit.WebView
-import app.ad.AdInfo
+import sdk.presentation.AdInfo
 import ad.offer.AdResponse
 import ad.offer.Question
 import ad.offer.Offer

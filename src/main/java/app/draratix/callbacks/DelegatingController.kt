@@ -25,7 +25,7 @@ import app.placement2.PlacementController
 import app.draratix.preferences.PreferenceController
 import app.preload.PreloadController
 import app.draratix.presentation.AdPresenter
-import app.draratix.results.AdInfo
+import sdk.presentation.AdInfo
 import app.powersave.PowerSaveModeListener
 import app.timing.EventControllerWrapper
 import app.timing.VastEventTracker

@@ -1,7 +1,7 @@
 package app.draratix.callbacks
 
 import ad.offer.AdResponse
-import app.draratix.results.AdInfo
+import sdk.presentation.AdInfo
 import com.draratix.android.sdk.activity.DraraTixNoOffersActivity
 
 /**

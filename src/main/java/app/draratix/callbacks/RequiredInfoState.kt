@@ -5,7 +5,7 @@ import ad.offer.Question
 import app.media.image.ImageCacheManager
 import f.a.a.a.params.DeviceParameterCollector
 import f.a.a.a.params.PreloadedVastData
-import app.draratix.results.AdInfo
+import sdk.presentation.AdInfo
 import com.draratix.android.sdk.activity.DraraTixRequiredInformationActivity
 
 /**

@@ -1,4 +1,0 @@
-package app.draratix.results
-
-/** The presentation controller as an ad's result listener. */
-typealias AdInfo = sdk.presentation.AdInfo
