@@ -12,8 +12,8 @@ import app.core.AdSessionExtendedComponents
 import app.core.ConfigMarker
 import app.core.JSEngine
 import app.network.NetworkConnectionMonitor
-import f.a.a.a.coreload.InitializationController
-import f.a.a.a.coreload.UpdateController
+import app.update.InitializationController
+import app.update.UpdateController
 import app.media.image.ErrorDialogContract
 import app.media.image.ImageCacheManager
 import app.media.image.MraidJSInterface
