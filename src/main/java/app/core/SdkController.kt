@@ -13,8 +13,6 @@ import app.ads.tracking.DefaultParameterController
 import app.consent2.ConsentController
 import app.consent2.ConsentSource
 import app.controller.StorageHelper
-import app.coreload.DefaultInitializationController
-import app.coreload.DefaultUpdateController
 import app.tracking.AdConfig
 import app.events.EventController
 import app.event.ParameterController
@@ -115,7 +113,7 @@ internal class SdkController(
         ),
     override val preloadedVastData: PreloadedVastData = DefaultPreloadedVastData(cacheController),
     override val initializationController: InitializationController =
-        DefaultInitializationController(jsEngine, platformData, clientErrorController, context, scope, threadAssert),
+        InitializationController(jsEngine, platformData, clientErrorController, context, scope, threadAssert),
     override val mraidController: PreloadedMraidManager =
         PreloadedMraidManager(
             context,
@@ -168,7 +166,7 @@ internal class SdkController(
             coroutineScope = scope
         ),
     override val updateController: UpdateController =
-        DefaultUpdateController(networkController, storageHelper, clientErrorController),
+        UpdateController(networkController, storageHelper, clientErrorController),
     private var presenter: AdPresenter? = null,
     override val storePictureManager: StorePictureManager = createStorePictureManager(networkController, context)
 ) : AdSessionComponents {
