@@ -11,7 +11,7 @@ import com.draratix.android.sdk.model.ParameterCollectorIf
 import com.draratix.android.sdk.network.NetworkController
 import com.draratix.android.sdk.utility.DraraTixLog
 import com.draratix.android.sdk.utility.DraraTixProperties
-import infra.data.api.http.network.NetworkRequests
+import app.network.NetworkRequests
 import kotlinx.coroutines.CoroutineName
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
