@@ -39,7 +39,7 @@ import app.preload.DefaultCacheController
 import app.preload.PreloadController
 import app.preload2.CacheController
 import app.preload2.PreloadedMraidManager
-import app.presenter.AdPresenter
+import app.omsession.AdPresenter
 import app.trampoline.TrampolineEvent
 import app.update.InitializationController
 import app.update.UpdateController

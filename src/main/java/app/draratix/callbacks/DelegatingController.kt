@@ -24,7 +24,7 @@ import app.preload2.CacheController
 import app.placement2.PlacementController
 import app.draratix.preferences.PreferenceController
 import app.preload.PreloadController
-import app.draratix.presentation.AdPresenter
+import app.omsession.AdPresenter
 import sdk.presentation.AdInfo
 import app.powersave.PowerSaveModeListener
 import app.timing.EventControllerWrapper

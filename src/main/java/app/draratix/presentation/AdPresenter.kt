@@ -1,4 +1,0 @@
-package app.draratix.presentation
-
-/** The OM controller under the name the ad controller uses. */
-typealias AdPresenter = app.omsession.AdPresenter
