@@ -22,7 +22,7 @@ import f.a.a.a.params.DeviceParameterCollector
 import f.a.a.a.params.PreloadedVastData
 import app.preload2.CacheController
 import app.placement2.PlacementController
-import app.draratix.preferences.PreferenceController
+import app.preferences.PreferenceController
 import app.preload.PreloadController
 import app.omsession.AdPresenter
 import sdk.presentation.AdInfo
