@@ -9,14 +9,14 @@ import com.draratix.android.sdk.utility.DraraTixLog
 /**
  * Ad progress tracking implementation.
  *
- * @property webViewStreamHandle handle that evaluates the tracking scripts
+ * @property jsEngine JS engine that evaluates the tracking scripts
  * @property distributorId distributor id
  * @property userId user id
  * @property offerType ad format type
  * @property jsName javascript interface name
  */
 class AdProgressTracker(
-    private val webViewStreamHandle: JSEngine,
+    private val jsEngine: JSEngine,
     private val distributorId: String,
     private val userId: String,
     private val offerType: String,
@@ -37,7 +37,7 @@ class AdProgressTracker(
         // tracker sends no progress updates.
         adClosedSent = true
         viewingId?.let {
-            webViewStreamHandle.loadOnMainDispatcher("$jsName.updateAdClosedAction('${action.value}', '${escapeForJs(it)}')")
+            jsEngine.loadOnMainDispatcher("$jsName.updateAdClosedAction('${action.value}', '${escapeForJs(it)}')")
         }
     }
 
@@ -55,7 +55,7 @@ class AdProgressTracker(
             return
         }
         DraraTixLog.d("updateAdProgressState - ${progressState.value}")
-        webViewStreamHandle.loadOnMainDispatcher("$jsName.updateAdProgressState('${progressState.value}', '${escapeForJs(viewingId)}')")
+        jsEngine.loadOnMainDispatcher("$jsName.updateAdProgressState('${progressState.value}', '${escapeForJs(viewingId)}')")
     }
 
     /** Start ad tracking. */
@@ -72,7 +72,7 @@ class AdProgressTracker(
         'offerType':'${escapeForJs(offerType)}' } 
       """.trimIndent()
 
-        webViewStreamHandle.loadOnMainDispatcher("$jsName.startAdProgressTracking($adsInfo)")
+        jsEngine.loadOnMainDispatcher("$jsName.startAdProgressTracking($adsInfo)")
     }
 
     /** Escapes a value for use inside a single-quoted JavaScript string. */
