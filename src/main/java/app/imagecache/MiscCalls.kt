@@ -14,6 +14,3 @@ fun Context.getRequestedPermissions(): List<String> = getRequestedPermissions(th
 /** Caches the video at [url]; cancelling the calling coroutine cancels the download. */
 internal suspend fun DownloadVideoCoroutine(manager: DownloadScope, url: String): DownloadResult =
     coroutineScope { downloadVideoCoroutine(this, manager, url) }
-
-/** The image cache under the name the SDK controller uses. */
-typealias DefaultImageCacheManager = ImageCacheManager

@@ -15,7 +15,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 internal class RetrieveBitmapCoroutine(
-    private val manager: ImageCacheManager,
+    private val manager: DefaultImageCacheManager,
     private val key: String
 ) {
     suspend operator fun invoke(): Result<Bitmap> {

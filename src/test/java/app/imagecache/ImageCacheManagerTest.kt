@@ -31,7 +31,7 @@ class ImageCacheManagerTest {
     @Test
     fun downloadsOnceThenServesFromMemoryAndDisk() = runBlocking {
         val url = server.url("/icon.png")
-        val cache = ImageCacheManager(context, network)
+        val cache = DefaultImageCacheManager(context, network)
         val first = cache.retrieveBitmap(url) as Result.Success
         assertEquals(listOf(3, 2), listOf(first.value.width, first.value.height))
         assertTrue(File(context.cacheDir, url.hashCode().toString()).exists())
@@ -39,14 +39,14 @@ class ImageCacheManagerTest {
         assertTrue(cache.retrieveBitmap(url) is Result.Success)
         cache.cacheImage(url)
         // A new cache with empty memory reads the file.
-        assertTrue(ImageCacheManager(context, network).retrieveBitmap(url) is Result.Success)
+        assertTrue(DefaultImageCacheManager(context, network).retrieveBitmap(url) is Result.Success)
         assertEquals(1, server.hits["/icon.png"])
     }
 
     @Test
     fun failingUrlIsTriedMaxEntriesTimes() = runBlocking {
         ShadowBitmapFactory.setAllowInvalidImageData(false)
-        val cache = ImageCacheManager(context, network)
+        val cache = DefaultImageCacheManager(context, network)
         assertTrue(cache.retrieveBitmap(server.url("/missing.png")) is Result.Failure)
         assertTrue(cache.retrieveBitmap(server.url("/text")) is Result.Failure)
         assertEquals(listOf(3, 3), listOf(server.hits["/missing.png"], server.hits["/text"]))
@@ -57,7 +57,7 @@ class ImageCacheManagerTest {
         val stalled = object : NetworkController by network {
             override suspend fun <T> getStream(url: String, parse: suspend (InputStream) -> T): NetworkResponse<T> = awaitCancellation()
         }
-        val cache = ImageCacheManager(context, stalled)
+        val cache = DefaultImageCacheManager(context, stalled)
         assertNull(withTimeoutOrNull(200) { cache.retrieveBitmap(server.url("/icon.png")) })
         assertTrue(cache.pendingDownloads.isEmpty())
     }

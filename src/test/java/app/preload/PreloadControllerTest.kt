@@ -1,7 +1,7 @@
 package app.preload
 
 import app.core.CoreHarness
-import app.imagecache.ImageCacheManager
+import app.imagecache.DefaultImageCacheManager
 import app.powersave.PowerSaveModeListener
 import app.preload2.PreloadedMraidManager
 import f.a.a.a.params.MraidPreloadParameters
@@ -21,7 +21,7 @@ class PreloadControllerTest {
     private val cache = CacheController(h.errorController, h.context, h.network, scope = h.scope, assert = h.assert).also { h.run { it.initialize() } }
     private val mraid = PreloadedMraidManager(h.context, parameterCollector = null, clientErrorController = h.errorController,
         powerSaveModeListener = object : PowerSaveModeListener { override val isPowerSaveMode = false }, threadAssert = h.assert)
-    private val preload = PreloadController(h.engine, h.errorController, cache, mraid, ImageCacheManager(h.context, h.network), h.context, coroutineScope = h.scope)
+    private val preload = PreloadController(h.engine, h.errorController, cache, mraid, DefaultImageCacheManager(h.context, h.network), h.context, coroutineScope = h.scope)
     private val js = h.bridge<PreloadController>("HYPRCacheListener")
 
     @After

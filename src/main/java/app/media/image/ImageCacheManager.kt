@@ -13,6 +13,3 @@ interface ImageCacheManager {
     /** [downloadAndCacheImage] under the name the preload bridge uses. */
     suspend fun cacheImage(url: String) = downloadAndCacheImage(url)
 }
-
-/** The same cache under the name its implementation uses. */
-typealias IImageCacheManager = ImageCacheManager

@@ -2,7 +2,7 @@ package app.imagecache
 
 import android.content.Context
 import android.graphics.Bitmap
-import app.media.image.IImageCacheManager
+import app.media.image.ImageCacheManager
 import app.media.image.Result
 import com.draratix.android.sdk.network.NetworkController
 import com.draratix.android.sdk.utility.DraraTixLog
@@ -15,12 +15,12 @@ import kotlinx.coroutines.withContext
  * Entries are SoftReferences, so the garbage collector may clear a cached bitmap under memory
  * pressure; a cleared reference must be treated as absent.
  */
-class ImageCacheManager(
+class DefaultImageCacheManager(
     internal val context: Context,
     internal val networkController: NetworkController,
     internal val memoryCache: MutableMap<String, SoftReference<Bitmap>> = ConcurrentHashMap(),
     internal val maxAttempts: Int = 3
-) : IImageCacheManager {
+) : ImageCacheManager {
 
     // Read and changed from several IO threads at once, so the set is a concurrent one.
     internal val pendingDownloads: MutableSet<String> = ConcurrentHashMap.newKeySet()
