@@ -1,7 +1,7 @@
 package app.imagecache
 
 import android.content.Context
-import app.media.image.IImageCacheJournal
+import app.media.image.CacheJournal
 import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -13,7 +13,7 @@ import kotlinx.coroutines.withContext
  *
  * @param context used to locate the files directory holding the journal
  */
-suspend fun IImageCacheJournal.deleteCacheJournal(context: Context):Boolean = withContext(Dispatchers.IO){
+suspend fun CacheJournal.deleteCacheJournal(context: Context):Boolean = withContext(Dispatchers.IO){
     // The journal lives in filesDir under fileName; the result is false if the file was
     // absent or not deleted.
     val file = File(context.filesDir, fileName)

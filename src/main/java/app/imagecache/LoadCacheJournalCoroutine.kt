@@ -1,7 +1,7 @@
 package app.imagecache
 
 import android.content.Context
-import app.media.image.IImageCacheJournal
+import app.media.image.CacheJournal
 import com.draratix.android.sdk.utility.DraraTixLog
 import java.io.File
 import kotlinx.coroutines.Dispatchers
@@ -14,7 +14,7 @@ import org.json.JSONObject
  * loads a cache journal from disk, or an empty one if it is missing or unreadable.
  *
  */
-suspend fun IImageCacheJournal.loadCacheJournal(context: Context) = withContext(Dispatchers.IO) {
+suspend fun CacheJournal.loadCacheJournal(context: Context) = withContext(Dispatchers.IO) {
     try {
         val file = File(context.filesDir, fileName)
         // A missing journal is normal, so it yields an empty object without reporting an error.

@@ -1,7 +1,7 @@
 package app.imagecache
 
 import android.content.Context
-import app.media.image.IImageCacheJournal
+import app.media.image.CacheJournal
 import com.draratix.android.sdk.utility.DraraTixLog
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -13,7 +13,7 @@ import kotlinx.coroutines.withContext
  *
  * @param cache - the contents of the cache journal to write to disk.
  */
-suspend fun IImageCacheJournal.writeCacheJournalToStorage(context: Context, cache: String): Boolean = withContext(Dispatchers.IO) {
+suspend fun CacheJournal.writeCacheJournalToStorage(context: Context, cache: String): Boolean = withContext(Dispatchers.IO) {
     try {
         // MODE_PRIVATE replaces any existing journal with the new contents, readable only by this
         // app.

@@ -7,6 +7,3 @@ interface CacheJournal {
     val fileName: String
     val clientErrorController: ClientErrorControllerIf
 }
-
-/** The same journal under the name the journal functions use. */
-typealias IImageCacheJournal = CacheJournal
