@@ -6,12 +6,12 @@ import ads.common.util.ext.addAll
 import ads.common.util.ext.loadOnMainDispatcher
 import com.draratix.android.sdk.model.ParameterCollectorIf
 import com.draratix.android.sdk.powersavemode.DefaultPowerSaveModeListener
-import sdk.ads.core.impl.player.AdPlayer
-import app.core.StreamHandle
+import app.event.ParameterController
+import app.core.JSEngine
 import app.core.WebViewController
 import f.a.a.a.params.CacheParameters
 import f.a.a.a.params.PreloadedVastData
-import sdk.ads.core.impl.session.SessionController
+import app.powersave.PowerSaveModeListener
 import kotlinx.coroutines.CoroutineName
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -21,14 +21,14 @@ import kotlin.coroutines.CoroutineContext
 
 @SuppressLint("AddJavascriptInterface")
 internal class JsParameterController(
-        private val jsEngine: StreamHandle,
+        private val jsEngine: JSEngine,
         private val baseParameters: ParameterCollectorIf,
         private val vastParameters: ParameterCollectorIf,
         private val preloadedMraidParameters: ParameterCollectorIf,
         private val preloadedVastCache: PreloadedVastData,
-        private val powerSaveModeListener: SessionController,
+        private val powerSaveModeListener: PowerSaveModeListener,
         parentScope: CoroutineScope
-) : AdPlayer, CoroutineScope {
+) : ParameterController, CoroutineScope {
 
     private val scope = parentScope + CoroutineName("ParameterControllerImpl")
     override val coroutineContext: CoroutineContext

@@ -7,14 +7,13 @@ import ad.offer.Offer
 import app.model.CompositeParameterCollector
 import app.placement.PlacementImpl
 import app.preferences.PreferenceControllerImpl
-import app.presentation.PresentationController
 import app.update.InitializationResult
 import app.update.InitializationResult.Failed
 import app.update.InitializationResult.Loaded
 import app.update.InitializationResult.NewVersion
 import app.update.InitializationResult.Rollback
 import app.update.UpdateResult
-import app.utility.ErrorType
+import app.imagecache.ClientErrorType
 import com.draratix.android.sdk.consent.ConsentStatus
 import com.draratix.android.sdk.core.DraraTixState
 import com.draratix.android.sdk.placement.Placement
@@ -29,7 +28,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.channels.ReceiveChannel
 import org.json.JSONException
-import sdk.ad.AdConfig
+import app.tracking.AdConfig
 import app.consent2.ConsentController
 import app.draratix.callbacks.DelegatingController
 import app.core.AdSessionComponents
@@ -40,8 +39,7 @@ import app.core.WebViewController
 import sdk.presentation.AdInfo
 import app.presentation.DefaultPresentationController
 import sdk.presentation.PresentationListener
-import app.tracking.events.TrackingResult
-import sdk.update.CoreLoadListener
+import app.trampoline.TrampolineEvent
 
 /**
  * Top level controller of the SDK.
@@ -64,7 +62,7 @@ internal class CoreController(
             userId,
             consentStatus = consentStatus
         )
-) : AdSessionComponents by applicationModule, CoreLoadListener, PlacementImpl.PlacementCallbacks, PresentationListener,
+) : AdSessionComponents by applicationModule, app.controller.SdkController, PlacementImpl.PlacementCallbacks, PresentationListener,
     CoroutineScope by applicationModule.scope {
 
     /**
@@ -112,7 +110,7 @@ internal class CoreController(
             // already has something to resume when it runs.
             initializationController.continuation = continuation
             initializationController.clientErrorController.sendClientError(
-                ErrorType.HYPRErrorTypeSDKInternalError,
+                ClientErrorType.HYPRErrorTypeSDKInternalError,
                 "Could not go to the new version",
                 4
             )
@@ -138,7 +136,7 @@ internal class CoreController(
         // Set first, so any early return moves the state from INITIALIZING to
         // INITIALIZATION_FAILED.
         setInitializationState(DraraTixState.INITIALIZING)
-        presentationController = PresentationController(
+        presentationController = DefaultPresentationController(
             applicationModule,
             userId,
             errorController,
@@ -398,7 +396,7 @@ internal class CoreController(
         placementName: String?,
         timeoutMillis: Long,
         catalogFrameParams: String,
-        trampolineChannel: ReceiveChannel<out TrackingResult>,
+        trampolineChannel: ReceiveChannel<out TrampolineEvent>,
         adLoaded: AdConfig?,
     ): DelegatingController {
         // Uses the property, not the parameter of the same name. The parameter is passed on as an

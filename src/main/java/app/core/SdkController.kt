@@ -3,9 +3,9 @@ package app.core
 import android.content.Context
 import android.os.PowerManager
 import android.webkit.WebView
-import app.ad.AdInfo
+import sdk.presentation.AdInfo
 import ad.offer.AdResponse
-import app.ad.offer.NativeInfo
+import ad.offer.Question
 import ad.offer.Offer
 import ads.tracking.ClientErrorController
 import ads.tracking.DefaultEventController
@@ -13,10 +13,8 @@ import app.ads.tracking.DefaultParameterController
 import app.consent2.ConsentController
 import app.consent2.ConsentSource
 import app.controller.StorageHelper
-import app.coreload.DefaultInitializationController
-import app.coreload.DefaultUpdateController
-import app.event.AdConfig
-import app.event.EventController
+import app.tracking.AdConfig
+import app.events.EventController
 import app.event.ParameterController
 import app.factory.createAdConfig
 import app.factory.createStorePictureManager
@@ -36,12 +34,12 @@ import app.placement.PlacementController as PlacementController2
 import app.powersave.PowerSaveModeListener
 import app.preferences.PreferenceController
 import app.preferences2.LocalStorageController
-import app.preferences2.PreferenceController as PreferenceController2
+import app.preferences.PreferencesController
 import app.preload.DefaultCacheController
 import app.preload.PreloadController
 import app.preload2.CacheController
 import app.preload2.PreloadedMraidManager
-import app.presenter.AdPresenter
+import app.omsession.AdPresenter
 import app.trampoline.TrampolineEvent
 import app.update.InitializationController
 import app.update.UpdateController
@@ -72,7 +70,7 @@ internal class SdkController(
     override val networkController: NetworkController = HttpNetworkController(context),
     private val platformData: DeviceParameterCollector =
         DeviceParameterCollector(context, distributorId, userId, threadAssert = threadAssert),
-    private val jsEngine: StreamHandle = WebViewController(context).apply {
+    private val jsEngine: JSEngine = WebViewController(context).apply {
         // Set up the WebView that runs the JavaScript engine
         webview = WebView(this.context)
         val settings = webview.settings
@@ -115,7 +113,7 @@ internal class SdkController(
         ),
     override val preloadedVastData: PreloadedVastData = DefaultPreloadedVastData(cacheController),
     override val initializationController: InitializationController =
-        DefaultInitializationController(jsEngine, platformData, clientErrorController, context, scope, threadAssert),
+        InitializationController(jsEngine, platformData, clientErrorController, context, scope, threadAssert),
     override val mraidController: PreloadedMraidManager =
         PreloadedMraidManager(
             context,
@@ -125,7 +123,7 @@ internal class SdkController(
             threadAssert = threadAssert
         ),
     override val preferenceController: PreferenceController =
-        PreferenceController2(context, jsEngine, scope, threadAssert),
+        PreferencesController(context, jsEngine, scope, threadAssert),
     // Always the constructor value, since consentStatus is a val. Passing only consentStatus also
     // seeds the default ConsentController with it. Passing only consentController leaves this at
     // CONSENT_STATUS_UNKNOWN, so the two can disagree.
@@ -168,7 +166,7 @@ internal class SdkController(
             coroutineScope = scope
         ),
     override val updateController: UpdateController =
-        DefaultUpdateController(networkController, storageHelper, clientErrorController),
+        UpdateController(networkController, storageHelper, clientErrorController),
     private var presenter: AdPresenter? = null,
     override val storePictureManager: StorePictureManager = createStorePictureManager(networkController, context)
 ) : AdSessionComponents {
@@ -208,7 +206,7 @@ internal class SdkController(
         platformData: DeviceParameterCollector,
         preloadedVastData: PreloadedVastData,
         offer: AdResponse?,
-        requiredInformation: List<NativeInfo>
+        requiredInformation: List<Question>
     ): AdContext {
         return AdContext(
             adInfo,
@@ -240,7 +238,7 @@ internal class SdkController(
     override val errorController: ClientErrorControllerIf
         get() = clientErrorController
 
-    override val streamHolder: StreamHandle
+    override val streamHolder: JSEngine
         get() = jsEngine
 
     override val deviceInfo: DeviceParameterCollector

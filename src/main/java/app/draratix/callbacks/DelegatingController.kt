@@ -4,17 +4,17 @@ import ad.offer.AdResponse
 import ad.offer.Offer
 import ad.offer.Question
 import android.content.Context
-import app.draratix.config.AdConfig
-import app.draratix.config.EventController
+import app.tracking.AdConfig
+import app.events.EventController
 import app.consent2.ConsentSource
 import app.core.AdSessionComponents
 import app.core.AdSessionExtendedComponents
 import app.core.ConfigMarker
-import app.core.StreamHandle
+import app.core.JSEngine
 import app.network.NetworkConnectionMonitor
-import f.a.a.a.coreload.InitializationController
-import f.a.a.a.coreload.UpdateController
-import app.draratix.imagecache.IdentityStore
+import app.update.InitializationController
+import app.update.UpdateController
+import app.media.image.ErrorDialogContract
 import app.media.image.ImageCacheManager
 import app.media.image.MraidJSInterface
 import app.imagecache.StorePictureManager
@@ -22,14 +22,14 @@ import f.a.a.a.params.DeviceParameterCollector
 import f.a.a.a.params.PreloadedVastData
 import app.preload2.CacheController
 import app.placement2.PlacementController
-import app.draratix.preferences.PreferenceController
+import app.preferences.PreferenceController
 import app.preload.PreloadController
-import app.draratix.presentation.AdPresenter
-import app.draratix.results.AdInfo
-import app.draratix.session.SessionController
+import app.omsession.AdPresenter
+import sdk.presentation.AdInfo
+import app.powersave.PowerSaveModeListener
 import app.timing.EventControllerWrapper
 import app.timing.VastEventTracker
-import app.tracking.events.TrackingResult
+import app.trampoline.TrampolineEvent
 import app.preload2.PreloadedMraidManager
 import app.draratix.callbacks.Scheduler
 import com.draratix.android.sdk.activity.DraraTixBaseViewController
@@ -74,12 +74,12 @@ internal class DelegatingController(private val delegate: AdSessionExtendedCompo
         }
     override val updateController: UpdateController get() = delegate.updateController
     override val errorController: ClientErrorControllerIf get() = delegate.errorController
-    override val internetConnectionDialog: IdentityStore get() = delegate.internetConnectionDialog
+    override val internetConnectionDialog: ErrorDialogContract get() = delegate.internetConnectionDialog
     override val deviceInfo: DeviceParameterCollector get() = delegate.deviceInfo
     override val threadAssert: ThreadAssert get() = delegate.threadAssert
     override val preloadController: PreloadController get() = delegate.preloadController
     override val mraidJsInterface: MraidJSInterface get() = delegate.mraidJsInterface
-    override val powerSaveModeListener: SessionController get() = delegate.powerSaveModeListener
+    override val powerSaveModeListener: PowerSaveModeListener get() = delegate.powerSaveModeListener
     override val imageCacheManager: ImageCacheManager get() = delegate.imageCacheManager
     override val scheduler: Scheduler get() = delegate.scheduler
     override val mraidController: PreloadedMraidManager get() = delegate.mraidController
@@ -89,8 +89,8 @@ internal class DelegatingController(private val delegate: AdSessionExtendedCompo
     override val cacheController: CacheController get() = delegate.cacheController
     override val eventController: EventController get() = delegate.eventController
     override val initializationController: InitializationController get() = delegate.initializationController
-    override val streamHolder: StreamHandle get() = delegate.streamHolder
-    override val resultStream: ReceiveChannel<TrackingResult> get() = delegate.resultStream
+    override val streamHolder: JSEngine get() = delegate.streamHolder
+    override val resultStream: ReceiveChannel<TrampolineEvent> get() = delegate.resultStream
     override val videoTrackingDelegate: VastEventTracker get() = delegate.videoTrackingDelegate
     override val timeoutMillis: Long get() = delegate.timeoutMillis
     override val publisherId: String get() = delegate.publisherId
@@ -110,7 +110,7 @@ internal class DelegatingController(private val delegate: AdSessionExtendedCompo
         sessionId: String?,
         timeoutMillis: Long,
         catalogFrameParams: String,
-        trampolineChannel: ReceiveChannel<TrackingResult>,
+        trampolineChannel: ReceiveChannel<TrampolineEvent>,
         adConfig: AdConfig?
     ): DelegatingController {
         return delegate.createAdController(applicationModule, ad, adInfo, sessionId, timeoutMillis, catalogFrameParams, trampolineChannel, adConfig)
