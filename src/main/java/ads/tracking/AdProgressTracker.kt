@@ -1,7 +1,7 @@
 package ads.tracking
 
 import app.core.JSEngine
-import app.tracking.AdConfig
+import app.tracking.AdProgressTracking
 import com.draratix.android.sdk.analytics.AdClosedAction
 import com.draratix.android.sdk.analytics.AdProgressState
 import com.draratix.android.sdk.utility.DraraTixLog
@@ -21,7 +21,7 @@ class AdProgressTracker(
     private val userId: String,
     private val offerType: String,
     private val jsName: String = "HYPRPresentationController",
-) : AdConfig {
+) : AdProgressTracking {
     private var viewingId: String? = null
     private var adClosedSent = false
 

@@ -28,7 +28,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.channels.ReceiveChannel
 import org.json.JSONException
-import app.tracking.AdConfig
+import app.tracking.AdProgressTracking
 import app.consent2.ConsentController
 import app.draratix.callbacks.DelegatingController
 import app.core.AdSessionComponents
@@ -397,7 +397,7 @@ internal class CoreController(
         timeoutMillis: Long,
         catalogFrameParams: String,
         trampolineChannel: ReceiveChannel<out TrampolineEvent>,
-        adLoaded: AdConfig?,
+        adProgressTracker: AdProgressTracking?,
     ): DelegatingController {
         // Uses the property, not the parameter of the same name. The parameter is passed on as an
         // argument.
@@ -409,7 +409,7 @@ internal class CoreController(
             timeoutMillis,
             catalogFrameParams,
             trampolineChannel,
-            adLoaded,
+            adProgressTracker,
         )
     }
 }

@@ -2,7 +2,7 @@ package app.core
 
 import ad.offer.Offer
 import sdk.presentation.AdInfo
-import app.tracking.AdConfig
+import app.tracking.AdProgressTracking
 import app.trampoline.TrampolineEvent
 import kotlinx.coroutines.channels.ReceiveChannel
 
@@ -15,10 +15,10 @@ internal fun AdModule(
     requestTimestamp: Long,
     catalogFrameParams: String,
     trampolineChannel: ReceiveChannel<TrampolineEvent>,
-    adConfig: AdConfig
+    adProgressTracker: AdProgressTracking
 ): AdSessionExtendedComponents = DelegatingAdContext(
     applicationModule, ad, checkNotNull(adInfo), requestId.orEmpty(), requestTimestamp, catalogFrameParams,
-    trampolineChannel = trampolineChannel, adModel = adConfig
+    trampolineChannel = trampolineChannel, progressTracker = adProgressTracker
 )
 
 /** The core web view's console watcher under the name the SDK's services use. */

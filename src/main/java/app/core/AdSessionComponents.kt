@@ -9,7 +9,7 @@ import sdk.presentation.AdInfo
 import app.draratix.callbacks.AdContext
 import app.draratix.callbacks.DelegatingController
 import app.draratix.callbacks.SessionPair
-import app.tracking.AdConfig
+import app.tracking.AdProgressTracking
 import app.events.EventController
 import app.consent2.ConsentSource
 import app.update.InitializationController
@@ -37,7 +37,7 @@ internal interface AdSessionComponents : SdkController.Module {
      * same services. The result stream type is covariant, so a stream of any TrampolineEvent
      * subtype fits.
      */
-    fun createAdController(adSessionComponents: AdSessionComponents, offer: Offer, adInfo: AdInfo?, placementName: String?, timeoutMillis: Long, publisherId: String, resultStream: ReceiveChannel<TrampolineEvent>, adConfig: AdConfig?): DelegatingController
+    fun createAdController(adSessionComponents: AdSessionComponents, offer: Offer, adInfo: AdInfo?, placementName: String?, timeoutMillis: Long, publisherId: String, resultStream: ReceiveChannel<TrampolineEvent>, adProgressTracker: AdProgressTracking?): DelegatingController
 
     /**
      * Arguments are handed through in this order to the AdContext constructor.

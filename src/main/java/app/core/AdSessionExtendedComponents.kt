@@ -5,7 +5,7 @@ import sdk.presentation.AdInfo
 import app.network.NetworkConnectionMonitor
 import app.draratix.callbacks.Scheduler
 import app.draratix.callbacks.WebPageClient
-import app.tracking.AdConfig
+import app.tracking.AdProgressTracking
 import app.media.image.MraidJSInterface
 import app.media.image.ErrorDialogContract
 import app.timing.EventControllerWrapper
@@ -18,7 +18,7 @@ import kotlinx.coroutines.channels.ReceiveChannel
  * is an Offer.
  */
 internal interface AdSessionExtendedComponents : AdSessionComponents {
-    val adProgressTracker: AdConfig
+    val adProgressTracker: AdProgressTracking
 
     val resultStream: ReceiveChannel<TrampolineEvent>
 

@@ -7,7 +7,7 @@ import ad.offer.Offer
 import sdk.presentation.AdInfo
 import app.draratix.callbacks.Scheduler
 import app.draratix.callbacks.WebPageClient
-import app.tracking.AdConfig
+import app.tracking.AdProgressTracking
 import app.media.image.DefaultInternetConnectionDialog
 import app.media.image.InternetConnectionDialog
 import app.media.image.MraidJSInterface
@@ -35,7 +35,7 @@ internal class DelegatingAdContext(
     private val baseUrl: String,
     override val pageTimeRecorder: EventControllerWrapper = EventControllerWrapper(delegate.eventController),
     private val trampolineChannel: ReceiveChannel<TrampolineEvent>,
-    private val adModel: AdConfig,
+    private val progressTracker: AdProgressTracking,
     private val webViewClient: WebPageClient = WebPageClient(),
     override val mraidJsInterface: MraidJSInterface = MraidJSInterface(),
     private val pageReadyTimer: Scheduler = DefaultPageReadyTimer(delegate.scope),
@@ -53,7 +53,7 @@ internal class DelegatingAdContext(
     createWebViewWithClosableNavBar: (Context, AttributeSet?, Int) -> WebViewWithClosableNavBar = ::WebViewWithClosableNavBar,
 ) : AdSessionExtendedComponents, AdSessionComponents by delegate {
     override val resultStream: ReceiveChannel<TrampolineEvent> = trampolineChannel
-    override val adProgressTracker: AdConfig = adModel
+    override val adProgressTracker: AdProgressTracking = progressTracker
     override val adConfig: Offer = ad
     override val adUnit: AdInfo = adParams
     override val placementName: String = adUnitId

@@ -13,10 +13,10 @@ import app.ads.tracking.DefaultParameterController
 import app.consent2.ConsentController
 import app.consent2.ConsentSource
 import app.controller.StorageHelper
-import app.tracking.AdConfig
+import app.tracking.AdProgressTracking
 import app.events.EventController
 import app.event.ParameterController
-import app.factory.createAdConfig
+import app.factory.createAdProgressTracker
 import app.factory.createStorePictureManager
 import app.draratix.callbacks.AdContext
 import app.draratix.callbacks.DelegatingController
@@ -179,11 +179,11 @@ internal class SdkController(
         requestTimestamp: Long,
         catalogFrameParams: String,
         trampolineChannel: ReceiveChannel<out TrampolineEvent>,
-        adHolder: AdConfig?
+        adProgressTracker: AdProgressTracking?
     ): DelegatingController {
         // The distributor id is read from applicationModule, but userId always comes from this
         // controller. They line up when applicationModule is this instance.
-        val adConfig = createAdConfig(jsEngine, applicationModule.distributorId, userId, ad.type)
+        val progressTracker = createAdProgressTracker(jsEngine, applicationModule.distributorId, userId, ad.type)
         return DelegatingController(
             AdModule(
                 applicationModule = applicationModule,
@@ -193,7 +193,7 @@ internal class SdkController(
                 requestTimestamp = requestTimestamp,
                 catalogFrameParams = catalogFrameParams,
                 trampolineChannel = trampolineChannel,
-                adConfig = adConfig
+                adProgressTracker = progressTracker
             )
         )
     }

@@ -316,7 +316,7 @@ internal class DefaultPresentationController(
                 closeWindowDelay,
                 sessionTags,
                 channel.openSubscription(),
-                CompatUtils.createAdSession(jsEngine, components.distributorId, userId, channelOffer.type)
+                CompatUtils.createAdProgressTracker(jsEngine, components.distributorId, userId, channelOffer.type)
             )
 
             // Stored before startActivity so the viewer activity can find its controller when it

@@ -4,7 +4,7 @@ import ad.offer.AdResponse
 import ad.offer.Offer
 import ad.offer.Question
 import android.content.Context
-import app.tracking.AdConfig
+import app.tracking.AdProgressTracking
 import app.events.EventController
 import app.consent2.ConsentSource
 import app.core.AdSessionComponents
@@ -48,11 +48,11 @@ internal class DelegatingController(private val delegate: AdSessionExtendedCompo
     
     /**
      * Names and types pair as the interface declares, e.g. adConfig yields an Offer,
-     * adProgressTracker an AdConfig and deviceInfo a DeviceParameterCollector. Go by the declared
+     * adProgressTracker an AdProgressTracking and deviceInfo a DeviceParameterCollector. Go by the declared
      * type when using them.
      */
     override val adConfig: Offer get() = delegate.adConfig
-    override val adProgressTracker: AdConfig get() = delegate.adProgressTracker
+    override val adProgressTracker: AdProgressTracking get() = delegate.adProgressTracker
     override val context: Context get() = delegate.context
     override val placementController: PlacementController get() = delegate.placementController
     override val networkController: NetworkController get() = delegate.networkController
@@ -111,9 +111,9 @@ internal class DelegatingController(private val delegate: AdSessionExtendedCompo
         timeoutMillis: Long,
         catalogFrameParams: String,
         trampolineChannel: ReceiveChannel<TrampolineEvent>,
-        adConfig: AdConfig?
+        adProgressTracker: AdProgressTracking?
     ): DelegatingController {
-        return delegate.createAdController(applicationModule, ad, adInfo, sessionId, timeoutMillis, catalogFrameParams, trampolineChannel, adConfig)
+        return delegate.createAdController(applicationModule, ad, adInfo, sessionId, timeoutMillis, catalogFrameParams, trampolineChannel, adProgressTracker)
     }
 
     /**

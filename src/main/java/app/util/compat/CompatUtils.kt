@@ -22,8 +22,8 @@ object CompatUtils {
 
     /** The tracker that tells the JS core how an ad of [offerType] progresses. */
     @JvmStatic
-    fun createAdSession(jsEngine: app.core.JSEngine, distributorId: String, userId: String, offerType: String) =
-        app.factory.createAdConfig(jsEngine, distributorId, userId, offerType)
+    fun createAdProgressTracker(jsEngine: app.core.JSEngine, distributorId: String, userId: String, offerType: String) =
+        app.factory.createAdProgressTracker(jsEngine, distributorId, userId, offerType)
 
     /** The string under [key], or null when it is absent or JSON null. */
     @JvmStatic
