@@ -33,7 +33,7 @@ import app.consent2.ConsentController
 import app.draratix.callbacks.DelegatingController
 import app.core.AdSessionComponents
 import app.core.CoreWebViewClient
-import app.core.SdkController
+import app.core.ApplicationModule
 import app.controller.SdkController.Result
 import app.core.WebViewController
 import sdk.presentation.AdInfo
@@ -56,13 +56,13 @@ internal class CoreController(
     userId: String,
     consentStatus: ConsentStatus,
     override val applicationModule: AdSessionComponents =
-        SdkController(
+        ApplicationModule(
             context.applicationContext,
             distributorId,
             userId,
             consentStatus = consentStatus
         )
-) : AdSessionComponents by applicationModule, app.controller.SdkController, PlacementImpl.PlacementCallbacks, PresentationListener,
+) : AdSessionComponents by applicationModule, SdkController, PlacementImpl.PlacementCallbacks, PresentationListener,
     CoroutineScope by applicationModule.scope {
 
     /**

@@ -61,7 +61,7 @@ import kotlinx.coroutines.channels.ReceiveChannel
  * declared before it. A value passed in replaces only its own default, but it also flows into
  * every later default that reads it.
  */
-internal class SdkController(
+internal class ApplicationModule(
     override val context: Context,
     override val distributorId: String,
     override val userId: String,
