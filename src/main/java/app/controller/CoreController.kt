@@ -71,10 +71,10 @@ internal class CoreController(
      */
     private var initializationState: DraraTixState = DraraTixState.NOT_INITIALIZED
     /**
-     * Closes the [streamHolder].
+     * Closes the [jsEngine].
      */
     override fun closeBridge() {
-        streamHolder.close()
+        jsEngine.close()
     }
 
     /*
@@ -141,7 +141,7 @@ internal class CoreController(
             userId,
             errorController,
             context,
-            streamHolder,
+            jsEngine,
             placementController,
             deviceInfo,
             powerSaveModeListener,
@@ -162,7 +162,7 @@ internal class CoreController(
             return Result.Failure
         }
 
-        val webViewController = streamHolder as WebViewController
+        val webViewController = jsEngine as WebViewController
         // The client is installed before the page loads, so CoreWebViewClient holds the
         // continuation when it reports the load result.
         val coreLoadedSuccessfully = suspendCoroutine<Boolean> { cont ->
@@ -226,7 +226,7 @@ internal class CoreController(
 
             // The new core is written to disk only after it initialized successfully and without an
             // uncaught script error. If the write fails, the call returns Failure.
-            if (js != null && !(streamHolder as WebViewController).hasUncaughtError) {
+            if (js != null && !(jsEngine as WebViewController).hasUncaughtError) {
                 DraraTixLog.d("writeCoreJSToFile")
                 val didWriteSuccessfully =
                     withContext(Dispatchers.IO) { writeCoreJsFile(storageHelper = storageHelper as StorageHelper, js = js) }
@@ -242,7 +242,7 @@ internal class CoreController(
 
         // This check runs last, so an uncaught script error turns even Success or
         // ControllerReference into Failure.
-        if ((streamHolder as WebViewController).hasUncaughtError) {
+        if ((jsEngine as WebViewController).hasUncaughtError) {
             DraraTixLog.e("Uncaught errors detected while initializing.  Returning failure.")
             setInitializationState(DraraTixState.INITIALIZATION_FAILED)
             return Result.Failure

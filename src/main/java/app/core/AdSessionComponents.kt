@@ -83,5 +83,5 @@ internal interface AdSessionComponents : SdkController.Module {
 
     val preloadController: PreloadController
 
-    val streamHolder: JSEngine
+    val jsEngine: JSEngine
 }

@@ -70,7 +70,7 @@ internal class ApplicationModule(
     override val networkController: NetworkController = HttpNetworkController(context),
     private val platformData: DeviceParameterCollector =
         DeviceParameterCollector(context, distributorId, userId, threadAssert = threadAssert),
-    private val jsEngine: JSEngine = WebViewController(context).apply {
+    override val jsEngine: JSEngine = WebViewController(context).apply {
         // Set up the WebView that runs the JavaScript engine
         webview = WebView(this.context)
         val settings = webview.settings
@@ -237,9 +237,6 @@ internal class ApplicationModule(
     // platformData.
     override val errorController: ClientErrorControllerIf
         get() = clientErrorController
-
-    override val streamHolder: JSEngine
-        get() = jsEngine
 
     override val deviceInfo: DeviceParameterCollector
         get() = platformData

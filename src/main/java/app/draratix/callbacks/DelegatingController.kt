@@ -89,7 +89,7 @@ internal class DelegatingController(private val delegate: AdSessionExtendedCompo
     override val cacheController: CacheController get() = delegate.cacheController
     override val eventController: EventController get() = delegate.eventController
     override val initializationController: InitializationController get() = delegate.initializationController
-    override val streamHolder: JSEngine get() = delegate.streamHolder
+    override val jsEngine: JSEngine get() = delegate.jsEngine
     override val resultStream: ReceiveChannel<TrampolineEvent> get() = delegate.resultStream
     override val videoTrackingDelegate: VastEventTracker get() = delegate.videoTrackingDelegate
     override val timeoutMillis: Long get() = delegate.timeoutMillis

@@ -64,7 +64,7 @@ class DraraTixAdHelperTest {
     /** Waits until native was told [calls], one after the other. */
     private fun awaitNative(calls: String) = idleUntil(calls) { told.append(NativeCallLog.take()).contains(calls) }
 
-    private fun web(controller: SdkController?): WebView = ((controller as CoreController).streamHolder as WebViewController).webview
+    private fun web(controller: SdkController?): WebView = ((controller as CoreController).jsEngine as WebViewController).webview
 
     @Suppress("UNCHECKED_CAST")
     private fun <T> bridge(name: String, controller: SdkController? = DraraTix.controller) = shadowOf(web(controller)).getJavascriptInterface(name) as T
@@ -112,7 +112,7 @@ class DraraTixAdHelperTest {
         again.initialize()
         val web = web(DraraTix.controller)
         idleUntil("the core page") { shadowOf(web).lastLoadDataWithBaseURL != null }
-        (DraraTix.controller as CoreController).streamHolder.let { (it as WebViewController).hasUncaughtError = true }
+        (DraraTix.controller as CoreController).jsEngine.let { (it as WebViewController).hasUncaughtError = true }
         shadowOf(web).webViewClient.onPageFinished(web, "file://")
         repeat(20) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10) }
         assertNull(bridge<InitializationController>("HYPRInitListener").continuation)
@@ -194,7 +194,7 @@ class DraraTixAdHelperTest {
         val old = DraraTix.controller
         idleUntil("the updated controller") { made.size == 1 }
         val init = loadCore(made[0])
-        ((made[0] as CoreController).streamHolder as WebViewController).hasUncaughtError = true
+        ((made[0] as CoreController).jsEngine as WebViewController).hasUncaughtError = true
         init.initializationSuccessWithPlacements(placements, 2)
         idleUntil("the failed upgrade") { bridge<InitializationController>("HYPRInitListener", old).continuation != null }
         server.stop(0)

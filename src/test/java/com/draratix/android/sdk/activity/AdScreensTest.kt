@@ -106,7 +106,7 @@ class AdScreensTest {
         fail("timed out waiting for $what")
     }
 
-    private fun core(): WebView = ((DraraTix.controller as CoreController).streamHolder as WebViewController).webview
+    private fun core(): WebView = ((DraraTix.controller as CoreController).jsEngine as WebViewController).webview
 
     @Suppress("UNCHECKED_CAST")
     private fun <T> bridge(name: String, web: WebView = core()) = shadowOf(web).getJavascriptInterface(name) as T
