@@ -11,13 +11,13 @@ internal fun AdModule(
     applicationModule: AdSessionComponents,
     ad: Offer,
     adInfo: AdInfo?,
-    requestId: String?,
-    requestTimestamp: Long,
+    customData: String?,
+    closeWindowDelay: Long,
     catalogFrameParams: String,
     trampolineChannel: ReceiveChannel<TrampolineEvent>,
     adProgressTracker: AdProgressTracking
 ): AdSessionExtendedComponents = DelegatingAdContext(
-    applicationModule, ad, checkNotNull(adInfo), requestId.orEmpty(), requestTimestamp, catalogFrameParams,
+    applicationModule, ad, checkNotNull(adInfo), customData.orEmpty(), closeWindowDelay, catalogFrameParams,
     trampolineChannel = trampolineChannel, progressTracker = adProgressTracker
 )
 

@@ -37,7 +37,7 @@ internal interface AdSessionComponents : SdkController.Module {
      * same services. The result stream type is covariant, so a stream of any TrampolineEvent
      * subtype fits.
      */
-    fun createAdController(adSessionComponents: AdSessionComponents, offer: Offer, adInfo: AdInfo?, placementName: String?, timeoutMillis: Long, publisherId: String, resultStream: ReceiveChannel<TrampolineEvent>, adProgressTracker: AdProgressTracking?): DelegatingController
+    fun createAdController(applicationModule: AdSessionComponents, ad: Offer, adInfo: AdInfo?, customData: String?, closeWindowDelay: Long, catalogFrameParams: String, trampolineChannel: ReceiveChannel<TrampolineEvent>, adProgressTracker: AdProgressTracking?): DelegatingController
 
     /**
      * Arguments are handed through in this order to the AdContext constructor.

@@ -14,8 +14,7 @@ import app.trampoline.TrampolineEvent
 import kotlinx.coroutines.channels.ReceiveChannel
 
 /**
- * Adds per-placement values to the shared components. Names and types differ here too: adConfig
- * is an Offer.
+ * Adds per-placement values to the shared components.
  */
 internal interface AdSessionExtendedComponents : AdSessionComponents {
     val adProgressTracker: AdProgressTracking
@@ -26,7 +25,7 @@ internal interface AdSessionExtendedComponents : AdSessionComponents {
 
     val mraidJsInterface: MraidJSInterface
 
-    val adConfig: Offer
+    val offer: Offer
 
     val adUnit: AdInfo
 
@@ -34,15 +33,15 @@ internal interface AdSessionExtendedComponents : AdSessionComponents {
 
     val internetConnectionDialog: ErrorDialogContract
 
-    val placementName: String
+    val customData: String
 
-    val publisherId: String
+    val catalogFrameParams: String
 
     val videoTrackingDelegate: VastEventTracker
 
     val scheduler: Scheduler
 
-    val timeoutMillis: Long
+    val closeWindowDelay: Long
 
     val webPageClient: WebPageClient
 }

@@ -175,8 +175,8 @@ internal class ApplicationModule(
         applicationModule: AdSessionComponents,
         ad: Offer,
         adInfo: AdInfo?,
-        requestId: String?,
-        requestTimestamp: Long,
+        customData: String?,
+        closeWindowDelay: Long,
         catalogFrameParams: String,
         trampolineChannel: ReceiveChannel<out TrampolineEvent>,
         adProgressTracker: AdProgressTracking?
@@ -189,8 +189,8 @@ internal class ApplicationModule(
                 applicationModule = applicationModule,
                 ad = ad,
                 adInfo = adInfo,
-                requestId = requestId,
-                requestTimestamp = requestTimestamp,
+                customData = customData,
+                closeWindowDelay = closeWindowDelay,
                 catalogFrameParams = catalogFrameParams,
                 trampolineChannel = trampolineChannel,
                 adProgressTracker = progressTracker

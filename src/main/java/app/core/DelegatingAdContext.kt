@@ -30,9 +30,9 @@ internal class DelegatingAdContext(
     private val delegate: AdSessionComponents,
     private val ad: Offer,
     private val adParams: AdInfo,
-    private val adUnitId: String,
-    private val timestamp: Long,
-    private val baseUrl: String,
+    override val customData: String,
+    override val closeWindowDelay: Long,
+    override val catalogFrameParams: String,
     override val pageTimeRecorder: EventControllerWrapper = EventControllerWrapper(delegate.eventController),
     private val trampolineChannel: ReceiveChannel<TrampolineEvent>,
     private val progressTracker: AdProgressTracking,
@@ -54,13 +54,8 @@ internal class DelegatingAdContext(
 ) : AdSessionExtendedComponents, AdSessionComponents by delegate {
     override val resultStream: ReceiveChannel<TrampolineEvent> = trampolineChannel
     override val adProgressTracker: AdProgressTracking = progressTracker
-    override val adConfig: Offer = ad
+    override val offer: Offer = ad
     override val adUnit: AdInfo = adParams
-    override val placementName: String = adUnitId
-    // The property names do not match their argument names, so map them by type. For example,
-    // timeoutMillis returns timestamp and publisherId returns baseUrl.
-    override val timeoutMillis: Long = timestamp
-    override val publisherId: String = baseUrl
     override val scheduler: Scheduler = pageReadyTimer
     override val webPageClient: WebPageClient = webViewClient
 }

@@ -290,7 +290,7 @@ internal class DefaultPresentationController(
     private suspend fun presentOffer(
         adData: String,
         closeWindowDelay: Long,
-        sessionTags: String,
+        catalogFrameParams: String,
         customData: String? = null
     ) {
         val result = Offer.PARSER.parse(adData, true, clientErrorController = clientErrorController)
@@ -314,7 +314,7 @@ internal class DefaultPresentationController(
                 this,
                 customData,
                 closeWindowDelay,
-                sessionTags,
+                catalogFrameParams,
                 channel.openSubscription(),
                 CompatUtils.createAdProgressTracker(jsEngine, components.distributorId, userId, channelOffer.type)
             )

@@ -46,12 +46,7 @@ import kotlinx.coroutines.channels.ReceiveChannel
  */
 internal class DelegatingController(private val delegate: AdSessionExtendedComponents) : AdSessionExtendedComponents {
     
-    /**
-     * Names and types pair as the interface declares, e.g. adConfig yields an Offer,
-     * adProgressTracker an AdProgressTracking and deviceInfo a DeviceParameterCollector. Go by the declared
-     * type when using them.
-     */
-    override val adConfig: Offer get() = delegate.adConfig
+    override val offer: Offer get() = delegate.offer
     override val adProgressTracker: AdProgressTracking get() = delegate.adProgressTracker
     override val context: Context get() = delegate.context
     override val placementController: PlacementController get() = delegate.placementController
@@ -84,7 +79,7 @@ internal class DelegatingController(private val delegate: AdSessionExtendedCompo
     override val scheduler: Scheduler get() = delegate.scheduler
     override val mraidController: PreloadedMraidManager get() = delegate.mraidController
     override val preloadedVastData: PreloadedVastData get() = delegate.preloadedVastData
-    override val placementName: String get() = delegate.placementName
+    override val customData: String get() = delegate.customData
     override val userId: String get() = delegate.userId
     override val cacheController: CacheController get() = delegate.cacheController
     override val eventController: EventController get() = delegate.eventController
@@ -92,8 +87,8 @@ internal class DelegatingController(private val delegate: AdSessionExtendedCompo
     override val jsEngine: JSEngine get() = delegate.jsEngine
     override val resultStream: ReceiveChannel<TrampolineEvent> get() = delegate.resultStream
     override val videoTrackingDelegate: VastEventTracker get() = delegate.videoTrackingDelegate
-    override val timeoutMillis: Long get() = delegate.timeoutMillis
-    override val publisherId: String get() = delegate.publisherId
+    override val closeWindowDelay: Long get() = delegate.closeWindowDelay
+    override val catalogFrameParams: String get() = delegate.catalogFrameParams
     override val networkConnectionMonitor: NetworkConnectionMonitor get() = delegate.networkConnectionMonitor
     override val pageTimeRecorder: EventControllerWrapper get() = delegate.pageTimeRecorder
     override val storageHelper: ConfigMarker get() = delegate.storageHelper
@@ -107,13 +102,13 @@ internal class DelegatingController(private val delegate: AdSessionExtendedCompo
         applicationModule: AdSessionComponents,
         ad: Offer,
         adInfo: AdInfo?,
-        sessionId: String?,
-        timeoutMillis: Long,
+        customData: String?,
+        closeWindowDelay: Long,
         catalogFrameParams: String,
         trampolineChannel: ReceiveChannel<TrampolineEvent>,
         adProgressTracker: AdProgressTracking?
     ): DelegatingController {
-        return delegate.createAdController(applicationModule, ad, adInfo, sessionId, timeoutMillis, catalogFrameParams, trampolineChannel, adProgressTracker)
+        return delegate.createAdController(applicationModule, ad, adInfo, customData, closeWindowDelay, catalogFrameParams, trampolineChannel, adProgressTracker)
     }
 
     /**

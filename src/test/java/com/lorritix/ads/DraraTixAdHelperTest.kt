@@ -136,7 +136,7 @@ class DraraTixAdHelperTest {
         presenter.showVastOffer("""{"id":"o1","type":"vast"}""", 5, "{}", "om")
         idleUntil("the offer screen") { PlaybackState.adController != null }
         assertEquals("com.draratix.android.sdk.activity.DraraTixOfferViewerActivity", app.nextStartedActivity.component!!.className)
-        PlaybackState.adController!!.let { assertEquals(listOf("o1", "om", 5L, "{}"), listOf(it.adConfig.id, it.placementName, it.timeoutMillis, it.publisherId)) }
+        PlaybackState.adController!!.let { assertEquals(listOf("o1", "om", 5L, "{}"), listOf(it.offer.id, it.customData, it.closeWindowDelay, it.catalogFrameParams)) }
         presenter.adStarted("video")
         presenter.adRewarded("video", "coins", "5")
         presenter.adFinished("video")

@@ -50,7 +50,7 @@ open class DraraTixBaseViewController internal constructor(
 ) : CoroutineScope by MainScope(), AdClosedHandler, JsBridgeDelegate, DialogDelegate {
     val context: Context get() = activity
     val threadAssert: ThreadAssert get() = components.threadAssert
-    val offer: Offer get() = components.adConfig
+    val offer: Offer get() = components.offer
     val root = FrameLayout(activity)
     val webView = DraraTixWebView(activity, offer.userAgent).apply { id = R.id.draratix_webview }
     val closeButton = CloseButtonView(activity, true, 0).apply { id = R.id.draratix_close_button }
@@ -78,7 +78,7 @@ open class DraraTixBaseViewController internal constructor(
         closeButton.visibility = View.GONE
         closeButton.setOnClickListener { closeAd(AdClosedAction.NATIVE_CLOSE_BUTTON) }
         if (offer.isShowCloseButton) {
-            root.postDelayed(OuterAccessRunnable(PendingTask(this)), components.timeoutMillis * 1000)
+            root.postDelayed(OuterAccessRunnable(PendingTask(this)), components.closeWindowDelay * 1000)
         }
         val network = (activity.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).activeNetworkInfo
         if (network != null && network.isConnected) start() else showErrorDialog()
@@ -93,7 +93,7 @@ open class DraraTixBaseViewController internal constructor(
 
     /** Posts the offer's parameters to [url]. */
     fun loadPage(url: String) {
-        webView.postUrl(url, CompatUtils.toQueryString(components.publisherId).toByteArray())
+        webView.postUrl(url, CompatUtils.toQueryString(components.catalogFrameParams).toByteArray())
     }
 
     fun showCloseButton() {

@@ -24,13 +24,13 @@ class DraraTixOfferViewerActivity : Activity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val components = PlaybackState.adController ?: return finish()
-        val viewController = when (components.adConfig.type) {
+        val viewController = when (components.offer.type) {
             "vast" -> DraraTixVastViewController(this, components)
             "web_traffic" -> DraraTixWebTrafficViewController(this, components)
             "mraid" -> DraraTixMraidViewController(this, components)
             else -> DraraTixBaseFullScreenWebViewController(this, components)
         }
-        requestedOrientation = when (components.adConfig.allowedOrientation) {
+        requestedOrientation = when (components.offer.allowedOrientation) {
             Orientation.PORTRAIT -> ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT
             Orientation.LANDSCAPE -> ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
             Orientation.ANY -> ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED

@@ -67,7 +67,7 @@ class DraraTixVastViewController internal constructor(activity: Activity, compon
     } catch (e: JSONException) {
         VastAd.parse(JSONObject().put("Ad", JSONObject()))
     }
-    val customData: String? get() = components.placementName
+    val customData: String? get() = components.customData
     val adPresenter get() = components.adPresenter
     val pendingVerifications get() = vastAd.omidVerifications()
     val videoEventTracker: VastEventTracker get() = components.videoTrackingDelegate
