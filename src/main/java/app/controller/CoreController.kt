@@ -36,7 +36,7 @@ import app.core.CoreWebViewClient
 import app.core.ApplicationModule
 import app.controller.SdkController.Result
 import app.core.WebViewController
-import sdk.presentation.AdInfo
+import sdk.presentation.AdResultListener
 import app.presentation.DefaultPresentationController
 import sdk.presentation.PresentationListener
 import app.trampoline.TrampolineEvent
@@ -392,7 +392,7 @@ internal class CoreController(
     override fun createAdController(
         applicationModule: AdSessionComponents,
         ad: Offer,
-        adInfo: AdInfo?,
+        resultListener: AdResultListener?,
         customData: String?,
         closeWindowDelay: Long,
         catalogFrameParams: String,
@@ -404,7 +404,7 @@ internal class CoreController(
         return this.applicationModule.createAdController(
             applicationModule,
             ad,
-            adInfo,
+            resultListener,
             customData,
             closeWindowDelay,
             catalogFrameParams,

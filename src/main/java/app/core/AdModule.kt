@@ -1,7 +1,7 @@
 package app.core
 
 import ad.offer.Offer
-import sdk.presentation.AdInfo
+import sdk.presentation.AdResultListener
 import app.tracking.AdProgressTracking
 import app.trampoline.TrampolineEvent
 import kotlinx.coroutines.channels.ReceiveChannel
@@ -10,14 +10,14 @@ import kotlinx.coroutines.channels.ReceiveChannel
 internal fun AdModule(
     applicationModule: AdSessionComponents,
     ad: Offer,
-    adInfo: AdInfo?,
+    resultListener: AdResultListener?,
     customData: String?,
     closeWindowDelay: Long,
     catalogFrameParams: String,
     trampolineChannel: ReceiveChannel<TrampolineEvent>,
     adProgressTracker: AdProgressTracking
 ): AdSessionExtendedComponents = DelegatingAdContext(
-    applicationModule, ad, checkNotNull(adInfo), customData.orEmpty(), closeWindowDelay, catalogFrameParams,
+    applicationModule, ad, checkNotNull(resultListener), customData.orEmpty(), closeWindowDelay, catalogFrameParams,
     trampolineChannel = trampolineChannel, progressTracker = adProgressTracker
 )
 

@@ -5,7 +5,7 @@ import ad.offer.Offer
 import ad.offer.Question
 import app.imagecache.StorePictureManager
 import app.preload.PreloadController
-import sdk.presentation.AdInfo
+import sdk.presentation.AdResultListener
 import app.draratix.callbacks.AdContext
 import app.draratix.callbacks.DelegatingController
 import app.draratix.callbacks.SessionPair
@@ -37,17 +37,17 @@ internal interface AdSessionComponents : SdkController.Module {
      * same services. The result stream type is covariant, so a stream of any TrampolineEvent
      * subtype fits.
      */
-    fun createAdController(applicationModule: AdSessionComponents, ad: Offer, adInfo: AdInfo?, customData: String?, closeWindowDelay: Long, catalogFrameParams: String, trampolineChannel: ReceiveChannel<TrampolineEvent>, adProgressTracker: AdProgressTracking?): DelegatingController
+    fun createAdController(applicationModule: AdSessionComponents, ad: Offer, resultListener: AdResultListener?, customData: String?, closeWindowDelay: Long, catalogFrameParams: String, trampolineChannel: ReceiveChannel<TrampolineEvent>, adProgressTracker: AdProgressTracking?): DelegatingController
 
     /**
      * Arguments are handed through in this order to the AdContext constructor.
      */
-    fun createAdContext(adInfo: AdInfo?, imageCacheManager: ImageCacheManager, deviceParameterCollector: DeviceParameterCollector, preloadedVastData: PreloadedVastData, adResponse: AdResponse?, list: List<Question>): AdContext
+    fun createAdContext(resultListener: AdResultListener?, imageCacheManager: ImageCacheManager, deviceParameterCollector: DeviceParameterCollector, preloadedVastData: PreloadedVastData, adResponse: AdResponse?, list: List<Question>): AdContext
 
     /**
      * Builds the SessionPair linking an ad unit to its response.
      */
-    fun createAdBinding(adInfo: AdInfo?, adResponse: AdResponse?): SessionPair
+    fun createAdBinding(resultListener: AdResultListener?, adResponse: AdResponse?): SessionPair
 
     val preloadedVastData: PreloadedVastData
 

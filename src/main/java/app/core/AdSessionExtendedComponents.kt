@@ -1,7 +1,7 @@
 package app.core
 
 import ad.offer.Offer
-import sdk.presentation.AdInfo
+import sdk.presentation.AdResultListener
 import app.network.NetworkConnectionMonitor
 import app.draratix.callbacks.Scheduler
 import app.draratix.callbacks.WebPageClient
@@ -27,7 +27,7 @@ internal interface AdSessionExtendedComponents : AdSessionComponents {
 
     val offer: Offer
 
-    val adUnit: AdInfo
+    val resultListener: AdResultListener
 
     val networkConnectionMonitor: NetworkConnectionMonitor
 

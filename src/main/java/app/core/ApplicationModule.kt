@@ -3,7 +3,7 @@ package app.core
 import android.content.Context
 import android.os.PowerManager
 import android.webkit.WebView
-import sdk.presentation.AdInfo
+import sdk.presentation.AdResultListener
 import ad.offer.AdResponse
 import ad.offer.Question
 import ad.offer.Offer
@@ -174,7 +174,7 @@ internal class ApplicationModule(
     override fun createAdController(
         applicationModule: AdSessionComponents,
         ad: Offer,
-        adInfo: AdInfo?,
+        resultListener: AdResultListener?,
         customData: String?,
         closeWindowDelay: Long,
         catalogFrameParams: String,
@@ -188,7 +188,7 @@ internal class ApplicationModule(
             AdModule(
                 applicationModule = applicationModule,
                 ad = ad,
-                adInfo = adInfo,
+                resultListener = resultListener,
                 customData = customData,
                 closeWindowDelay = closeWindowDelay,
                 catalogFrameParams = catalogFrameParams,
@@ -201,7 +201,7 @@ internal class ApplicationModule(
     // Built only from the arguments. This controller's own imageCacheManager, platformData and
     // preloadedVastData are used only if the caller passes them in.
     override fun createAdContext(
-        adInfo: AdInfo?,
+        resultListener: AdResultListener?,
         imageCacheManager: ImageCacheManager,
         platformData: DeviceParameterCollector,
         preloadedVastData: PreloadedVastData,
@@ -209,7 +209,7 @@ internal class ApplicationModule(
         requiredInformation: List<Question>
     ): AdContext {
         return AdContext(
-            adInfo,
+            resultListener,
             imageCacheManager,
             platformData,
             preloadedVastData,
@@ -219,10 +219,10 @@ internal class ApplicationModule(
     }
 
     override fun createAdBinding(
-        adInfo: AdInfo?,
+        resultListener: AdResultListener?,
         session: AdResponse?
     ): SessionPair {
-        return SessionPair(adInfo, session)
+        return SessionPair(resultListener, session)
     }
 
     // Passing null clears the presenter. presenterHolder returns whatever was set last, starting

@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.Build
 import android.util.AttributeSet
 import ad.offer.Offer
-import sdk.presentation.AdInfo
+import sdk.presentation.AdResultListener
 import app.draratix.callbacks.Scheduler
 import app.draratix.callbacks.WebPageClient
 import app.tracking.AdProgressTracking
@@ -29,7 +29,7 @@ import kotlinx.coroutines.channels.ReceiveChannel
 internal class DelegatingAdContext(
     private val delegate: AdSessionComponents,
     private val ad: Offer,
-    private val adParams: AdInfo,
+    override val resultListener: AdResultListener,
     override val customData: String,
     override val closeWindowDelay: Long,
     override val catalogFrameParams: String,
@@ -55,7 +55,6 @@ internal class DelegatingAdContext(
     override val resultStream: ReceiveChannel<TrampolineEvent> = trampolineChannel
     override val adProgressTracker: AdProgressTracking = progressTracker
     override val offer: Offer = ad
-    override val adUnit: AdInfo = adParams
     override val scheduler: Scheduler = pageReadyTimer
     override val webPageClient: WebPageClient = webViewClient
 }

@@ -31,7 +31,7 @@ import app.core.AdSessionComponents
 import app.core.JSEngine
 import app.core.WebViewController
 import f.a.a.a.params.DeviceParameterCollector
-import sdk.presentation.AdInfo
+import sdk.presentation.AdResultListener
 import sdk.presentation.PlacementRegistry
 import sdk.presentation.PresentationController
 import app.powersave.PowerSaveModeListener
@@ -51,7 +51,7 @@ internal class DefaultPresentationController(
     powerSaveModeListener: PowerSaveModeListener,
     assert: ThreadAssert,
     scope: CoroutineScope
-) : PresentationController, AdInfo, CoroutineScope {
+) : PresentationController, AdResultListener, CoroutineScope {
 
     /**
      * Launched work inherits this scope's job, so cancelling the passed scope also cancels pending

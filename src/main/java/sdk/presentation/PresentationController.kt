@@ -9,7 +9,7 @@ interface PresentationController {
 }
 
 /** The presentation controller as the ad screens receive it (their result listener). */
-interface AdInfo : PresentationController
+interface AdResultListener : PresentationController
 
 /** The placements the presentation controller reports to. */
 typealias PlacementRegistry = app.placement2.PlacementController

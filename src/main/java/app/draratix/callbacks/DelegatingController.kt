@@ -25,7 +25,7 @@ import app.placement2.PlacementController
 import app.preferences.PreferenceController
 import app.preload.PreloadController
 import app.omsession.AdPresenter
-import sdk.presentation.AdInfo
+import sdk.presentation.AdResultListener
 import app.powersave.PowerSaveModeListener
 import app.timing.EventControllerWrapper
 import app.timing.VastEventTracker
@@ -52,7 +52,7 @@ internal class DelegatingController(private val delegate: AdSessionExtendedCompo
     override val placementController: PlacementController get() = delegate.placementController
     override val networkController: NetworkController get() = delegate.networkController
     override val consentController: ConsentSource get() = delegate.consentController
-    override val adUnit: AdInfo get() = delegate.adUnit
+    override val resultListener: AdResultListener get() = delegate.resultListener
     override val scope: CoroutineScope get() = delegate.scope
     override val distributorId: String get() = delegate.distributorId
     override val consentStatus: ConsentStatus get() = delegate.consentStatus
@@ -101,36 +101,36 @@ internal class DelegatingController(private val delegate: AdSessionExtendedCompo
     override fun createAdController(
         applicationModule: AdSessionComponents,
         ad: Offer,
-        adInfo: AdInfo?,
+        resultListener: AdResultListener?,
         customData: String?,
         closeWindowDelay: Long,
         catalogFrameParams: String,
         trampolineChannel: ReceiveChannel<TrampolineEvent>,
         adProgressTracker: AdProgressTracking?
     ): DelegatingController {
-        return delegate.createAdController(applicationModule, ad, adInfo, customData, closeWindowDelay, catalogFrameParams, trampolineChannel, adProgressTracker)
+        return delegate.createAdController(applicationModule, ad, resultListener, customData, closeWindowDelay, catalogFrameParams, trampolineChannel, adProgressTracker)
     }
 
     /**
-     * Arguments pass through unchanged; a null adInfo or adResponse reaches the delegate as is.
+     * Arguments pass through unchanged; a null resultListener or adResponse reaches the delegate as is.
      */
-    override fun createAdBinding(adInfo: AdInfo?, adResponse: AdResponse?): AdBinding {
-        return delegate.createAdBinding(adInfo, adResponse)
+    override fun createAdBinding(resultListener: AdResultListener?, adResponse: AdResponse?): AdBinding {
+        return delegate.createAdBinding(resultListener, adResponse)
     }
 
     /**
-     * Arguments pass through unchanged, including nullable adInfo and adResponse and the full
+     * Arguments pass through unchanged, including nullable resultListener and adResponse and the full
      * question list.
      */
     override fun createAdContext(
-        adInfo: AdInfo?,
+        resultListener: AdResultListener?,
         imageCacheManager: ImageCacheManager,
         platformData: DeviceParameterCollector,
         preloadedVastData: PreloadedVastData,
         adResponse: AdResponse?,
         requiredInformation: List<Question>
     ): AdContext {
-        return delegate.createAdContext(adInfo, imageCacheManager, platformData, preloadedVastData, adResponse, requiredInformation)
+        return delegate.createAdContext(resultListener, imageCacheManager, platformData, preloadedVastData, adResponse, requiredInformation)
     }
 
     /**

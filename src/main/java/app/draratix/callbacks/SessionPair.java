@@ -1,17 +1,17 @@
 package app.draratix.callbacks;
 
 import ad.offer.AdResponse;
-import sdk.presentation.AdInfo;
+import sdk.presentation.AdResultListener;
 
 /**
  * Binds an ad's result listener to its UI components; the references are final but not copied.
  */
 public final class SessionPair {
-    public final AdInfo resultListener;
+    public final AdResultListener resultListener;
     public final AdResponse uiComponents;
 
-    public SessionPair(AdInfo adInfo, AdResponse adResponse) {
-        this.resultListener = adInfo;
+    public SessionPair(AdResultListener resultListener, AdResponse adResponse) {
+        this.resultListener = resultListener;
         this.uiComponents = adResponse;
     }
 }

@@ -134,7 +134,7 @@ open class DraraTixBaseViewController internal constructor(
         val completed = adCompleted
         components.scope.launch {
             components.adProgressTracker.updateAdClosedAction(action)
-            components.adUnit.onAdDismissed(completed)
+            components.resultListener.onAdDismissed(completed)
         }
     }
 
@@ -181,7 +181,7 @@ open class DraraTixBaseViewController internal constructor(
     }
 
     override fun payoutComplete() {
-        launch { components.adUnit.onAdRewarded2() }
+        launch { components.resultListener.onAdRewarded2() }
     }
 
     override fun setClosable(closable: Boolean) {
