@@ -42,10 +42,10 @@ internal interface AdSessionComponents : SdkController.Module {
     /**
      * Arguments are handed through in this order to the AdContext constructor.
      */
-    fun createAdContext(resultListener: AdResultListener?, imageCacheManager: ImageCacheManager, deviceParameterCollector: DeviceParameterCollector, preloadedVastData: PreloadedVastData, adResponse: AdResponse?, list: List<Question>): AdContext
+    fun createAdContext(resultListener: AdResultListener?, imageCacheManager: ImageCacheManager, deviceParameterCollector: DeviceParameterCollector, preloadedVastData: PreloadedVastData, adResponse: AdResponse?, requiredInformation: List<Question>): AdContext
 
     /**
-     * Builds the SessionPair linking an ad unit to its response.
+     * Builds the SessionPair linking a result listener to its response.
      */
     fun createAdBinding(resultListener: AdResultListener?, adResponse: AdResponse?): SessionPair
 

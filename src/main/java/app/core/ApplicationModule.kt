@@ -205,7 +205,7 @@ internal class ApplicationModule(
         imageCacheManager: ImageCacheManager,
         platformData: DeviceParameterCollector,
         preloadedVastData: PreloadedVastData,
-        offer: AdResponse?,
+        adResponse: AdResponse?,
         requiredInformation: List<Question>
     ): AdContext {
         return AdContext(
@@ -213,19 +213,19 @@ internal class ApplicationModule(
             imageCacheManager,
             platformData,
             preloadedVastData,
-            offer,
+            adResponse,
             requiredInformation
         )
     }
 
     override fun createAdBinding(
         resultListener: AdResultListener?,
-        session: AdResponse?
+        adResponse: AdResponse?
     ): SessionPair {
-        return SessionPair(resultListener, session)
+        return SessionPair(resultListener, adResponse)
     }
 
-    // Passing null clears the presenter. presenterHolder returns whatever was set last, starting
+    // Passing null clears the presenter. adPresenter returns whatever was set last, starting
     // with the constructor value, which is null by default.
     override var adPresenter: AdPresenter?
         get() = presenter

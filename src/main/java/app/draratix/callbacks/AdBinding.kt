@@ -1,4 +1,4 @@
 package app.draratix.callbacks
 
-/** An ad unit bound to its response, under the name the ad controller uses. */
+/** A result listener bound to its response, under the name the ad controller uses. */
 typealias AdBinding = SessionPair
