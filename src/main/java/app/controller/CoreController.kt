@@ -88,14 +88,14 @@ internal class CoreController(
     private lateinit var coreJS: String
 
     /**
-     * Tells the controller to update to the javascript that is passed in from this method.
-     * @param js The new javascript to load.
-     * @param src The value handed to the update controller together with the javascript.
+     * Tells the controller to update to the javascript at [updateUrl].
+     * @param updateUrl Where the new javascript is fetched from.
+     * @param timeoutSeconds How long the fetch and update may take, in seconds.
      */
-    suspend fun updateJavascript(js: String, src: Long): Result {
+    suspend fun updateJavascript(updateUrl: String, timeoutSeconds: Long): Result {
         // Only an Updated result hands back a new controller, and the caller has to continue with
         // it. Every other result falls through to the failure handling below.
-        when (val updateResult = updateController.updateJavascript(js, this, consentStatus, src)) {
+        when (val updateResult = updateController.updateJavascript(updateUrl, this, consentStatus, timeoutSeconds)) {
             is UpdateResult.Updated -> {
                 return Result.ControllerReference(updateResult.controller)
             }
@@ -303,7 +303,7 @@ internal class CoreController(
                 Result.Success
             }
             is NewVersion -> {
-                updateJavascript(initializeResult.updatedCoreJS, initializeResult.src)
+                updateJavascript(initializeResult.updateUrl, initializeResult.timeoutSeconds)
             }
             is Rollback -> {
                 rollbackCoreJS()

@@ -249,11 +249,10 @@ class InitializationController constructor(
      */
     @Suppress("unused")
     @JavascriptInterface
-    fun updateJavascript(url: String, version: Int, minMobileJsVersion: Int) {
-        // The target version is only logged; the result carries the URL and minimum mobile JS
-        // version.
+    fun updateJavascript(url: String, version: Int, timeoutSeconds: Int) {
+        // The target version is only logged; the result carries the URL and the timeout.
         DraraTixLog.d("updateJavascript to version $version")
-        complete(InitializationResult.JavascriptUpdate(url, minMobileJsVersion))
+        complete(InitializationResult.JavascriptUpdate(url, timeoutSeconds))
     }
 
     /**

@@ -6,15 +6,15 @@ package app.update
  */
 sealed class InitializationResult {
     class Loaded(val placementJSON: String) : InitializationResult()
-    class NewVersion(val updatedCoreJS: String, val src: Long) : InitializationResult()
+    class NewVersion(val updateUrl: String, val timeoutSeconds: Long) : InitializationResult()
     object Rollback : InitializationResult()
     class Failed(val error: String) : InitializationResult()
 
     /** The same answers under the names InitializationController gives them. */
     companion object {
         fun Placements(json: String): InitializationResult = Loaded(json)
-        fun JavascriptUpdate(url: String, minMobileJsVersion: Int): InitializationResult =
-            NewVersion(url, minMobileJsVersion.toLong())
+        fun JavascriptUpdate(url: String, timeoutSeconds: Int): InitializationResult =
+            NewVersion(url, timeoutSeconds.toLong())
         val Unavailable: InitializationResult get() = Rollback
     }
 }

@@ -82,13 +82,13 @@ class UpdateController(
 
     }
 
-    override suspend fun updateJavascript(updateURL: String, oldController: SdkController, consentStatus: ConsentStatus, timeoutMillis: Long): UpdateResult {
+    override suspend fun updateJavascript(updateURL: String, oldController: SdkController, consentStatus: ConsentStatus, timeoutSeconds: Long): UpdateResult {
 
         return try {
 
-            withTimeout(timeoutMillis * 1000 /* to ms */) {
+            withTimeout(timeoutSeconds * 1000 /* to ms */) {
 
-                val coreJSResult = requestNewJavascript(updateURL, timeoutMillis * 1000 /* to ms */)
+                val coreJSResult = requestNewJavascript(updateURL, timeoutSeconds * 1000 /* to ms */)
 
                 if (coreJSResult is CoreJsSource.CoreJsLoaded) {
                     val result = onUpdateJavascript(coreJSResult.newCoreJS, oldController, consentStatus)

@@ -46,7 +46,7 @@ class InitializationControllerTest {
         assertEquals(InitializationResult.Rollback, initialize { it.initializationFailed("HTTP 406") })
         assertEquals("boom", (initialize { it.initializationFailed("boom") } as InitializationResult.Failed).error)
         val update = initialize { it.updateJavascript("http://h/core.js", 9, 30) } as InitializationResult.NewVersion
-        assertEquals("http://h/core.js" to 30L, update.updatedCoreJS to update.src)
+        assertEquals("http://h/core.js" to 30L, update.updateUrl to update.timeoutSeconds)
 
         val failed = initialize {
             ConsoleErrorChromeClient(h.engine).onConsoleMessage(ConsoleMessage("Uncaught TypeError: x is undefined", "core", 1, ConsoleMessage.MessageLevel.ERROR))
