@@ -28,15 +28,15 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.channels.ReceiveChannel
 import org.json.JSONException
-import app.tracking.AdConfig
+import app.tracking.AdProgressTracking
 import app.consent2.ConsentController
 import app.draratix.callbacks.DelegatingController
 import app.core.AdSessionComponents
 import app.core.CoreWebViewClient
-import app.core.SdkController
+import app.core.ApplicationModule
 import app.controller.SdkController.Result
 import app.core.WebViewController
-import sdk.presentation.AdInfo
+import sdk.presentation.AdResultListener
 import app.presentation.DefaultPresentationController
 import sdk.presentation.PresentationListener
 import app.trampoline.TrampolineEvent
@@ -56,13 +56,13 @@ internal class CoreController(
     userId: String,
     consentStatus: ConsentStatus,
     override val applicationModule: AdSessionComponents =
-        SdkController(
+        ApplicationModule(
             context.applicationContext,
             distributorId,
             userId,
             consentStatus = consentStatus
         )
-) : AdSessionComponents by applicationModule, app.controller.SdkController, PlacementImpl.PlacementCallbacks, PresentationListener,
+) : AdSessionComponents by applicationModule, SdkController, PlacementImpl.PlacementCallbacks, PresentationListener,
     CoroutineScope by applicationModule.scope {
 
     /**
@@ -71,10 +71,10 @@ internal class CoreController(
      */
     private var initializationState: DraraTixState = DraraTixState.NOT_INITIALIZED
     /**
-     * Closes the [streamHolder].
+     * Closes the [jsEngine].
      */
     override fun closeBridge() {
-        streamHolder.close()
+        jsEngine.close()
     }
 
     /*
@@ -88,14 +88,14 @@ internal class CoreController(
     private lateinit var coreJS: String
 
     /**
-     * Tells the controller to update to the javascript that is passed in from this method.
-     * @param js The new javascript to load.
-     * @param src The value handed to the update controller together with the javascript.
+     * Tells the controller to update to the javascript at [updateUrl].
+     * @param updateUrl Where the new javascript is fetched from.
+     * @param timeoutSeconds How long the fetch and update may take, in seconds.
      */
-    suspend fun updateJavascript(js: String, src: Long): Result {
+    suspend fun updateJavascript(updateUrl: String, timeoutSeconds: Long): Result {
         // Only an Updated result hands back a new controller, and the caller has to continue with
         // it. Every other result falls through to the failure handling below.
-        when (val updateResult = updateController.updateJavascript(js, this, consentStatus, src)) {
+        when (val updateResult = updateController.updateJavascript(updateUrl, this, consentStatus, timeoutSeconds)) {
             is UpdateResult.Updated -> {
                 return Result.ControllerReference(updateResult.controller)
             }
@@ -141,7 +141,7 @@ internal class CoreController(
             userId,
             errorController,
             context,
-            streamHolder,
+            jsEngine,
             placementController,
             deviceInfo,
             powerSaveModeListener,
@@ -162,7 +162,7 @@ internal class CoreController(
             return Result.Failure
         }
 
-        val webViewController = streamHolder as WebViewController
+        val webViewController = jsEngine as WebViewController
         // The client is installed before the page loads, so CoreWebViewClient holds the
         // continuation when it reports the load result.
         val coreLoadedSuccessfully = suspendCoroutine<Boolean> { cont ->
@@ -226,7 +226,7 @@ internal class CoreController(
 
             // The new core is written to disk only after it initialized successfully and without an
             // uncaught script error. If the write fails, the call returns Failure.
-            if (js != null && !(streamHolder as WebViewController).hasUncaughtError) {
+            if (js != null && !(jsEngine as WebViewController).hasUncaughtError) {
                 DraraTixLog.d("writeCoreJSToFile")
                 val didWriteSuccessfully =
                     withContext(Dispatchers.IO) { writeCoreJsFile(storageHelper = storageHelper as StorageHelper, js = js) }
@@ -242,7 +242,7 @@ internal class CoreController(
 
         // This check runs last, so an uncaught script error turns even Success or
         // ControllerReference into Failure.
-        if ((streamHolder as WebViewController).hasUncaughtError) {
+        if ((jsEngine as WebViewController).hasUncaughtError) {
             DraraTixLog.e("Uncaught errors detected while initializing.  Returning failure.")
             setInitializationState(DraraTixState.INITIALIZATION_FAILED)
             return Result.Failure
@@ -303,7 +303,7 @@ internal class CoreController(
                 Result.Success
             }
             is NewVersion -> {
-                updateJavascript(initializeResult.updatedCoreJS, initializeResult.src)
+                updateJavascript(initializeResult.updateUrl, initializeResult.timeoutSeconds)
             }
             is Rollback -> {
                 rollbackCoreJS()
@@ -392,24 +392,24 @@ internal class CoreController(
     override fun createAdController(
         applicationModule: AdSessionComponents,
         ad: Offer,
-        adInfo: AdInfo?,
-        placementName: String?,
-        timeoutMillis: Long,
+        resultListener: AdResultListener?,
+        customData: String?,
+        closeWindowDelay: Long,
         catalogFrameParams: String,
         trampolineChannel: ReceiveChannel<out TrampolineEvent>,
-        adLoaded: AdConfig?,
+        adProgressTracker: AdProgressTracking?,
     ): DelegatingController {
         // Uses the property, not the parameter of the same name. The parameter is passed on as an
         // argument.
         return this.applicationModule.createAdController(
             applicationModule,
             ad,
-            adInfo,
-            placementName,
-            timeoutMillis,
+            resultListener,
+            customData,
+            closeWindowDelay,
             catalogFrameParams,
             trampolineChannel,
-            adLoaded,
+            adProgressTracker,
         )
     }
 }

@@ -1,8 +1,8 @@
 package app.core
 
 import ad.offer.Offer
-import sdk.presentation.AdInfo
-import app.tracking.AdConfig
+import sdk.presentation.AdResultListener
+import app.tracking.AdProgressTracking
 import app.trampoline.TrampolineEvent
 import kotlinx.coroutines.channels.ReceiveChannel
 
@@ -10,15 +10,15 @@ import kotlinx.coroutines.channels.ReceiveChannel
 internal fun AdModule(
     applicationModule: AdSessionComponents,
     ad: Offer,
-    adInfo: AdInfo?,
-    requestId: String?,
-    requestTimestamp: Long,
+    resultListener: AdResultListener?,
+    customData: String?,
+    closeWindowDelay: Long,
     catalogFrameParams: String,
     trampolineChannel: ReceiveChannel<TrampolineEvent>,
-    adConfig: AdConfig
+    adProgressTracker: AdProgressTracking
 ): AdSessionExtendedComponents = DelegatingAdContext(
-    applicationModule, ad, checkNotNull(adInfo), requestId.orEmpty(), requestTimestamp, catalogFrameParams,
-    trampolineChannel = trampolineChannel, adModel = adConfig
+    applicationModule, ad, checkNotNull(resultListener), customData.orEmpty(), closeWindowDelay, catalogFrameParams,
+    trampolineChannel = trampolineChannel, progressTracker = adProgressTracker
 )
 
 /** The core web view's console watcher under the name the SDK's services use. */

@@ -5,11 +5,11 @@ import ad.offer.Offer
 import ad.offer.Question
 import app.imagecache.StorePictureManager
 import app.preload.PreloadController
-import sdk.presentation.AdInfo
+import sdk.presentation.AdResultListener
 import app.draratix.callbacks.AdContext
 import app.draratix.callbacks.DelegatingController
 import app.draratix.callbacks.SessionPair
-import app.tracking.AdConfig
+import app.tracking.AdProgressTracking
 import app.events.EventController
 import app.consent2.ConsentSource
 import app.update.InitializationController
@@ -37,17 +37,17 @@ internal interface AdSessionComponents : SdkController.Module {
      * same services. The result stream type is covariant, so a stream of any TrampolineEvent
      * subtype fits.
      */
-    fun createAdController(adSessionComponents: AdSessionComponents, offer: Offer, adInfo: AdInfo?, placementName: String?, timeoutMillis: Long, publisherId: String, resultStream: ReceiveChannel<TrampolineEvent>, adConfig: AdConfig?): DelegatingController
+    fun createAdController(applicationModule: AdSessionComponents, ad: Offer, resultListener: AdResultListener?, customData: String?, closeWindowDelay: Long, catalogFrameParams: String, trampolineChannel: ReceiveChannel<TrampolineEvent>, adProgressTracker: AdProgressTracking?): DelegatingController
 
     /**
      * Arguments are handed through in this order to the AdContext constructor.
      */
-    fun createAdContext(adInfo: AdInfo?, imageCacheManager: ImageCacheManager, deviceParameterCollector: DeviceParameterCollector, preloadedVastData: PreloadedVastData, adResponse: AdResponse?, list: List<Question>): AdContext
+    fun createAdContext(resultListener: AdResultListener?, imageCacheManager: ImageCacheManager, deviceParameterCollector: DeviceParameterCollector, preloadedVastData: PreloadedVastData, adResponse: AdResponse?, requiredInformation: List<Question>): AdContext
 
     /**
-     * Builds the SessionPair linking an ad unit to its response.
+     * Builds the SessionPair linking a result listener to its response.
      */
-    fun createAdBinding(adInfo: AdInfo?, adResponse: AdResponse?): SessionPair
+    fun createAdBinding(resultListener: AdResultListener?, adResponse: AdResponse?): SessionPair
 
     val preloadedVastData: PreloadedVastData
 
@@ -83,5 +83,5 @@ internal interface AdSessionComponents : SdkController.Module {
 
     val preloadController: PreloadController
 
-    val streamHolder: JSEngine
+    val jsEngine: JSEngine
 }

@@ -1,11 +1,11 @@
 package app.core
 
 import ad.offer.Offer
-import sdk.presentation.AdInfo
+import sdk.presentation.AdResultListener
 import app.network.NetworkConnectionMonitor
 import app.draratix.callbacks.Scheduler
 import app.draratix.callbacks.WebPageClient
-import app.tracking.AdConfig
+import app.tracking.AdProgressTracking
 import app.media.image.MraidJSInterface
 import app.media.image.ErrorDialogContract
 import app.timing.EventControllerWrapper
@@ -14,11 +14,10 @@ import app.trampoline.TrampolineEvent
 import kotlinx.coroutines.channels.ReceiveChannel
 
 /**
- * Adds per-placement values to the shared components. Names and types differ here too: adConfig
- * is an Offer.
+ * Adds per-placement values to the shared components.
  */
 internal interface AdSessionExtendedComponents : AdSessionComponents {
-    val adProgressTracker: AdConfig
+    val adProgressTracker: AdProgressTracking
 
     val resultStream: ReceiveChannel<TrampolineEvent>
 
@@ -26,23 +25,23 @@ internal interface AdSessionExtendedComponents : AdSessionComponents {
 
     val mraidJsInterface: MraidJSInterface
 
-    val adConfig: Offer
+    val offer: Offer
 
-    val adUnit: AdInfo
+    val resultListener: AdResultListener
 
     val networkConnectionMonitor: NetworkConnectionMonitor
 
     val internetConnectionDialog: ErrorDialogContract
 
-    val placementName: String
+    val customData: String
 
-    val publisherId: String
+    val catalogFrameParams: String
 
     val videoTrackingDelegate: VastEventTracker
 
     val scheduler: Scheduler
 
-    val timeoutMillis: Long
+    val closeWindowDelay: Long
 
     val webPageClient: WebPageClient
 }

@@ -4,10 +4,10 @@ import android.content.Context
 import android.os.Build
 import android.util.AttributeSet
 import ad.offer.Offer
-import sdk.presentation.AdInfo
+import sdk.presentation.AdResultListener
 import app.draratix.callbacks.Scheduler
 import app.draratix.callbacks.WebPageClient
-import app.tracking.AdConfig
+import app.tracking.AdProgressTracking
 import app.media.image.DefaultInternetConnectionDialog
 import app.media.image.InternetConnectionDialog
 import app.media.image.MraidJSInterface
@@ -29,13 +29,13 @@ import kotlinx.coroutines.channels.ReceiveChannel
 internal class DelegatingAdContext(
     private val delegate: AdSessionComponents,
     private val ad: Offer,
-    private val adParams: AdInfo,
-    private val adUnitId: String,
-    private val timestamp: Long,
-    private val baseUrl: String,
+    override val resultListener: AdResultListener,
+    override val customData: String,
+    override val closeWindowDelay: Long,
+    override val catalogFrameParams: String,
     override val pageTimeRecorder: EventControllerWrapper = EventControllerWrapper(delegate.eventController),
     private val trampolineChannel: ReceiveChannel<TrampolineEvent>,
-    private val adModel: AdConfig,
+    private val progressTracker: AdProgressTracking,
     private val webViewClient: WebPageClient = WebPageClient(),
     override val mraidJsInterface: MraidJSInterface = MraidJSInterface(),
     private val pageReadyTimer: Scheduler = DefaultPageReadyTimer(delegate.scope),
@@ -53,14 +53,8 @@ internal class DelegatingAdContext(
     createWebViewWithClosableNavBar: (Context, AttributeSet?, Int) -> WebViewWithClosableNavBar = ::WebViewWithClosableNavBar,
 ) : AdSessionExtendedComponents, AdSessionComponents by delegate {
     override val resultStream: ReceiveChannel<TrampolineEvent> = trampolineChannel
-    override val adProgressTracker: AdConfig = adModel
-    override val adConfig: Offer = ad
-    override val adUnit: AdInfo = adParams
-    override val placementName: String = adUnitId
-    // The property names do not match their argument names, so map them by type. For example,
-    // timeoutMillis returns timestamp and publisherId returns baseUrl.
-    override val timeoutMillis: Long = timestamp
-    override val publisherId: String = baseUrl
+    override val adProgressTracker: AdProgressTracking = progressTracker
+    override val offer: Offer = ad
     override val scheduler: Scheduler = pageReadyTimer
     override val webPageClient: WebPageClient = webViewClient
 }

@@ -31,7 +31,7 @@ import app.core.AdSessionComponents
 import app.core.JSEngine
 import app.core.WebViewController
 import f.a.a.a.params.DeviceParameterCollector
-import sdk.presentation.AdInfo
+import sdk.presentation.AdResultListener
 import sdk.presentation.PlacementRegistry
 import sdk.presentation.PresentationController
 import app.powersave.PowerSaveModeListener
@@ -51,7 +51,7 @@ internal class DefaultPresentationController(
     powerSaveModeListener: PowerSaveModeListener,
     assert: ThreadAssert,
     scope: CoroutineScope
-) : PresentationController, AdInfo, CoroutineScope {
+) : PresentationController, AdResultListener, CoroutineScope {
 
     /**
      * Launched work inherits this scope's job, so cancelling the passed scope also cancels pending
@@ -290,7 +290,7 @@ internal class DefaultPresentationController(
     private suspend fun presentOffer(
         adData: String,
         closeWindowDelay: Long,
-        sessionTags: String,
+        catalogFrameParams: String,
         customData: String? = null
     ) {
         val result = Offer.PARSER.parse(adData, true, clientErrorController = clientErrorController)
@@ -314,9 +314,9 @@ internal class DefaultPresentationController(
                 this,
                 customData,
                 closeWindowDelay,
-                sessionTags,
+                catalogFrameParams,
                 channel.openSubscription(),
-                CompatUtils.createAdSession(jsEngine, components.distributorId, userId, channelOffer.type)
+                CompatUtils.createAdProgressTracker(jsEngine, components.distributorId, userId, channelOffer.type)
             )
 
             // Stored before startActivity so the viewer activity can find its controller when it

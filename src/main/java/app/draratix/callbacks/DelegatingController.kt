@@ -4,7 +4,7 @@ import ad.offer.AdResponse
 import ad.offer.Offer
 import ad.offer.Question
 import android.content.Context
-import app.tracking.AdConfig
+import app.tracking.AdProgressTracking
 import app.events.EventController
 import app.consent2.ConsentSource
 import app.core.AdSessionComponents
@@ -25,7 +25,7 @@ import app.placement2.PlacementController
 import app.preferences.PreferenceController
 import app.preload.PreloadController
 import app.omsession.AdPresenter
-import sdk.presentation.AdInfo
+import sdk.presentation.AdResultListener
 import app.powersave.PowerSaveModeListener
 import app.timing.EventControllerWrapper
 import app.timing.VastEventTracker
@@ -46,18 +46,13 @@ import kotlinx.coroutines.channels.ReceiveChannel
  */
 internal class DelegatingController(private val delegate: AdSessionExtendedComponents) : AdSessionExtendedComponents {
     
-    /**
-     * Names and types pair as the interface declares, e.g. adConfig yields an Offer,
-     * adProgressTracker an AdConfig and deviceInfo a DeviceParameterCollector. Go by the declared
-     * type when using them.
-     */
-    override val adConfig: Offer get() = delegate.adConfig
-    override val adProgressTracker: AdConfig get() = delegate.adProgressTracker
+    override val offer: Offer get() = delegate.offer
+    override val adProgressTracker: AdProgressTracking get() = delegate.adProgressTracker
     override val context: Context get() = delegate.context
     override val placementController: PlacementController get() = delegate.placementController
     override val networkController: NetworkController get() = delegate.networkController
     override val consentController: ConsentSource get() = delegate.consentController
-    override val adUnit: AdInfo get() = delegate.adUnit
+    override val resultListener: AdResultListener get() = delegate.resultListener
     override val scope: CoroutineScope get() = delegate.scope
     override val distributorId: String get() = delegate.distributorId
     override val consentStatus: ConsentStatus get() = delegate.consentStatus
@@ -84,16 +79,16 @@ internal class DelegatingController(private val delegate: AdSessionExtendedCompo
     override val scheduler: Scheduler get() = delegate.scheduler
     override val mraidController: PreloadedMraidManager get() = delegate.mraidController
     override val preloadedVastData: PreloadedVastData get() = delegate.preloadedVastData
-    override val placementName: String get() = delegate.placementName
+    override val customData: String get() = delegate.customData
     override val userId: String get() = delegate.userId
     override val cacheController: CacheController get() = delegate.cacheController
     override val eventController: EventController get() = delegate.eventController
     override val initializationController: InitializationController get() = delegate.initializationController
-    override val streamHolder: JSEngine get() = delegate.streamHolder
+    override val jsEngine: JSEngine get() = delegate.jsEngine
     override val resultStream: ReceiveChannel<TrampolineEvent> get() = delegate.resultStream
     override val videoTrackingDelegate: VastEventTracker get() = delegate.videoTrackingDelegate
-    override val timeoutMillis: Long get() = delegate.timeoutMillis
-    override val publisherId: String get() = delegate.publisherId
+    override val closeWindowDelay: Long get() = delegate.closeWindowDelay
+    override val catalogFrameParams: String get() = delegate.catalogFrameParams
     override val networkConnectionMonitor: NetworkConnectionMonitor get() = delegate.networkConnectionMonitor
     override val pageTimeRecorder: EventControllerWrapper get() = delegate.pageTimeRecorder
     override val storageHelper: ConfigMarker get() = delegate.storageHelper
@@ -106,36 +101,36 @@ internal class DelegatingController(private val delegate: AdSessionExtendedCompo
     override fun createAdController(
         applicationModule: AdSessionComponents,
         ad: Offer,
-        adInfo: AdInfo?,
-        sessionId: String?,
-        timeoutMillis: Long,
+        resultListener: AdResultListener?,
+        customData: String?,
+        closeWindowDelay: Long,
         catalogFrameParams: String,
         trampolineChannel: ReceiveChannel<TrampolineEvent>,
-        adConfig: AdConfig?
+        adProgressTracker: AdProgressTracking?
     ): DelegatingController {
-        return delegate.createAdController(applicationModule, ad, adInfo, sessionId, timeoutMillis, catalogFrameParams, trampolineChannel, adConfig)
+        return delegate.createAdController(applicationModule, ad, resultListener, customData, closeWindowDelay, catalogFrameParams, trampolineChannel, adProgressTracker)
     }
 
     /**
-     * Arguments pass through unchanged; a null adInfo or adResponse reaches the delegate as is.
+     * Arguments pass through unchanged; a null resultListener or adResponse reaches the delegate as is.
      */
-    override fun createAdBinding(adInfo: AdInfo?, adResponse: AdResponse?): AdBinding {
-        return delegate.createAdBinding(adInfo, adResponse)
+    override fun createAdBinding(resultListener: AdResultListener?, adResponse: AdResponse?): AdBinding {
+        return delegate.createAdBinding(resultListener, adResponse)
     }
 
     /**
-     * Arguments pass through unchanged, including nullable adInfo and adResponse and the full
+     * Arguments pass through unchanged, including nullable resultListener and adResponse and the full
      * question list.
      */
     override fun createAdContext(
-        adInfo: AdInfo?,
+        resultListener: AdResultListener?,
         imageCacheManager: ImageCacheManager,
         platformData: DeviceParameterCollector,
         preloadedVastData: PreloadedVastData,
         adResponse: AdResponse?,
         requiredInformation: List<Question>
     ): AdContext {
-        return delegate.createAdContext(adInfo, imageCacheManager, platformData, preloadedVastData, adResponse, requiredInformation)
+        return delegate.createAdContext(resultListener, imageCacheManager, platformData, preloadedVastData, adResponse, requiredInformation)
     }
 
     /**

@@ -3,7 +3,7 @@ package app.core
 import android.content.Context
 import android.os.PowerManager
 import android.webkit.WebView
-import sdk.presentation.AdInfo
+import sdk.presentation.AdResultListener
 import ad.offer.AdResponse
 import ad.offer.Question
 import ad.offer.Offer
@@ -13,10 +13,10 @@ import app.ads.tracking.DefaultParameterController
 import app.consent2.ConsentController
 import app.consent2.ConsentSource
 import app.controller.StorageHelper
-import app.tracking.AdConfig
+import app.tracking.AdProgressTracking
 import app.events.EventController
 import app.event.ParameterController
-import app.factory.createAdConfig
+import app.factory.createAdProgressTracker
 import app.factory.createStorePictureManager
 import app.draratix.callbacks.AdContext
 import app.draratix.callbacks.DelegatingController
@@ -61,7 +61,7 @@ import kotlinx.coroutines.channels.ReceiveChannel
  * declared before it. A value passed in replaces only its own default, but it also flows into
  * every later default that reads it.
  */
-internal class SdkController(
+internal class ApplicationModule(
     override val context: Context,
     override val distributorId: String,
     override val userId: String,
@@ -70,7 +70,7 @@ internal class SdkController(
     override val networkController: NetworkController = HttpNetworkController(context),
     private val platformData: DeviceParameterCollector =
         DeviceParameterCollector(context, distributorId, userId, threadAssert = threadAssert),
-    private val jsEngine: JSEngine = WebViewController(context).apply {
+    override val jsEngine: JSEngine = WebViewController(context).apply {
         // Set up the WebView that runs the JavaScript engine
         webview = WebView(this.context)
         val settings = webview.settings
@@ -174,26 +174,26 @@ internal class SdkController(
     override fun createAdController(
         applicationModule: AdSessionComponents,
         ad: Offer,
-        adInfo: AdInfo?,
-        requestId: String?,
-        requestTimestamp: Long,
+        resultListener: AdResultListener?,
+        customData: String?,
+        closeWindowDelay: Long,
         catalogFrameParams: String,
         trampolineChannel: ReceiveChannel<out TrampolineEvent>,
-        adHolder: AdConfig?
+        adProgressTracker: AdProgressTracking?
     ): DelegatingController {
         // The distributor id is read from applicationModule, but userId always comes from this
         // controller. They line up when applicationModule is this instance.
-        val adConfig = createAdConfig(jsEngine, applicationModule.distributorId, userId, ad.type)
+        val progressTracker = createAdProgressTracker(jsEngine, applicationModule.distributorId, userId, ad.type)
         return DelegatingController(
             AdModule(
                 applicationModule = applicationModule,
                 ad = ad,
-                adInfo = adInfo,
-                requestId = requestId,
-                requestTimestamp = requestTimestamp,
+                resultListener = resultListener,
+                customData = customData,
+                closeWindowDelay = closeWindowDelay,
                 catalogFrameParams = catalogFrameParams,
                 trampolineChannel = trampolineChannel,
-                adConfig = adConfig
+                adProgressTracker = progressTracker
             )
         )
     }
@@ -201,31 +201,31 @@ internal class SdkController(
     // Built only from the arguments. This controller's own imageCacheManager, platformData and
     // preloadedVastData are used only if the caller passes them in.
     override fun createAdContext(
-        adInfo: AdInfo?,
+        resultListener: AdResultListener?,
         imageCacheManager: ImageCacheManager,
         platformData: DeviceParameterCollector,
         preloadedVastData: PreloadedVastData,
-        offer: AdResponse?,
+        adResponse: AdResponse?,
         requiredInformation: List<Question>
     ): AdContext {
         return AdContext(
-            adInfo,
+            resultListener,
             imageCacheManager,
             platformData,
             preloadedVastData,
-            offer,
+            adResponse,
             requiredInformation
         )
     }
 
     override fun createAdBinding(
-        adInfo: AdInfo?,
-        session: AdResponse?
+        resultListener: AdResultListener?,
+        adResponse: AdResponse?
     ): SessionPair {
-        return SessionPair(adInfo, session)
+        return SessionPair(resultListener, adResponse)
     }
 
-    // Passing null clears the presenter. presenterHolder returns whatever was set last, starting
+    // Passing null clears the presenter. adPresenter returns whatever was set last, starting
     // with the constructor value, which is null by default.
     override var adPresenter: AdPresenter?
         get() = presenter
@@ -237,9 +237,6 @@ internal class SdkController(
     // platformData.
     override val errorController: ClientErrorControllerIf
         get() = clientErrorController
-
-    override val streamHolder: JSEngine
-        get() = jsEngine
 
     override val deviceInfo: DeviceParameterCollector
         get() = platformData
