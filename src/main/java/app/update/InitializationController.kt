@@ -249,10 +249,11 @@ class InitializationController constructor(
      */
     @Suppress("unused")
     @JavascriptInterface
-    fun updateJavascript(url: String, version: Int, timeoutSeconds: Int) {
-        // The target version is only logged; the result carries the URL and the timeout.
+    fun updateJavascript(url: String, version: Int, minMobileJsVersion: Int) {
+        // The target version is only logged; the result carries the URL and minimum mobile JS
+        // version.
         DraraTixLog.d("updateJavascript to version $version")
-        complete(InitializationResult.JavascriptUpdate(url, timeoutSeconds))
+        complete(InitializationResult.JavascriptUpdate(url, minMobileJsVersion))
     }
 
     /**

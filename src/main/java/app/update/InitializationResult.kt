@@ -13,8 +13,8 @@ sealed class InitializationResult {
     /** The same answers under the names InitializationController gives them. */
     companion object {
         fun Placements(json: String): InitializationResult = Loaded(json)
-        fun JavascriptUpdate(url: String, timeoutSeconds: Int): InitializationResult =
-            NewVersion(url, timeoutSeconds.toLong())
+        fun JavascriptUpdate(url: String, minMobileJsVersion: Int): InitializationResult =
+            NewVersion(url, minMobileJsVersion.toLong())
         val Unavailable: InitializationResult get() = Rollback
     }
 }
