@@ -32,15 +32,16 @@ class PreloadControllerTest {
         preload.initialize()
         h.await("the preload controller") { h.scripts.any { it.startsWith("const HYPRPreloadController = new PreloadController(") } }
         js.commitVastOffer("""{"mediaAssetURL":"${h.url("/v.mp4")}"}""", "ad1")
-        h.await("the commit") { cache.findAssetByAdId("ad1") == null && cache.getAdCacheSnapshot().containsKey("ad1") }
+        // The asset is committed after the ad; a stored entity is the one handed back again.
+        h.await("the commit") { cache.findAssetByAdId("ad1") == null && cache.getAdCacheSnapshot().containsKey("ad1") &&
+            cache.getOrCreateAssetCacheEntity(h.url("/v.mp4")) === cache.getOrCreateAssetCacheEntity(h.url("/v.mp4")) }
         js.cacheVastAssetForOffer("ad1", h.url("/v.mp4"), true)
         h.await("the video") { cache.findAssetByAdId("ad1") != null && h.requests.contains("GET /v.mp4") }
         js.retrieveVastOffer("""{"id":"ad1","vast_tag_url":"http://h/vast"}""")
         h.await("the offer") { h.scripts.last().startsWith("HYPRPreloadController.cachedVastOfferWithDirective({\"id\":\"ad1\"") }
         assertTrue(h.scripts.last().contains("\"vast_tag_url\":\"http:\\/\\/h\\/vast\""))
         js.removeVastOffer("ad1")
-        h.await("the removal") { cache.getAdCacheSnapshot().isEmpty() }
-        assertNull(cache.findAssetByAdId("ad1"))
+        h.await("the removal") { cache.getAdCacheSnapshot().isEmpty() && cache.findAssetByAdId("ad1") == null }
         assertTrue(js.resetVastCache())
         js.preloadPortraitImage(h.url("/portrait.png"), 1, 2, false)
         js.preloadUIImage(h.url("/ui.png"), 1, 2, 3f, false, 4, 5)
